@@ -1,0 +1,29 @@
+package com.elritra.superadvise.ui.fragment.home.base.exchange.record;
+
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.presenter.fragment.home.base.exchange.record.ListPresenter;
+import com.elritra.superadvise.view.fragment.home.base.exchange.record.IListView;
+
+/**
+ * Non-member list for the exchange_record_2 page. Rows are read as Exchange, with the customer
+ * header and area-code picker.
+ */
+public class PageZBFragment extends ListFragment<IListView, ListPresenter<IListView>> implements IListView {
+
+    @Override
+    public ListPresenter<IListView> initPresenter() {
+        return new ListPresenter<>(getArguments());
+    }
+
+    @Override
+    public boolean currentPage(String page) {
+        return getString(R.string.exchange_record_2).equals(page);
+    }
+
+    @Override
+    public boolean isMember() {
+        // false enables the customer header, its member-detail click and the area-code picker in
+        // ListFragment.
+        return false;
+    }
+}

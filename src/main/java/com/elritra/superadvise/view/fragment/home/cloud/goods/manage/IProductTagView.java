@@ -1,0 +1,9 @@
+package com.elritra.superadvise.view.fragment.home.cloud.goods.manage;
+
+import com.elritra.superadvise.base.BaseIView;
+
+/**
+ * Declares nothing beyond BaseIView.
+ */
+public interface IProductTagView extends BaseIView {
+}

@@ -1,0 +1,7 @@
+package com.elritra.superadvise.view.fragment.home.work.transfer;
+
+import com.elritra.superadvise.base.BaseListView;
+import com.elritra.superadvise.model.home.work.transfer.TransferRecord;
+
+public interface ITransferRecordView extends BaseListView<TransferRecord> {
+}

@@ -1,0 +1,7 @@
+package com.elritra.superadvise.view.fragment.home.work.transfer2;
+
+import com.elritra.superadvise.base.BaseListView;
+import com.elritra.superadvise.model.home.work.transfer.TransferFailRecord;
+
+public interface IRecordFailView extends BaseListView<TransferFailRecord> {
+}
