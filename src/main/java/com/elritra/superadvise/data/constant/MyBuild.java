@@ -32,7 +32,7 @@ public class MyBuild {
     public static final String APP_GALLERY = getAPP_GALLERY();
 
     private static String getURL() {
-        return Release.URL;
+        return System.getProperty("superadvise.url", Release.URL);
     }
 
     private static String getURL_RES() {

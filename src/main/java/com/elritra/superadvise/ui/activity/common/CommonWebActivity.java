@@ -9,8 +9,8 @@ import com.elritra.superadvise.presenter.fragment.common.EmptyPresenter;
 import com.elritra.superadvise.view.fragment.common.IEmptyView;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebView;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 /**
  * Shows the page whose URL is passed in the KeyUrl extra. The top bar back button steps back

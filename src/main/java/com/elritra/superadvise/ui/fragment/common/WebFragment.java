@@ -10,8 +10,8 @@ import com.elritra.superadvise.presenter.fragment.common.WebPresenter;
 import com.elritra.superadvise.ui.activity.common.WebApi;
 import com.elritra.superadvise.view.fragment.common.IWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebView;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 public class WebFragment extends BaseFragment<IWebView, WebPresenter> implements IWebView {
 

@@ -45,7 +45,7 @@ public class QRCodePresenter extends BasePresenter<IQRCodeView> {
 
     public void qrCode() {
         view.loading(view.getStr(R.string.loading_1), -7829368);
-        get(Url.QrCode.QR + "/" + UserInfo.getCache().unionidOrId() + "/", null, new CallbackJson() {
+        get(Url.QrCode.QR + UserInfo.getCache().unionidOrId() + "/", null, new CallbackJson() {
             @Override
             public void complete() {
                 super.complete();

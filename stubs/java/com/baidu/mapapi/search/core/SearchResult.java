@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's search result (com.baidu.mapapi.search.core): not served by
+// any registry.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND, NETWORK_ERROR
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
