@@ -67,7 +67,8 @@ public class DWebView extends WebView {
     public final class Entry {
         @JavascriptInterface
         public String call(String method, String argsJson) {
-            JSONObject args = argsJson == null || argsJson.isEmpty() ? new JSONObject() : JSON.parseObject(argsJson);
+            JSONObject args = argsJson == null || argsJson.isEmpty()
+                    ? new JSONObject() : JSON.parseObject(argsJson);
             Object data = args.get("data");
             String callback = args.getString("_dscbstub");
             if ("_dsb.closePage".equals(method)) {
@@ -98,7 +99,10 @@ public class DWebView extends WebView {
     private static Method find(Object target, String name, Class<?>... types) {
         try {
             Method method = target.getClass().getMethod(name, types);
-            return method.isAnnotationPresent(JavascriptInterface.class) ? method : null;
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) return null;
+            // The bridge object's class may be private to its file.
+            method.setAccessible(true);
+            return method;
         } catch (NoSuchMethodException e) {
             return null;
         }

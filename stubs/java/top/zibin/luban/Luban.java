@@ -1,8 +1,8 @@
 // Stand-in for Luban (top.zibin.luban): not served by any registry. Compresses one picture:
 // a file no larger than ignoreBy KB is handed back as it is; otherwise it is decoded with
-// BitmapFactory (from a stream) at a power-of-two inSampleSize that brings its longer side to 1280 px or less and
-// written as a JPEG into the target dir (the cache dir when none is set). launch() runs on the
-// caller's thread: onStart, then onSuccess with the file, or onError.
+// BitmapFactory (from a stream) at a power-of-two inSampleSize that brings its longer side to
+// 1280 px or less and written as a JPEG into the target dir (the cache dir when none is set).
+// launch() runs on the caller's thread: onStart, then onSuccess with the file, or onError.
 package top.zibin.luban;
 
 import android.content.Context;

@@ -1,29 +1,28 @@
 package com.elritra.superadvise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.view.LayoutInflater;
+import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.elritra.superadvise.ui.activity.LauncherActivity;
+import com.elritra.superadvise.ui.activity.LoginFragmentActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ResourcesTest {
+public class ResourcesTest extends AppTest {
 
     @Test
-    public void inflatesAnAppLayoutUnderTheAppTheme() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View root = LayoutInflater.from(activity).inflate(R.layout.clerk_manage_add_fragment, null);
-        assertTrue(root.findViewById(R.id.userName) instanceof EditText);
-        assertNotNull(root.findViewById(R.id.topBar));
+    public void launcherShowsItsLayoutThenOpensLoginWithoutToken() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewGroup content = launcher.findViewById(android.R.id.content);
+        assertNotNull(content.getChildAt(0));
+        Activity next = follow(launcher, 5000);
+        assertEquals(LoginFragmentActivity.class, next.getClass());
+        View root = next.getWindow().getDecorView();
+        assertNotNull(root);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for TagCloudView (com.moxun.tagcloudlib.view): not served by any registry. Shows the
-// adapter's tag views laid out plainly, in centred rows that wrap, with no 3D sphere or motion.
+// adapter's tag views laid out plainly, in rows that wrap, centred across and down the view, with
+// no 3D sphere or motion.
 package com.moxun.tagcloudlib.view;
 
 import android.content.Context;
@@ -37,36 +38,28 @@ public class TagCloudView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int available = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : width - getPaddingLeft() - getPaddingRight();
-        int rowWidth = 0, rowHeight = 0, height = 0, widest = 0;
+        int oneRow = getPaddingLeft() + getPaddingRight();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (rowWidth > 0 && rowWidth + child.getMeasuredWidth() > available) {
-                height += rowHeight + gap;
-                rowWidth = 0;
-                rowHeight = 0;
-            }
-            rowWidth += child.getMeasuredWidth() + gap;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            widest = Math.max(widest, rowWidth - gap);
+            oneRow += child.getMeasuredWidth() + (i > 0 ? gap : 0);
         }
-        height += rowHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        int width = resolveSize(oneRow, widthMeasureSpec);
+        int height = placeRows(width, 0, false) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int available = r - l - getPaddingLeft() - getPaddingRight();
-        // The rows sit in the middle of the view, as measured for an unbounded height.
-        int top = getPaddingTop();
-        measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        top += Math.max(0, (b - t - getMeasuredHeight()) / 2);
-        setMeasuredDimension(r - l, b - t);
+        int rowsHeight = placeRows(r - l, 0, false);
+        placeRows(r - l, Math.max(getPaddingTop(), (b - t - rowsHeight) / 2), true);
+    }
+
+    /** Lays the children out in rows from the given top (when place is set); returns their height. */
+    private int placeRows(int width, int top, boolean place) {
+        int available = width - getPaddingLeft() - getPaddingRight();
+        int y = top;
         int start = 0;
         while (start < getChildCount()) {
             int end = start, rowWidth = 0, rowHeight = 0;
@@ -79,13 +72,14 @@ public class TagCloudView extends ViewGroup {
                 end++;
             }
             int left = getPaddingLeft() + Math.max(0, (available - rowWidth) / 2);
-            for (int i = start; i < end; i++) {
+            for (int i = start; i < end && place; i++) {
                 View child = getChildAt(i);
-                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                child.layout(left, y, left + child.getMeasuredWidth(), y + child.getMeasuredHeight());
                 left += child.getMeasuredWidth() + gap;
             }
-            top += rowHeight + gap;
+            y += rowHeight + (end < getChildCount() ? gap : 0);
             start = end;
         }
+        return y - top;
     }
 }

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 
 public abstract class QMUIFragment extends Fragment {
 
+    public static final int RESULT_OK = Activity.RESULT_OK;
+
     private View mRootView;
 
     // Who started this screen for a result, with which request code, and the result it sets.

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,17 +51,12 @@ public class QMUITabSegment extends LinearLayout {
     private int mSelectedIndex = -1;
     private ViewPager mViewPager;
 
-    public QMUITabSegment(Context context) {
-        this(context, null);
-    }
-
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setWillNotDraw(false);
     }
 
-    public QMUITabSegment addTab(Tab tab) {
+    public void addTab(Tab tab) {
         mTabs.add(tab);
         final int index = mTabs.size() - 1;
         TextView view = new TextView(getContext());
@@ -73,7 +67,6 @@ public class QMUITabSegment extends LinearLayout {
         view.setOnClickListener(v -> selectTab(index));
         addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         notifyDataChanged();
-        return this;
     }
 
     public Tab getTab(int index) {

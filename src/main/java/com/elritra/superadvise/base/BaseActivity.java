@@ -56,7 +56,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
         super.onResume();
         // Runs on every resume, so bind is called again after each pause with no unbind in
         // between.
-        presenter.bind(this);
+        presenter.bind((V) this);
     }
 
     @Override
@@ -112,6 +112,11 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
     @Override
     public String getStr(int id) {
         return getString(id);
+    }
+
+    @Override
+    public Context context() {
+        return getApplicationContext();
     }
 
     @Override
@@ -223,6 +228,11 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
 
     @Override
     public void initAreaCodePicker(boolean closest) {
+
+    }
+
+    @Override
+    public void initCurrencyTypePicker(boolean allowAllArea) {
 
     }
 }

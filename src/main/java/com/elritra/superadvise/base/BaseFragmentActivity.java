@@ -65,7 +65,7 @@ public abstract class BaseFragmentActivity<V extends BaseIView,
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.bind(this);
+        presenter.bind((V) this);
     }
 
     @Override

@@ -31,6 +31,7 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
     private Toast toast;
     private LoadingDialog load;
     private Callback mCallback;
+    private MainFragment mMainFragment;
 
     public BaseFrameLayout(Context context) {
         super(context);
@@ -41,7 +42,7 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
         }
         // Binding comes before inflate and init so that init overrides can already use the
         // presenter.
-        this.presenter.bind(this);
+        this.presenter.bind((V) this);
         LayoutInflater.from(context).inflate(getLayoutResID(), this);
         init();
     }
@@ -59,7 +60,7 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
         if (this.presenter == null) {
             this.presenter = initPresenter();
         }
-        this.presenter.bind(this);
+        this.presenter.bind((V) this);
     }
 
     @Override
@@ -85,6 +86,11 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
     @Override
     public String getStr(int id) {
         return getContext().getString(id);
+    }
+
+    @Override
+    public Context context() {
+        return getContext();
     }
 
     @Override
@@ -255,8 +261,24 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
         return mCallback != null ? mCallback.getActivity() : null;
     }
 
+    /**
+     * A main fragment given here is used before the Callback's.
+     */
+    public void setMainFragment(MainFragment mainFragment) {
+        mMainFragment = mainFragment;
+    }
+
     public MainFragment getMainFragment() {
+        if (mMainFragment != null) {
+            return mMainFragment;
+        }
         return mCallback != null ? mCallback.getMainFragment() : null;
+    }
+
+    /**
+     * Result of a fragment started with startFragmentForResult; pages that start one override it.
+     */
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**

@@ -105,6 +105,15 @@ public abstract class BaseListPresenter<T, V extends BaseListView<T>> extends Ba
     }
 
     /**
+     * The list's first page and the next page; subclasses that page a list override them.
+     */
+    public void refresh() {
+    }
+
+    public void load() {
+    }
+
+    /**
      * Every handler returns early when view is null, so late responses change nothing on screen.
      */
     public abstract class CallbackRefresh extends Callback {

@@ -177,10 +177,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 float[] p = toPixels(xValues[i], yMin);
                 if (horizontal) {
                     paint.setTextAlign(xBottom ? Paint.Align.RIGHT : Paint.Align.LEFT);
-                    canvas.drawText(xTexts[i], xBottom ? content.left - gap : content.right + gap, p[1] - (paint.ascent() + paint.descent()) / 2, paint);
+                    canvas.drawText(xTexts[i], xBottom ? content.left - gap : content.right + gap,
+                            p[1] - (paint.ascent() + paint.descent()) / 2, paint);
                 } else {
                     paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(xTexts[i], p[0], xBottom ? content.bottom + gap - paint.ascent() : content.top - gap - paint.descent(), paint);
+                    canvas.drawText(xTexts[i], p[0], xBottom ? content.bottom + gap - paint.ascent()
+                            : content.top - gap - paint.descent(), paint);
                 }
             }
         }
@@ -193,7 +195,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         canvas.restore();
     }
 
-    private void drawValueLabels(Canvas canvas, YAxis axis, float[] values, String[] texts, float min, float max, boolean left) {
+    private void drawValueLabels(Canvas canvas, YAxis axis, float[] values, String[] texts,
+                                 float min, float max, boolean left) {
         if (!axis.isEnabled()) return;
         style(axis);
         float gap = dp(4);
@@ -202,11 +205,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
             float[] p = toPixels(xMin, scale(values[i], min, max));
             if (horizontal) {
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(texts[i], p[0], left ? content.top - gap - paint.descent() : content.bottom + gap - paint.ascent(), paint);
+                canvas.drawText(texts[i], p[0], left ? content.top - gap - paint.descent()
+                        : content.bottom + gap - paint.ascent(), paint);
             } else {
                 boolean alignRight = left != inside;
                 paint.setTextAlign(alignRight ? Paint.Align.RIGHT : Paint.Align.LEFT);
-                float x = left ? (inside ? content.left + gap : content.left - gap) : (inside ? content.right - gap : content.right + gap);
+                float x = left ? (inside ? content.left + gap : content.left - gap)
+                        : (inside ? content.right - gap : content.right + gap);
                 canvas.drawText(texts[i], x, p[1] - (paint.ascent() + paint.descent()) / 2, paint);
             }
         }

@@ -23,6 +23,12 @@ public class MyBuild {
      */
     public static final String URL = getURL();
 
+    /**
+     * Chat socket address: URL with http(s) turned into ws(s) plus the socket path; the chat id
+     * is appended to it.
+     */
+    public static final String URL_SOCKET = URL.replaceFirst("^http", "ws") + "/websocket/";
+
     public static final String URL_RES = getURL_RES();
 
     public static final String CLIENT_ID = getCLIENT_ID();

@@ -38,6 +38,11 @@ public class Url {
      * that ends in "/".
      */
     public static final String SystemNoticeList = url + "/member/activity/list/";
+    /**
+     * Picture upload of a chat; the conversation id is appended. Pictures are then served under
+     * "/m/MiniProgram/".
+     */
+    public static final String ChatUpload = url + "/source/action/MiniProgram/";
     public static final String UpdateName = url + "/member/user/changeName/";
     public static final String ChangePassWord = url + "/member/user/changePassword/";
     public static final String UpdateGender = url + "/member/user/changeGender/";
@@ -117,6 +122,10 @@ public class Url {
     public static final String InviteDetail = url + "/member/memberinvite/ViewAndSaveMemberInvite/";
     public static final String InviteUpdate = url + "/member/memberinvite/updateMemberInvite/";
     public static final String InviteMemberNumber = url + "/member/membership/getMemberCount";
+    /**
+     * Which invitation screen the user gets: "message" holds the permission type, "data" the store.
+     */
+    public static final String InvitePermissions = url + "/member/memberinvite/checkPermissions/";
 
     //关怀
     public static final String CareRecord = url + "/member/membertmpl/showTmplRecords/";
@@ -128,6 +137,7 @@ public class Url {
     public static final String CareAdd = url + "/member/membertmpl/saveMemberTmpl/";
     public static final String CareUpdate = url + "/member/membertmpl/updateMemberTmpl/";
     public static final String CareDetail = url + "/member/membertmpl/CanISaveTmpl/";
+    public static final String CarePermissions = url + "/member/membertmpl/checkPermissions/";
 
     //短信
     public static final String SMSRemain = url + "/base/appsms/smsManagement";

@@ -158,6 +158,18 @@ public class DateUtil {
         return result;
     }
 
+    /**
+     * A whole number stays whole ("12.00" gives "12"); otherwise as round2.
+     */
+    public static String roundOr2(String s) {
+        try {
+            BigDecimal whole = new BigDecimal(s).stripTrailingZeros();
+            if (whole.scale() <= 0) return whole.toPlainString();
+        } catch (Exception ignored) {
+        }
+        return round2(s);
+    }
+
     public static Date getDay(Date date, int diff) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -208,5 +220,51 @@ public class DateUtil {
     public static String getXLabel(String date) {
         String[] split = date.split("-");
         return Integer.parseInt(split[1]) + "/" + Integer.parseInt(split[2]);
+    }
+
+    /**
+     * Chat time label: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm" this year, else
+     * "yyyy-MM-dd HH:mm". The time may be epoch seconds, epoch milliseconds or DateTime text;
+     * anything else gives "".
+     */
+    public static String getShowTime(String time) {
+        long t = showTimeMillis(time);
+        if (t <= 0)
+            return "";
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(t);
+        long today = str2Long(long2Str(System.currentTimeMillis(), Date), Date);
+        if (t >= today)
+            return long2Str(t, "HH:mm");
+        if (t >= today - D)
+            return "昨天 " + long2Str(t, "HH:mm");
+        if (then.get(Calendar.YEAR) == now.get(Calendar.YEAR))
+            return long2Str(t, "MM-dd HH:mm");
+        return long2Str(t, SelectDateTime);
+    }
+
+    /**
+     * Label of a chat record after the previous one: null (no label) when the two are less than
+     * five minutes apart.
+     */
+    public static String getShowTime(String time, String previous) {
+        long t = showTimeMillis(time);
+        long p = showTimeMillis(previous);
+        if (t > 0 && p > 0 && Math.abs(t - p) < 5 * M)
+            return null;
+        return getShowTime(time);
+    }
+
+    private static long showTimeMillis(String time) {
+        if (time == null || time.trim().isEmpty())
+            return 0;
+        String s = time.trim();
+        if (s.matches("\\d+")) {
+            long l = Long.parseLong(s);
+            // Ten digits are seconds, thirteen are milliseconds.
+            return l < 100000000000L ? l * S : l;
+        }
+        return str2Long(s, DateTime);
     }
 }

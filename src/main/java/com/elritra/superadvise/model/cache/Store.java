@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.elritra.superadvise.data.util.StringUtil;
 import com.elritra.superadvise.model.mine.setting.BaseAddress;
+import com.elritra.superadvise.model.mine.setting.MailingAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class Store {
     private String auto_push_pos;  //是否自动推送pos系统
     private String qy_wx_qr_code;//企业微信获客二维码
     private String store_code; //所属部门代码
+    private List<MailingAddress> address_list; //邮寄地址
 
     public boolean isCheck() {
         return check;
@@ -38,6 +40,14 @@ public class Store {
 
     public void setDepartment_code(String department_code) {
         this.department_code = department_code;
+    }
+
+    public List<MailingAddress> getAddress_list() {
+        return address_list;
+    }
+
+    public void setAddress_list(List<MailingAddress> address_list) {
+        this.address_list = address_list;
     }
 
     public String getStore_code() {

@@ -96,7 +96,7 @@ public class BindAccountPresenter extends BasePresenter<IBindAccountView>
 	public void bind(boolean enforceBind, String username, String password)
 	{
 		view.loading("登录中", Color.GRAY);
-		postMap("https://gw.example/m/relation/bindAccount/" + unionid + "/", paramsMap(enforceBind), new CallbackJson()
+		post("https://gw.example/m/relation/bindAccount/" + unionid + "/", paramsMap(enforceBind), new CallbackJson()
 		{	
 			@Override
 			public void todo(JSONObject obj, int code, String msg)

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.elritra.superadvise.MyApplication;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseActivity;
+import com.elritra.superadvise.data.constant.MyBuild;
 import com.elritra.superadvise.data.util.DialogUtil;
 import com.elritra.superadvise.data.widget.text.LightClickText;
 import com.elritra.superadvise.model.cache.Token;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
 
     private void initData() {
         IntentFilter filter = new IntentFilter("com.elritra.superadvise.wxlogin");
-        ContextCompat.registerReceiver(this, wxLoginReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         if (Token.getToken() != null) {
             userName.setText(Token.getToken().getUsername());
@@ -138,6 +139,8 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
 
         version.setText("版本 V1.2.24");
     }
+    /** Google builds show only the privacy policy, without the user agreement. */
+    private boolean onlyPrivacy() { return MyBuild.isGoogle; }
     private void toWeb(String url) {
         Intent intent = new Intent(this, CommonWebActivity.class);
         intent.putExtra("url", url);

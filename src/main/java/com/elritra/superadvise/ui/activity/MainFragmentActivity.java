@@ -17,6 +17,7 @@ import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseFragmentActivity;
 import com.elritra.superadvise.presenter.activity.MainActivityPresenter;
 import com.elritra.superadvise.service.MessageReceiver;
+import com.elritra.superadvise.service.WebSocketService;
 import com.elritra.superadvise.ui.fragment.main.MainFragment;
 import com.elritra.superadvise.view.activity.IMainActivityView;
 
@@ -241,5 +242,13 @@ public class MainFragmentActivity extends BaseFragmentActivity<IMainActivityView
             mNeedOpen = false;
             mMain.aliOpen(mExtraMap);
         }
+    }
+
+    /**
+     * The chat socket service that ChatPage and ChatRecordFragment use. This version binds none,
+     * so it is null and those pages send nothing.
+     */
+    public WebSocketService getService() {
+        return null;
     }
 }

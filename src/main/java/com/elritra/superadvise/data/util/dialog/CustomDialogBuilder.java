@@ -3,17 +3,14 @@ package com.elritra.superadvise.data.util.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import com.elritra.superadvise.R;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
 
 /**
- * Builder whose dialog body is one layout inflated from the id given to setLayout, inside the
- * app's own dialog_two_qmui root.
+ * Builder whose dialog body is one layout inflated from the id given to setLayout, inside
+ * QMUI's dialog root.
  */
 public class CustomDialogBuilder extends QMUIDialogBuilder {
 
@@ -36,39 +33,19 @@ public class CustomDialogBuilder extends QMUIDialogBuilder {
     }
 
     @Override
-    protected void onCreateContent(QMUIDialog dialog, ViewGroup parent, Context context) {
-        // Passing parent with attachToRoot false resolves the XML root's layout params against
-        // parent; the view is then added explicitly.
-        View content = LayoutInflater.from(context).inflate(mLayoutId, parent, false);
-        parent.addView(content);
+    protected View onCreateContent(QMUIDialog dialog, QMUIDialogView parent, Context context) {
+        // QMUI 2.0.1: the builder adds the returned view to the dialog view itself.
+        return LayoutInflater.from(context).inflate(mLayoutId, parent, false);
     }
 
     @Override
     public QMUIDialog create(final int themeResId) {
-        // The dialog view and both anchors are assigned before the onCreate hooks run, so the
-        // hooks can use them.
-        mDialog = new QMUIDialog(context, themeResId);
-
-        Context context = mDialog.getContext();
-        mRootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_two_qmui, null);
-
-        mDialogView = (QMUIDialogView) mRootView.findViewById(R.id.dialog);
-        mDialogView.setOnDecorationListener(null);
-
-        mAnchorTopView = mRootView.findViewById(R.id.anchor_top);
-        mAnchorBottomView = mRootView.findViewById(R.id.anchor_bottom);
-
-        onCreateTitle(mDialog, mDialogView, context);
-        onCreateContent(mDialog, mDialogView, context);
-        onCreateHandlerBar(mDialog, mDialogView, context);
-        mDialog.addContentView(mRootView, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // QMUI 2.0.1 builds the root, dialog view, title, content and actions in super.create.
+        mDialog = super.create(themeResId);
 
         // The dialog always closes on back press or an outside tap.
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
-        onAfter(mDialog, mRootView, context);
         return mDialog;
     }
 }

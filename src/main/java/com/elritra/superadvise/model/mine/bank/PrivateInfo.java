@@ -1,5 +1,9 @@
 package com.elritra.superadvise.model.mine.bank;
 
+import com.elritra.superadvise.model.common.ZTAddress;
+
+import java.util.List;
+
 /**
  * 对私（个体）收款账户的登记信息；status 小于 3 时可修改
  */
@@ -220,5 +224,70 @@ public class PrivateInfo {
 
     public void setPrebankmobile(String prebankmobile) {
         this.prebankmobile = prebankmobile;
+    }
+
+    private String provincecode; // 省编码
+    private String citycode; // 市编码
+    private String districtcode; // 区编码
+
+    public String getProvincecode() {
+        return provincecode;
+    }
+
+    public void setProvincecode(String provincecode) {
+        this.provincecode = provincecode;
+    }
+
+    public String getCitycode() {
+        return citycode;
+    }
+
+    public void setCitycode(String citycode) {
+        this.citycode = citycode;
+    }
+
+    public String getDistrictcode() {
+        return districtcode;
+    }
+
+    public void setDistrictcode(String districtcode) {
+        this.districtcode = districtcode;
+    }
+
+    /**
+     * 已保存的省、市、区在选择器三级列表中的位置；找不到的一级取 0。
+     */
+    public int[] select(List<ZTAddress> province, List<List<ZTAddress>> city, List<List<List<ZTAddress>>> district) {
+        int[] options = new int[]{0, 0, 0};
+        options[0] = indexOf(province, provincecode);
+        if (city != null && options[0] < city.size()) options[1] = indexOf(city.get(options[0]), citycode);
+        if (district != null && options[0] < district.size() && options[1] < district.get(options[0]).size())
+            options[2] = indexOf(district.get(options[0]).get(options[1]), districtcode);
+        return options;
+    }
+
+    private static int indexOf(List<ZTAddress> list, String code) {
+        if (list == null || code == null) return 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (code.equals(list.get(i).getCode())) return i;
+        }
+        return 0;
+    }
+
+    /**
+     * 已保存的省市区名称连在一起，如“广东省深圳市南山区”；地区数据未加载时为空串。
+     */
+    public String address(List<ZTAddress> data) {
+        StringBuilder builder = new StringBuilder();
+        if (data == null) return builder.toString();
+        for (String code : new String[]{provincecode, citycode, districtcode}) {
+            for (ZTAddress address : data) {
+                if (code != null && code.equals(address.getCode())) {
+                    builder.append(address.name());
+                    break;
+                }
+            }
+        }
+        return builder.toString();
     }
 }

@@ -219,7 +219,7 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
     //获取历史记录
     public void refresh() {
         final String url = Url.AI.History;
-        final Map<String, String> param = getHashMap("page", String.valueOf(mPage), "rows", String.valueOf(mRows), "userId", UserInfo.getCache().getUser_id(), "agentType", "ctsGuideAgent");
+        final HashMap<String, String> param = getHashMap("page", String.valueOf(mPage), "rows", String.valueOf(mRows), "userId", UserInfo.getCache().getUser_id(), "agentType", "ctsGuideAgent");
         get(url, param, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
@@ -284,7 +284,7 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
         // response yields a "src".
         setCurrentSendText(null);
         view.loading("发送中", Color.GRAY);
-        final Map<String, String> param = new HashMap<>();
+        final HashMap<String, String> param = new HashMap<>();
         param.put("dataType", "audio");
         param.put("category", "assistant");
         param.put("dataId", UserInfo.getCache().getUser_id());
@@ -317,7 +317,7 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
     //语音转文字
     public void toText(String url) {
         final String toTextUrl = Url.AI.ToText;
-        final Map<String, String> param = getHashMap("url", url);
+        final HashMap<String, String> param = getHashMap("url", url);
         get(toTextUrl, param, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {

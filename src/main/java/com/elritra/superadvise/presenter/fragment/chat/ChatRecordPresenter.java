@@ -40,7 +40,7 @@ public class ChatRecordPresenter extends BasePresenter<IChatRecordView> {
     public void upload(File file) {
         view.loading(view.getStr(R.string.loading_7), Color.GRAY);
         // The conversation id is appended directly to Url.ChatUpload to form the upload URL.
-        uploadImage(Url.ChatUpload + conversation.getId(), file, new CallBackFile() {
+        uploadFile(Url.ChatUpload + conversation.getId(), null, file, new CallbackJson() {
             @Override
             public void todo(JSONObject res, int status, String msg) {
                 // Only status 200 counts as success, and the response's "data" string is handed to

@@ -1,9 +1,12 @@
 package com.elritra.superadvise.presenter.fragment.main;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.base.BasePresenter;
 import com.elritra.superadvise.data.constant.Url;
+import com.elritra.superadvise.model.cache.Home;
 import com.elritra.superadvise.model.main.HomeGroup;
+import com.elritra.superadvise.model.main.HomeModel;
 import com.elritra.superadvise.view.fragment.main.IMoreView;
 
 import java.util.ArrayList;
@@ -45,4 +48,55 @@ public class MorePresenter extends BasePresenter<IMoreView> {
         });
     }
 
+    /**
+     * Asks which care screen the user gets; the answer's "message" is the permission type.
+     */
+    public void carePermissions(HomeModel model) {
+        view.loading(null, 0);
+        get(Url.CarePermissions, null, new CallbackJson() {
+            @Override
+            public void todo(JSONObject object, int code, String msg) {
+                if (code == 200) {
+                    Home.save(model);
+                    view.toCareRecord(object.getString("message"));
+                } else {
+                    view.toast(msg);
+                }
+            }
+
+            @Override
+            public void complete() {
+                super.complete();
+                view.loadComplete();
+            }
+        });
+    }
+
+    /**
+     * Like carePermissions; the answer's "data" store goes on as a one-element JSON array.
+     */
+    public void invitePermissions(HomeModel model) {
+        view.loading(null, 0);
+        get(Url.InvitePermissions, null, new CallbackJson() {
+            @Override
+            public void todo(JSONObject object, int code, String msg) {
+                if (code == 200) {
+                    JSONArray stores = new JSONArray();
+                    if (object.getJSONObject("data") != null) {
+                        stores.add(object.getJSONObject("data"));
+                    }
+                    Home.save(model);
+                    view.toInviteRecord(object.getString("message"), stores.toJSONString());
+                } else {
+                    view.toast(msg);
+                }
+            }
+
+            @Override
+            public void complete() {
+                super.complete();
+                view.loadComplete();
+            }
+        });
+    }
 }

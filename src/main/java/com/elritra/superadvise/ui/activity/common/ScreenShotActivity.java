@@ -80,7 +80,7 @@ public class ScreenShotActivity extends BaseActivity<IWebView, WebPresenter> imp
 
     private void saveImageToGallery(Bitmap bmp) {
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
-        permissionUtil.checkPermissions(this, new String[]{
+        permissionUtil.checkPermissions(this, R.string.dialog_1, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 },

@@ -90,7 +90,7 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
             String url = list.get(0);
             // The image is compressed before upload. The loading indicator is dismissed on both
             // success and error, and upload runs only on success.
-            luban(url, new OnCompressListener() {
+            luban(new File(url), 100, new OnCompressListener() {
                 @Override
                 public void onStart() {
                     loading(getString(R.string.loading_8), Color.GRAY);
@@ -292,10 +292,10 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
             Context appContext = getActivity().getApplicationContext();
             // Registered on the application context, so onDestroy must unregister on that same
             // context. RECEIVER_NOT_EXPORTED delivers only broadcasts sent from inside the app.
-            ContextCompat.registerReceiver(appContext, mHistory, intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(appContext, mMsg, msgFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            appContext.registerReceiver(mHistory, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+            appContext.registerReceiver(mMsg, msgFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

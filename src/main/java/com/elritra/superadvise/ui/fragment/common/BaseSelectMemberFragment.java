@@ -47,7 +47,8 @@ import java.util.regex.Pattern;
  */
 public abstract class BaseSelectMemberFragment extends BaseFragment<IBaseSelectMemberView, BaseSelectMemberPresenter> implements IBaseSelectMemberView {
 
-    private TextView title, hint;
+    private com.qmuiteam.qmui.qqface.QMUIQQFaceView title;
+    private TextView hint;
     private EditText search;
     private SwipeRefreshLayout refresh;
     private RecyclerView recycler;

@@ -239,7 +239,7 @@ public class CommunityFragment extends BaseFragment<ICommonWebView, CommonWebPre
     public void backStack() {
         runOnUiThread(() -> {
             if (getMainFragment() == null) return;
-            getMainFragment().setCurrentItem(2);
+            getMainFragment().setCurrentItem(3);
         });
     }
 
@@ -501,7 +501,7 @@ public class CommunityFragment extends BaseFragment<ICommonWebView, CommonWebPre
         String page = jsonObject.getString("url");
         if ("superadvise://mine".equals(page)) {
             if (getMainFragment() == null) return;
-            runOnUiThread(() -> getMainFragment().setCurrentItem(2));
+            runOnUiThread(() -> getMainFragment().setCurrentItem(3));
         }
         if ("superadvise://ordermanage/list".equals(page)) {
             OrderManageFragment fragment = new OrderManageFragment();

@@ -704,6 +704,24 @@ public class CommunityPage extends BaseFrameLayout<ICommonWebView, CommonWebPres
     }
 
     @Override
+    public void toCall(JSONObject data) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.getString("mobile"))));
+    }
+
+    @Override
+    public void toSMS(JSONObject data) {
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + data.getString("mobile"))));
+    }
+
+    /**
+     * This page has no bank-card scanner: the page gets code 0.
+     */
+    @Override
+    public void toScanBank(JSONObject data) {
+        mApi.response(0, getStr(R.string.no_supported), null);
+    }
+
+    @Override
     public void redirectAppPage(JSONObject data) {
         String url = data.getString("url");
         if ("superadvise://mine".equals(url)) {

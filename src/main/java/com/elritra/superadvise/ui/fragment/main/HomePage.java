@@ -236,7 +236,7 @@ public class HomePage extends BaseFrameLayout<IHomeView, HomePresenter> implemen
 
                         CommonWebFragment fragment = new CommonWebFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", Url.H5.ScanResult + url);
+                        bundle.putString("url", Url.Html.ScanResult + url);
 
                         fragment.setArguments(bundle);
                         startFragment(fragment);
@@ -255,7 +255,7 @@ public class HomePage extends BaseFrameLayout<IHomeView, HomePresenter> implemen
 
                         CommonWebFragment fragment = new CommonWebFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", Url.H5.VerificationResult + url);
+                        bundle.putString("url", Url.Html.VerificationResult + url);
 
                         fragment.setArguments(bundle);
                         startFragment(fragment);
@@ -579,7 +579,6 @@ public class HomePage extends BaseFrameLayout<IHomeView, HomePresenter> implemen
         startFragment(fragment);
     }
 
-    @Override
     public void toOrderDetail(String order_no) {
 
         // OrderDetailFragment reads a serialized Consume under "consume_item". Only the order
@@ -958,7 +957,6 @@ public class HomePage extends BaseFrameLayout<IHomeView, HomePresenter> implemen
     /**
      * Both badge counts are reset and the cloud grid is redrawn so convert reads the new values.
      */
-    @Override
     public void redDot(int dzCount, int ydCount) {
 
         dzDot = 0;

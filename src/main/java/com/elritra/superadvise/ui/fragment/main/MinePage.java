@@ -124,10 +124,10 @@ public class MinePage extends BaseFrameLayout<IMineView, MinePresenter> implemen
         avatar.setOnClickListener(v -> jumpInfo());
         name.setOnClickListener(v -> jumpInfo());
         address.setOnClickListener(v -> jumpInfo());
-        exp.setOnClickListener(v -> jumpWeb(Url.H5.GrowthValue, getStr(R.string.community_1)));
-        interact.setOnClickListener(v -> jumpWeb(Url.H5.Interact, getStr(R.string.community_1)));
-        favorites.setOnClickListener(v -> jumpWeb(Url.H5.Favorites, getStr(R.string.community_1)));
-        task.setOnClickListener(v -> jumpWeb(Url.H5.MineTask, getStr(R.string.community_1)));
+        exp.setOnClickListener(v -> jumpWeb(Url.Html.GrowthValue, getStr(R.string.community_1)));
+        interact.setOnClickListener(v -> jumpWeb(Url.Html.Interact, getStr(R.string.community_1)));
+        favorites.setOnClickListener(v -> jumpWeb(Url.Html.Favorites, getStr(R.string.community_1)));
+        task.setOnClickListener(v -> jumpWeb(Url.Html.MineTask, getStr(R.string.community_1)));
 
         // Menu clicks are matched on these label strings. Labels must stay distinct, and changing
         // a string resource changes the routing.
@@ -158,7 +158,7 @@ public class MinePage extends BaseFrameLayout<IMineView, MinePresenter> implemen
             if (mineModel.getLabel().equals(getStr(R.string.mine_8))) {
                 jumpSetting();
             } else if (mineModel.getLabel().equals(getStr(R.string.mine_9))) {
-                jumpWeb(Url.Contact, null);
+                jumpWeb(Url.Html.Contact, null);
             } else if (mineModel.getLabel().equals(getStr(R.string.system_notice_1))) {
                 jumpSystemNotice();
             } else if (mineModel.getLabel().equals(getStr(R.string.mine_11))) {

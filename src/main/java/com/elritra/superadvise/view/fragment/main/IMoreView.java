@@ -12,4 +12,14 @@ public interface IMoreView extends BaseIView {
     void refreshSuccess(List<HomeGroup> group);
 
     void refreshComplete();
+
+    /**
+     * Answers of MorePresenter.carePermissions and invitePermissions, which only the main-package
+     * MoreFragment asks for.
+     */
+    default void toCareRecord(String permissions) {
+    }
+
+    default void toInviteRecord(String permissions, String stores) {
+    }
 }

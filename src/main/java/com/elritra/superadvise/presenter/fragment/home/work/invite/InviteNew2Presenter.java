@@ -346,7 +346,7 @@ public class InviteNew2Presenter extends BasePresenter<IInviteNew2View>{
                 + uploadAddress.getObjectId() + "/" + strings[strings.length - 1] + "/";
 
         view.loading("删除中", Color.GRAY);
-        postMap(url, null, new CallbackJson() {
+        post(url, new CallbackJson() {
             @Override
             public void todo(JSONObject json, int state, String message) {
                 if (state == 200) {

@@ -423,7 +423,7 @@ public class InviteUpdate2Presenter extends BasePresenter<IInviteUpdate2View> {
 
         view.loading("删除中", Color.GRAY);
 
-        postMap(url, null, new CallbackJson() {
+        post(url, new CallbackJson() {
             @Override
             public void todo(JSONObject result, int code, String data) {
                 if (code == 200) {

@@ -30,7 +30,7 @@ public class SelectFriendPresenter extends BaseListPresenter<Friend, ISelectFrie
     public void refresh() {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("userId", transferorId);
-        postMap("https://api.example/base/WXWorkTransfer/customerInfoList", stringStringHashMap, new CallbackJson() {
+        post("https://api.example/base/WXWorkTransfer/customerInfoList", stringStringHashMap, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {

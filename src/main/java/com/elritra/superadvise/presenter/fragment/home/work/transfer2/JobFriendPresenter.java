@@ -78,7 +78,7 @@ public class JobFriendPresenter extends BasePresenter<IJobFriendView>{
                     try {
                         oldUserList = data.getJSONArray("data").toJavaList(User.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/user/showTransferUsers/");
+                        e.printStackTrace();
                     }
                     // Runs after a parse failure too, so the picker then shows an empty list.
                     view.updateOldUserPicker(isClick);
@@ -109,7 +109,7 @@ public class JobFriendPresenter extends BasePresenter<IJobFriendView>{
                     try {
                         newUserList = data.getJSONArray("data").toJavaList(User.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/user/showReceiveUsers/");
+                        e.printStackTrace();
                     }
                     view.updateNewUserPicker(isClick);
                 } else {
@@ -132,7 +132,7 @@ public class JobFriendPresenter extends BasePresenter<IJobFriendView>{
         // has no "data" object, which keeps it distinct from a real total of 0.
         friendCount = -1;
         view.loading("正在获取可转移数", Color.GRAY);
-        postMap("https://gw.retail.example/base/WXWorkTransfer/customerInfoList", getHashMap("userId", view.getOldUser().getId()), new CallbackJson() {
+        post("https://gw.retail.example/base/WXWorkTransfer/customerInfoList", getHashMap("userId", view.getOldUser().getId()), new CallbackJson() {
             @Override
             public void todo(JSONObject data, int code, String msg) {
                 if (code == 200) {
@@ -144,7 +144,7 @@ public class JobFriendPresenter extends BasePresenter<IJobFriendView>{
                         friendCount = obj.getIntValue("total");
                         friendList = obj.getJSONArray("list").toJavaList(Friend.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/base/WXWorkTransfer/customerInfoList");
+                        e.printStackTrace();
                     }
                 } else {
                     view.toast(msg);

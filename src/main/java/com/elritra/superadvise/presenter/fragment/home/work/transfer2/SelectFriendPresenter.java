@@ -34,7 +34,7 @@ public class SelectFriendPresenter extends BaseListPresenter<Friend, ISelectFrie
     public void refresh() {
         // Load-more is disabled while refreshing. complete turns it back on whatever the result.
         view.setEnableLoadMore(false);
-        postMap("https://gw.retail.example/base/WXWorkTransfer/customerInfoList", getHashMap("userId", user.getId()), new CallbackJson() {
+        post("https://gw.retail.example/base/WXWorkTransfer/customerInfoList", getHashMap("userId", user.getId()), new CallbackJson() {
             @Override
             public void todo(JSONObject data, int code, String msg) {
                 if (code == 200) {
@@ -42,7 +42,7 @@ public class SelectFriendPresenter extends BaseListPresenter<Friend, ISelectFrie
                     try {
                         list = data.getJSONObject("data").getJSONArray("list").toJavaList(Friend.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/base/WXWorkTransfer/customerInfoList");
+                        e.printStackTrace();
                     }
                     setData(true, list);
                 } else {

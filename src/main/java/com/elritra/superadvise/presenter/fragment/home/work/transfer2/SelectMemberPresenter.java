@@ -94,7 +94,7 @@ public class SelectMemberPresenter extends BaseListPresenter<Member, ISelectMemb
                             rightMemberCount = data.getJSONObject("data").getIntValue("total");
                         list = data.getJSONObject("data").getJSONArray("list").toJavaList(Member.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/memberDetail/appMemberListByBind");
+                        e.printStackTrace();
                     }
                     // With select-all on, rows arrive already checked. load does the same for
                     // later pages.
@@ -123,7 +123,7 @@ public class SelectMemberPresenter extends BaseListPresenter<Member, ISelectMemb
                     try {
                         list = data.getJSONObject("data").getJSONArray("list").toJavaList(Member.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/memberDetail/appMemberListByBind");
+                        e.printStackTrace();
                     }
                     if (view.isAll()) {
                         for (Member m : list) {
@@ -159,7 +159,7 @@ public class SelectMemberPresenter extends BaseListPresenter<Member, ISelectMemb
                     try {
                         list.addAll(data.getJSONArray("data").toJavaList(User.class));
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/user/getUserByStoreIdAndEnabled");
+                        e.printStackTrace();
                     }
                     view.userListSuccess(list, fromClick);
                 } else if (dialog) {

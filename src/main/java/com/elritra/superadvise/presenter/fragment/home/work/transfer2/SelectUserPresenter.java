@@ -81,7 +81,7 @@ public class SelectUserPresenter extends BaseListPresenter<User, ISelectUserView
                     try {
                         list = data.getJSONArray("data").toJavaList(User.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/user/getUserByStoreIdAndEnabled");
+                        e.printStackTrace();
                     }
                     setData(true, list);
                 } else {
@@ -101,7 +101,7 @@ public class SelectUserPresenter extends BaseListPresenter<User, ISelectUserView
                     try {
                         list = data.getJSONArray("data").toJavaList(User.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.retail.example/member/user/getUserByStoreIdAndEnabled");
+                        e.printStackTrace();
                     }
                     setData(false, list);
                 } else {

@@ -116,7 +116,7 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
                                 .getJSONArray("list")
                                 .toJavaList(Record.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.example/base/transfer/getRecordsList");
+                        e.printStackTrace();
                     }
                     // setData then advances the counter, so after a refresh it is 2 and the next
                     // load asks for page 2.
@@ -143,7 +143,7 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
                                 .getJSONArray("list")
                                 .toJavaList(Record.class);
                     } catch (Exception e) {
-                        saveErrorLog(e, "https://gw.example/base/transfer/getRecordsList");
+                        e.printStackTrace();
                     }
                     setData(false, list);
                 } else {

@@ -677,7 +677,7 @@ public class InviteNew2Fragment extends BaseFragment<IInviteNew2View, InviteNew2
                         // images the placeholder is at position 2, so the picker allows 5 - 2 = 3
                         // more, keeping the total at 5.
                         final int number = position;
-                        PermissionUtil.getInstance().checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
+                        PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_3, new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.IPermissionsResult() {
                             @Override
                             public void passPermissions() {

@@ -660,7 +660,7 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
                     if (TextUtils.isEmpty(item.getUrl())) {
                         // The camera and storage permissions must be granted before the picker
                         // opens. Results come back in onActivityResult.
-                        PermissionUtil.getInstance().checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.IPermissionsResult() {
+                        PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_3, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.IPermissionsResult() {
                             @Override
                             public void passPermissions() {
                                 if (getActivity() == null) return;

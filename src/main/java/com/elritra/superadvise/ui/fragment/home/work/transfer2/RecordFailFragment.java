@@ -14,15 +14,15 @@ import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.adapter.CustomItemDecoration;
 import com.elritra.superadvise.data.widget.load.CustomLoadMoreView;
 import com.elritra.superadvise.model.home.work.transfer.TransferFailRecord;
-import com.elritra.superadvise.presenter.fragment.home.work.transfer.RecordFailPresenter;
-import com.elritra.superadvise.view.fragment.home.work.transfer2.IRecordFailView;
+import com.elritra.superadvise.presenter.fragment.home.work.transfer.TransferFailRecordPresenter;
+import com.elritra.superadvise.view.fragment.home.work.transfer.ITransferFailRecordView;
 
 import java.util.List;
 
 /**
  * 功能说明：转移失败记录
  */
-public class RecordFailFragment extends BaseFragment<IRecordFailView, RecordFailPresenter> implements IRecordFailView {
+public class RecordFailFragment extends BaseFragment<ITransferFailRecordView, TransferFailRecordPresenter> implements ITransferFailRecordView {
     private SwipeRefreshLayout refresh;
     private RecyclerView recycler;
     private BaseQuickAdapter<TransferFailRecord, BaseViewHolder> adapter;
@@ -33,8 +33,8 @@ public class RecordFailFragment extends BaseFragment<IRecordFailView, RecordFail
     }
 
     @Override
-    public RecordFailPresenter initPresenter() {
-        return new RecordFailPresenter(getArguments());
+    public TransferFailRecordPresenter initPresenter() {
+        return new TransferFailRecordPresenter(getArguments());
     }
 
     @Override

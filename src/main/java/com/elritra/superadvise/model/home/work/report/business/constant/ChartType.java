@@ -49,6 +49,11 @@ public enum ChartType {
     ReturnNumberMultiple("退货件数概览-多店", 1),
 
     /**
+     * 退款占比
+     */
+    ReturnRatio("退款占比", 2),
+
+    /**
      * 订单概览-单店
      */
     OrderSingle("订单概览-单店", 1),

@@ -67,7 +67,7 @@ public class IntegralSupplementPresenter extends BasePresenter<IIntegralSuppleme
         String sell_type = view.getType();
         String mobile = view.getMobile();
         if (TextUtils.isEmpty(order_no) || TextUtils.isEmpty(sell_type) || TextUtils.isEmpty(mobile)) return;
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("order_no", order_no);
         map.put("sell_type", sell_type);
         map.put("mobile", mobile);
@@ -119,7 +119,7 @@ public class IntegralSupplementPresenter extends BasePresenter<IIntegralSuppleme
         String[] split = url.split("/");
         String url_del = "https://gw.retail.example/source/deleteImages/" + mUploadAddress.getObjectId() + "/0/" + split[split.length - 1] + "/";
         view.loading("正在删除", Color.GRAY);
-        postMap(url_del, null, null, new CallbackJson() {
+        post(url_del, null, null, new CallbackJson() {
             @Override
             public void fail(Call call, Exception e) {
                 super.fail(call, e);
@@ -178,7 +178,7 @@ public class IntegralSupplementPresenter extends BasePresenter<IIntegralSuppleme
             view.toast(mOrderMessage);
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("mobile", view.getMobile());
         get("https://gw.retail.example/member/pointBackTracking/getNameByMobile/", map, new CallbackJson() {
             @Override

@@ -56,7 +56,7 @@ public class AfterSalesAuditPresenter extends BasePresenter<IAfterSalesAuditView
     }
 
     public void refresh() {
-        get(Url.AfterSalesOrderDetail, paramsMap(), new CallbackJson() {
+        get(Url.AfterSales.Detail, paramsMap(), new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 // Any non-200 code only shows the server message, and the stored fields keep their
@@ -102,7 +102,7 @@ public class AfterSalesAuditPresenter extends BasePresenter<IAfterSalesAuditView
         params.put("approveStatus", approveStatus);
         params.put("handleNote", reason);
         view.loading(view.getStr(R.string.loading_9), Color.GRAY);
-        post(Url.AfterSalesOrderAudit, params.toJSONString(), new CallbackJson() {
+        post(Url.AfterSales.ZyAudit, params.toJSONString(), new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 // The server message is shown whether the audit succeeds or fails.

@@ -53,7 +53,7 @@ public class AfterSalesDetailPresenter extends BasePresenter<IAfterSalesDetailVi
      * toast.
      */
     public void refresh() {
-        get(Url.AfterSalesOrderDetail, paramsMap(), new CallbackJson() {
+        get(Url.AfterSales.Detail, paramsMap(), new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {

@@ -50,7 +50,7 @@ public class AfterSalesOrderPresenter extends BaseListPresenter<AfterSalesOrder,
     public void refresh() {
         // Reset before paramsMap so the request asks for page 1.
         mPage = 1;
-        refresh(Url.AfterSalesOrderList, paramsMap(), new CallbackRefresh() {
+        refresh(Url.AfterSales.List, paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {
@@ -75,7 +75,7 @@ public class AfterSalesOrderPresenter extends BaseListPresenter<AfterSalesOrder,
     }
 
     public void load() {
-        load(Url.AfterSalesOrderList, paramsMap(), new CallbackLoad() {
+        load(Url.AfterSales.List, paramsMap(), new CallbackLoad() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {

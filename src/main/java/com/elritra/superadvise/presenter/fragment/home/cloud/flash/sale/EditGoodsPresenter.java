@@ -92,7 +92,7 @@ public class EditGoodsPresenter extends BasePresenter<IEditGoodsView> {
 
         view.loading("上传中", Color.GRAY);
 
-        uploadImage("https://gw.shopgateway.example/base/oss/upload", params, file, "file", new CallBackFile() {
+        uploadFile("https://gw.shopgateway.example/base/oss/upload", params, file, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {
@@ -121,7 +121,7 @@ public class EditGoodsPresenter extends BasePresenter<IEditGoodsView> {
 
         view.loading("删除中", Color.GRAY);
 
-        postMap("https://gw.shopgateway.example/base/oss/deleteBatch", params, new CallbackJson() {
+        post("https://gw.shopgateway.example/base/oss/deleteBatch", params, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 // The message is shown on failure as well as on success.

@@ -228,7 +228,6 @@ public class DetailPresenter<V extends IDetailView> extends BasePresenter<V> {
         }
     }
 
-    @Override
     protected HashMap<String, String> paramsMap() {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("orderNo", orderNo);

@@ -44,7 +44,7 @@ public class ExaminePresenter extends BasePresenter<IExamineView> {
     public void refresh() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        get(Url.RefundDetail, map, new CallbackJson() {
+        get(Url.AfterSales.Detail, map, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {
@@ -75,7 +75,7 @@ public class ExaminePresenter extends BasePresenter<IExamineView> {
         jsonObject.put("handleNote", content);
         jsonObject.put("status", flag ? 1 : 3);
         view.loading(view.getStr(R.string.loading_9), Color.GRAY);
-        post(Url.Examine, jsonObject.toJSONString(), new CallbackJson() {
+        post(Url.AfterSales.JmAudit, jsonObject.toJSONString(), new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {
@@ -109,7 +109,7 @@ public class ExaminePresenter extends BasePresenter<IExamineView> {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("returnId", refundDetail.getId());
         view.loading(view.getStr(R.string.after_order_11), Color.GRAY);
-        post(Url.RefundMoney, jsonObject.toJSONString(), new CallbackJson() {
+        post(Url.AfterSales.JmRefund, jsonObject.toJSONString(), new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 view.toast(msg);

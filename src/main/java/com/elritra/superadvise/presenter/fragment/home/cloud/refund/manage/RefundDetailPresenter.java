@@ -42,7 +42,7 @@ public class RefundDetailPresenter extends BasePresenter<IRefundDetailView> {
     public void refresh() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        get(Url.RefundDetail, map, new CallbackJson() {
+        get(Url.AfterSales.Detail, map, new CallbackJson() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {

@@ -95,7 +95,7 @@ public class RefundPresenter extends BaseListPresenter<RefundDetail, IRefundView
     public void refresh() {
         // The page is reset before paramsMap() reads it, so a refresh always asks for page 1.
         mPage = 1;
-        refresh(Url.RefundList, paramsMap(), new CallbackRefresh() {
+        refresh(Url.AfterSales.List, paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {
@@ -120,7 +120,7 @@ public class RefundPresenter extends BaseListPresenter<RefundDetail, IRefundView
     }
 
     public void load() {
-        load(Url.RefundList, paramsMap(), new CallbackLoad() {
+        load(Url.AfterSales.List, paramsMap(), new CallbackLoad() {
             @Override
             public void todo(JSONObject jsonObject, int code, String msg) {
                 if (code == 200) {

@@ -68,7 +68,7 @@ public class UploadFragment extends BaseFragment<IUploadView, UploadPresenter> i
      */
     @Override
     public String getTitle() {
-        String status = mConsume.imageStatus();
+        String status = mConsume.buttonText();
         switch (status) {
             case "上传审核照片":
             case "修改审核照片":

@@ -176,7 +176,7 @@ public abstract class BaseExchangeRecordFragment<V extends IExchangeRecordView,
         recycler.setAdapter(adapter);
     }
 
-    private void copyToClipboard(String str) {
+    public void copyToClipboard(String str) {
         // Once detached from its activity there is no clipboard to reach, so the copy is silently
         // skipped.
         if (getActivity() == null) {

@@ -27,7 +27,7 @@ public class ExchangeRecordFragment extends BaseExchangeRecordFragment<IExchange
         // The camera permission must be granted before the scanner opens. A refusal only shows a
         // toast.
         mTopBar.addRightImageButton(R.mipmap.exchange_record_scan, R.id.zds_right)
-                .setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                .setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_12, new String[]{Manifest.permission.CAMERA},
                         new PermissionUtil.IPermissionsResult() {
                             @Override
                             public void passPermissions() {

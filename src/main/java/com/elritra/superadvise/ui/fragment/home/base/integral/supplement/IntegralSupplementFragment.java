@@ -329,7 +329,7 @@ public class IntegralSupplementFragment extends BaseFragment<IIntegralSupplement
                         fragment.setArguments(bundle);
                         startFragment(fragment);
                     } else {
-                        PermissionUtil.getInstance().checkPermissions(getActivity(), "需要使用相机和读取存储权限，用于拍照保存图片或选择相册图片上传", new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionUtil.IPermissionsResult() {
+                        PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_3, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionUtil.IPermissionsResult() {
                             @Override
                             public void passPermissions() {
                                 // The permission callback can arrive after the fragment has been

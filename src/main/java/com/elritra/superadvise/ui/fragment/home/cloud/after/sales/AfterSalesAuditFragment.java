@@ -167,7 +167,7 @@ public class AfterSalesAuditFragment extends BaseFragment<IAfterSalesAuditView, 
                             .setText(R.id.giftName, gift.getGiftName())
                             .setText(R.id.giftPrice, TextStyleUtil.priceStyle(gift.getAmount(), R.dimen.sp_11, getContext()))
                             .setText(R.id.giftCount, "x" + (gift.getGiftNum() == null ? 0 : gift.getGiftNum()))
-                            .setText(R.id.giftText, gift.giftText(getContext()));
+                            .setText(R.id.giftText, gift.getGiftText(getContext()));
                 }
             }
         };

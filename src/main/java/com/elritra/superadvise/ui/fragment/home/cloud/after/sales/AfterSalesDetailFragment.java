@@ -169,7 +169,7 @@ public class AfterSalesDetailFragment extends BaseFragment<IAfterSalesDetailView
                             .setText(R.id.giftName, gift.getGiftName())
                             .setText(R.id.giftPrice, TextStyleUtil.priceStyle(gift.getAmount(), R.dimen.sp_11, getContext()))
                             .setText(R.id.giftCount, "x" + (gift.getGiftNum() == null ? 0 : gift.getGiftNum()))
-                            .setText(R.id.giftText, gift.giftText(getContext()));
+                            .setText(R.id.giftText, gift.getGiftText(getContext()));
                 }
             }
         };

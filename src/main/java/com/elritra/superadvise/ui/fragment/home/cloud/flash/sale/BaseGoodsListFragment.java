@@ -511,7 +511,7 @@ public abstract class BaseGoodsListFragment extends BaseFragment<IGoodsListView,
         miniProgram.userName = "YOUR_MINI_PROGRAM_ID";
         miniProgram.path = "pages/share/redirect?scene=" + goodsId;
         miniProgram.withShareTicket = true;
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
         WXMediaMessage message = new WXMediaMessage(miniProgram);
         message.title = getString(R.string.flash_sale_12);

@@ -407,7 +407,7 @@ public class EditGoodsFragment extends BaseFragment<IEditGoodsView, EditGoodsPre
         }
         // Camera and storage access must be granted before the picker starts. A refusal only shows
         // a toast.
-        PermissionUtil.getInstance().checkPermissions(getActivity(), new String[]{
+        PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_8, new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,}, new PermissionUtil.IPermissionsResult() {

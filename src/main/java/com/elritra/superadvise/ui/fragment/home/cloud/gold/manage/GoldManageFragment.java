@@ -171,7 +171,7 @@ public class GoldManageFragment extends BaseFragment<IManageView, ManagePresente
                 if (ids.isEmpty()) {
                     toast(R.string.gold_manage_5);
                 } else {
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     // Ids are comma-joined, e.g. ["a", "b", "c"] gives "a,b,c". There is no
                     // trailing comma.
                     StringBuilder builder = new StringBuilder();

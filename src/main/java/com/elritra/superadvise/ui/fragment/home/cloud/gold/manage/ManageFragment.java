@@ -133,7 +133,7 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
                         return;
                     }
 
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
 
                     StringBuilder IDs = new StringBuilder();
                     for (int i = 0; i < ids.size(); i++) {
@@ -280,6 +280,8 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
     }
 
     @Override
+    public void success() { refresh(); }
+
     public void refresh() {
         refresh.setRefreshing(true);
         presenter.refresh();

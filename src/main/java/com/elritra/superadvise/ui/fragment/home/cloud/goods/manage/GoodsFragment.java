@@ -263,7 +263,7 @@ public class GoodsFragment extends BaseFragment<IGoodsView, GoodsPresenter> impl
                 popup.getContentView().findViewById(R.id.zds_popup_share).setOnClickListener(vv -> {
                     final JSONObject params = new JSONObject();
                     params.put("productcode", item.getProductcode());
-                    presenter.shareId(WXShare.goods(item.getProductid(), params.toJSONString()));
+                    presenter.shareId(WXShare.goods(item.getProductid(), item.getSalestoreid(), params.toJSONString()));
                 });
                 //显示popup
                 popup.showAsDropDown(v, -popup.getContentView().getMeasuredWidth(), -popup.getContentView().getMeasuredHeight() / 2 - v.getMeasuredHeight() / 2);
@@ -327,11 +327,11 @@ public class GoodsFragment extends BaseFragment<IGoodsView, GoodsPresenter> impl
         if (sale) {
             RadioButton button = group.findViewById(R.id.up);
             String text = "上架中(" + sum + ")";
-            button.setText(TextStyleUtil.setTextSize(text, 3, text.length(), R.dimen.sp_12, getContext()));
+            button.setText(TextStyleUtil.setTextSize(text, text.substring(3), R.dimen.sp_12, getContext()));
         } else {
             RadioButton button = group.findViewById(R.id.down);
             String text = "已下架(" + sum + ")";
-            button.setText(TextStyleUtil.setTextSize(text, 3, text.length(), R.dimen.sp_12, getContext()));
+            button.setText(TextStyleUtil.setTextSize(text, text.substring(3), R.dimen.sp_12, getContext()));
         }
     }
 

@@ -96,13 +96,11 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
         initTagSegment();
     }
 
-    @Override
     public void findViewById(View view) {
         mTabs = view.findViewById(R.id.zds_tabs);
         mViewPager = view.findViewById(R.id.zds_viewpager);
     }
 
-    @Override
     public void initViewPager() {
         mPage.add(mAll);
         mPage.add(mPay);
@@ -143,7 +141,6 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
         });
     }
 
-    @Override
     public void initTagSegment() {
         int defaultNormalColor = getResources().getColor(R.color.tab_text_normal_1);
         int defaultSelectedColor = getResources().getColor(R.color.tab_text_select_1);

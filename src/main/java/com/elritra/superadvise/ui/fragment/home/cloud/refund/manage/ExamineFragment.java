@@ -229,7 +229,7 @@ public class ExamineFragment extends BaseFragment<IExamineView, ExaminePresenter
                                 .setText(R.id.giftName, gift.getGiftName())
                                 .setText(R.id.giftPrice, TextStyleUtil.priceStyle(gift.getAmount(), R.dimen.sp_11, getContext()))
                                 .setText(R.id.giftCount, "x" + (gift.getGiftNum() != null ? gift.getGiftNum() : 0))
-                                .setText(R.id.giftText, gift.giftText(getContext()));
+                                .setText(R.id.giftText, gift.getGiftText(getContext()));
                         break;
                 }
             }

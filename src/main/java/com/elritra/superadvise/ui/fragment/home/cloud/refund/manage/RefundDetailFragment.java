@@ -238,7 +238,7 @@ public class RefundDetailFragment extends BaseFragment<IRefundDetailView, Refund
                                 .setText(R.id.giftName,giftBean.getGiftName())
                                 .setText(R.id.giftPrice,TextStyleUtil.priceStyle(giftBean.getAmount(),R.dimen.sp_11,getContext()))
                                 .setText(R.id.giftCount,"x"+(giftBean.getGiftNum()==null?0:giftBean.getGiftNum()))
-                                .setText(R.id.giftText,giftBean.giftText(getContext()));
+                                .setText(R.id.giftText,giftBean.getGiftText(getContext()));
                         break;
                 }
             }

@@ -1,0 +1,189 @@
+package com.elritra.superadvise.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.work.WorkTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+/**
+ * Cloud-shop jobs, each from the program's start: the home page lists the module, a tap opens it
+ * (through the store picker when the user has several stores), and the backend stand-in answers.
+ */
+public class CloudTest extends WorkTest {
+
+    private static final String RETURN = "{\"id\":\"R1\",\"orderNo\":\"NO123\",\"status\":0,\"approveStatus\":0,"
+            + "\"returnAmount\":99,\"type\":0,\"productCount\":1,\"createDate\":\"2024-05-01 10:00:00\",\"detailList\":[]}";
+
+    private static void confirmDialog() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+    }
+
+    /** Direct store: list through the store picker, copy the order number, approve a request. */
+    @Test
+    public void auditsAnAfterSalesRequestOfADirectStore() {
+        backend.answer("GET", "/shop/orderAftersale/getReturnOrderListForUser", ok("[" + RETURN + "]"));
+        backend.answer("GET", "/shop/orderAftersale/getReturnOrderInfoByIdForUser/R1", ok(RETURN.replace("}", ",\"reason\":\"尺寸不合适\"}")));
+        backend.answer("POST", "/shop/orderReturn/auditOrderReturnForUser", ok("{}"));
+        Activity a = open(user(1, STORE1, STORE2), "after_sales_order", "售后订单");
+        clickRow(shows(a, "S02"));
+        shows(a, "NO123");
+        assertEquals("D02", request("GET", "/shop/orderAftersale/getReturnOrderListForUser").params.get("departmentId"));
+        click(view(a, R.id.copy));
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("NO123", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(view(a, R.id.audit));
+        shows(a, "尺寸不合适");
+        screenshot(a, "cloud-after-sales-audit");
+        setText(a, R.id.handleNote, "同意退款");
+        click(view(a, R.id.yes));
+        JSONObject sent = request("POST", "/shop/orderReturn/auditOrderReturnForUser").json();
+        assertEquals("R1", sent.getString("returnId"));
+        assertEquals(1, sent.getIntValue("approveStatus"));
+        assertEquals("同意退款", sent.getString("handleNote"));
+    }
+
+    /** Franchise store: an approval that the backend marks for refund goes on to the refund. */
+    @Test
+    public void refundsAfterAFranchiseApproval() {
+        backend.answer("GET", "/shop/orderAftersale/getReturnOrderListForUser", ok("[" + RETURN + "]"));
+        backend.answer("GET", "/shop/orderAftersale/getReturnOrderInfoByIdForUser/R1", ok(RETURN));
+        backend.answer("POST", "/shop/orderReturn/auditOrderReturn", ok("{\"status\":1}"));
+        backend.answer("POST", "/shop/order/goodsReturn", ok("{}"));
+        Activity a = open(user(1, STORE1), "refund_manage", "退款管理");
+        shows(a, "NO123");
+        click(view(a, R.id.audit));
+        shows(a, "审核说明");
+        click(view(a, R.id.yes));
+        assertEquals("请输入审核说明", ShadowToast.getTextOfLatestToast());
+        setText(a, R.id.handleNote, "已收到退货");
+        click(view(a, R.id.yes));
+        assertEquals(1, request("POST", "/shop/orderReturn/auditOrderReturn").json().getIntValue("status"));
+        assertEquals("R1", request("POST", "/shop/order/goodsReturn").json().getString("returnId"));
+    }
+
+    /** Hides a store category and saves the choice. */
+    @Test
+    public void hidesAStoreCategory() {
+        backend.answer("GET", "/shop/productCategory/open/listByParentiAndLevel", ok("[{\"id\":\"C1\",\"name\":\"戒指\"}]"));
+        backend.answer("GET", "/shop/productCategory/open/getCategoryByParentid",
+                ok("[{\"id\":\"C11\",\"name\":\"钻戒\",\"is_show\":true},{\"id\":\"C12\",\"name\":\"金戒\",\"is_show\":false}]"));
+        backend.answer("POST", "/shop/productStoreCategory/saveAll", ok("{}"));
+        Activity a = open(user(1, STORE1), "category_manage", "分类管理");
+        clickRow(shows(a, "戒指"));
+        click(shows(a, "钻戒"));
+        screenshot(a, "cloud-category");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/shop/productStoreCategory/saveAll").json();
+        assertEquals("C1", sent.getString("parentId"));
+        assertEquals("[{\"id\":\"C11\",\"is_show\":false},{\"id\":\"C12\",\"is_show\":false}]", sent.getJSONArray("list").toJSONString());
+    }
+
+    /** Takes a flash-sale item off sale in batch mode. */
+    @Test
+    public void takesFlashSaleGoodsOffSale() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100,\"remainNumber\":3,\"soldNum\":1}]"));
+        backend.answer("POST", "/shop/flash/stock/batchUpdate", ok("{}"));
+        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        shows(a, "剩余3件");
+        click(view(a, R.id.left));
+        click(view(a, R.id.check));
+        screenshot(a, "cloud-flash-sale");
+        click(shows(a, "批量下架"));
+        Backend.Request r = request("POST", "/shop/flash/stock/batchUpdate");
+        assertEquals("1", r.params.get("operation"));
+        assertEquals("[\"F1\"]", r.body);
+    }
+
+    /** Adding the first item needs a store with online payment. */
+    @Test
+    public void refusesToAddGoodsWithoutOnlinePayment() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[]"));
+        backend.answer("GET", "/shop/department/D01", ok("{\"pay\":false}"));
+        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        click(shows(a, "添加商品"));
+        request("GET", "/shop/department/D01");
+        assertEquals("当前门店未开通线上收款，暂不能添加商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Deletes a gold price chosen in batch mode. */
+    @Test
+    public void deletesAGoldPrice() {
+        backend.answer("GET", "/shop/goldPrice/findAll", ok("{\"content\":[{\"id\":\"G1\",\"name\":\"足金\",\"price\":450,"
+                + "\"expireDate\":\"2020-01-01 00:00:00\",\"updateDate\":\"2020-01-01 00:00:00\"}]}"));
+        backend.answer("GET", "/shop/goldPrice/delByids", ok("{}"));
+        Activity a = open(user(1, STORE1), "gold_manage", "金价管理");
+        shows(a, "足金");
+        click(view(a, R.id.left));
+        click(view(a, R.id.check));
+        click(view(a, R.id.right));
+        assertEquals("G1", request("GET", "/shop/goldPrice/delByids").params.get("ids"));
+    }
+
+    /** Takes goods off sale through the batch page. */
+    @Test
+    public void takesGoodsOffSaleInBatch() {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[{\"saleid\":\"S9\",\"productname\":\"古法金戒\",\"quantity\":2,\"sale\":true}]}"));
+        backend.answer("GET", "/shop/ProductSale/alterSalesStatus/", ok("{}"));
+        Activity a = open(user(1, STORE1), "commodity_manage", "商品管理");
+        shows(a, "古法金戒");
+        click(view(a, R.id.batch));
+        click(view(a, R.id.check));
+        click(view(a, R.id.confirm));
+        java.util.Map<String, String> q = request("GET", "/shop/ProductSale/alterSalesStatus/").params;
+        assertEquals("S9", q.get("saleids"));
+        assertEquals("false", q.get("sale"));
+    }
+
+    /** Ships a paid pickup order from the list. */
+    @Test
+    public void shipsAnOrder() {
+        backend.answer("GET", "/base/dict/getByCodes", ok("{\"shop_order_type\":[]}"));
+        backend.answer("GET", "/shop/orderInfo/showOrders4User", ok("[{\"orderNo\":\"O1\",\"orderStatus\":\"1\",\"arrivalType\":0,"
+                + "\"payTotal\":520,\"orderGoodsDTOList\":[{\"productName\":\"足金吊坠\",\"productCount\":1}]}]"));
+        backend.answer("POST", "/shop/orderInfo/batchDelivery", ok("{}"));
+        Activity a = open(user(1, STORE1), "order_manage", "订单管理");
+        click(shows(a, "确认发货"));
+        screenshot(a, "cloud-order-manage");
+        confirmDialog();
+        assertEquals("[\"O1\"]", request("POST", "/shop/orderInfo/batchDelivery").json().getJSONArray("orderNos").toJSONString());
+    }
+
+    /** Cancels an unpaid rapid-sales order. */
+    @Test
+    public void cancelsARapidSalesOrder() {
+        String created = String.valueOf(System.currentTimeMillis());
+        backend.answer("GET", "/shop/orderInfo/showOrders4User", ok("[{\"orderNo\":\"K1\",\"orderStatus\":\"0\",\"pushStatus\":\"1\","
+                + "\"payTotal\":88,\"totalNumberOfGoods\":\"1\",\"createDate\":" + created + ",\"orderGoodsDTOList\":[]}]"));
+        backend.answer("GET", "/shop/flash/order/speed/cancelOrder", ok("{}"));
+        Activity a = open(user(1, STORE1), "rapid_sales", "便捷销单");
+        shows(a, "订单号：K1");
+        assertEquals("investmentGold", request("GET", "/shop/orderInfo/showOrders4User").params.get("speedOrderType"));
+        screenshot(a, "cloud-rapid-sales");
+        click(view(a, R.id.cancelOrder));
+        confirmDialog();
+        assertEquals("K1", request("GET", "/shop/flash/order/speed/cancelOrder").params.get("orderNo"));
+    }
+
+    /** Shows the store's information. */
+    @Test
+    public void showsStoreInformation() {
+        backend.answer("GET", "/base/department/getDepartmentInfoById", ok("{\"departmentName\":\"一号店\",\"mobile\":\"02088886666\","
+                + "\"grantShop\":true}"));
+        Activity a = open(user(1, STORE1), "store_manage", "门店信息");
+        shows(a, "02088886666");
+        assertTrue(findText(a.getWindow().getDecorView(), "已开通") != null);
+        assertEquals("D01", request("GET", "/base/department/getDepartmentInfoById").params.get("departmentId"));
+    }
+}

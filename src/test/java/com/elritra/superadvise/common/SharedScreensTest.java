@@ -1,0 +1,203 @@
+package com.elritra.superadvise.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
+import com.elritra.superadvise.work.WorkTest;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * The shared screens, each opened from a module that uses it: store and member pickers, the date
+ * picker, the scan and camera pages (a code read from a picked picture) and the web page with its
+ * bridge.
+ */
+public class SharedScreensTest extends WorkTest {
+
+    /** A store page with two stores: the picker opens the page of the store picked; the page's bridge answers. */
+    @Test
+    public void storePageOpensForThePickedStoreAndItsBridgeAnswers() {
+        Activity a = openItem(user(0, STORE1, STORE2), "store_page_report", "门店报表", "http://h5.test/report?departmentId=");
+        clickRow(shows(a, "二号店"));
+        WebView web = view(a, R.id.webView);
+        assertEquals("http://h5.test/report?departmentId=D02", shadowOf(web).getLastLoadedUrl());
+
+        bridge(web, "getUserInfo", "{\"_dscbstub\":\"cb1\"}");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("张三"));
+        assertTrue(bridge(web, "getTokenSyn", "{}").contains("test-token"));
+    }
+
+    /** The page asks for a scan: the camera page reads the code from a picked picture and the page gets it. */
+    @Test
+    public void webPageScanIsAnsweredByTheCameraPage() {
+        Activity a = openItem(user(0, STORE1), "page_help", "帮助", "http://h5.test/help");
+        WebView web = view(a, R.id.webView);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge(web, "toScan", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        click(view(a, R.id.gallery));
+        pickPicture(a, qrPicture("ZD20240501"));
+        waitUntil(() -> top(a) instanceof CommonWebFragment
+                && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("ZD20240501"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("扫码成功"));
+    }
+
+    /** Order search: a store from the store list, a start time from the date picker, an order number from a scan. */
+    @Test
+    public void orderSearchTakesPickedStoreDateAndScannedCode() {
+        Activity a = open(user(0, STORE1), "order_manage", "订单管理");
+        click(a.findViewById(R.id.zds_right));
+        click(view(a, R.id.selectStore));
+        clickRow(shows(a, "一号店"));
+        assertEquals("一号店", ((TextView) view(a, R.id.selectStore)).getText().toString());
+
+        click(view(a, R.id.startTime));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapAboveMiddle(picker.findViewById(R.id.dpv_year));
+        click(picker.findViewById(R.id.tv_confirm));
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        assertTrue(((TextView) view(a, R.id.startTime)).getText().toString().startsWith(lastYear + "-"));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(view(a, R.id.scan));
+        click(view(a, R.id.zds_right));
+        pickPicture(a, qrPicture("DD0001"));
+        waitUntil(() -> view(a, R.id.search) != null
+                && "DD0001".equals(((TextView) view(a, R.id.search)).getText().toString()));
+    }
+
+    /** Goods record scan (10009): the batch number read from a picture is sent with the store. */
+    @Test
+    public void goodsRecordScanSendsTheBatchNumber() {
+        backend.answer("GET", "/shop/shopScanGoods/getData", ok("{\"scanCount\":2}"));
+        Activity a = open(user(0, STORE1), "goods_record", "商品档案");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(view(a, R.id.scan));
+        click(view(a, R.id.zds_right));
+        pickPicture(a, qrPicture("J000000001"));
+        Map<String, String> sent = request("GET", "/shop/shopScanGoods/getData").params;
+        assertEquals("J000000001", sent.get("batchNo"));
+        assertEquals("D01", sent.get("storeId"));
+    }
+
+    /** Coupon grant: the members checked in the member picker come back as the send parameters. */
+    @Test
+    public void couponGoesToTheMembersPicked() {
+        Activity a = openCoupon("2");
+        clickRow(shows(a, "王五"));
+        click(view(a, R.id.pathSend));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        JSONObject sent = request("POST", "/member/membercoupon/new/sendcoupon/").json();
+        assertEquals("2", sent.getString("send_type"));
+        assertEquals("[\"M1\"]", sent.getJSONArray("membership_ids").toJSONString());
+        assertEquals(1, sent.getIntValue("count"));
+        assertEquals("C1", sent.getString("couponInfo_id"));
+    }
+
+    /** Send to all reads the count from the title: with none, nothing is sent. */
+    @Test
+    public void couponToAllIsRefusedWithoutMembers() {
+        Activity a = openCoupon("0");
+        click(view(a, R.id.allSend));
+        assertEquals("没有可发放的会员", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requests("POST", "/member/membercoupon/new/sendcoupon/").size());
+    }
+
+    private static Activity openCoupon(String count) {
+        backend.answer("GET", "/member/membercoupon/showcoupon/", ok("[{\"id\":\"C1\",\"setting_type\":\"welfare\",\"name\":\"生日礼\"}]"));
+        backend.answer("GET", "/member/membership/getMembership", ok("{\"list\":[{\"id\":\"M1\",\"realname\":\"王五\",\"mobile\":\"13700000001\"},{\"id\":\"M2\",\"realname\":\"赵六\",\"mobile\":\"13700000002\"}]}"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok(count));
+        backend.answer("POST", "/member/membercoupon/new/sendcoupon/", ok("{}"));
+        Activity a = open(user(0, STORE1), "coupon", "优惠券");
+        click(shows(a, "发放给会员"));
+        shows(a, "赵六");
+        return a;
+    }
+
+    /** Like open, with a menu item that carries a target (web pages). */
+    private static Activity openItem(String user, String code, String name, String target) {
+        data("stubs/backend/sample.json");
+        backend.answer("GET", "/member/user/current", ok(user));
+        backend.answer("GET", "/base/module/menuTree", ok("[{\"code\":\"work\",\"name\":\"门店工作\",\"childrens\":[{\"code\":\""
+                + code + "\",\"name\":\"" + name + "\",\"target\":\"" + target + "\"}]}]"));
+        loggedIn(user);
+        Activity main = start();
+        clickRow(shows(main, name));
+        return main;
+    }
+
+    /** What the page's script gets back from a bridge call (DSBridge's "_dsbridge.call"). */
+    private static String bridge(WebView web, String method, String args) {
+        Object entry = shadowOf(web).getJavascriptInterface("_dsbridge");
+        try {
+            Object answer = entry.getClass().getMethod("call", String.class, String.class).invoke(entry, method, args);
+            idle();
+            return (String) answer;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A PNG of a QR code holding text, as a file Uri. */
+    private static Uri qrPicture(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            File file = File.createTempFile("qr", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the picture picker the screen opened last with this picture. */
+    private static void pickPicture(Activity a, Uri picture) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+    }
+
+    /** A tap on the row above the middle of a picker column. */
+    private static void tapAboveMiddle(View column) {
+        float x = column.getWidth() / 2f;
+        float y = column.getHeight() / 2f - column.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}

@@ -1,0 +1,57 @@
+package com.elritra.superadvise.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.mine.MainScreenTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+public class MessageTest extends MainScreenTest {
+
+    private static final String LIST = ok("[{\"id\":\"m1\",\"msgType\":\"短信充值\",\"msgTitle\":\"一号店申请充值短信\","
+            + "\"todo\":\"1\",\"seen\":\"1\",\"map\":{\"充值条数\":\"500\"}}]");
+    private static final String COUNT = ok("[{\"name\":\"all\",\"count\":\"5\"},{\"name\":\"seen\",\"count\":3},"
+            + "{\"name\":\"todo\",\"count\":1}]");
+
+    /** Job 1: list with badge counts, read one (marks it seen), reject it with a reason. */
+    @Test
+    public void readAndRejectSmsTopUp() {
+        openMain("GET /base/message/appGetMessages", LIST,
+                "GET /v1/base/Message/getMessageCountByMsgType", COUNT,
+                "GET /base/message/getAppMessagesByid", ok("{\"id\":\"m1\",\"msgType\":\"短信充值\","
+                        + "\"msgTitle\":\"一号店申请充值短信\",\"todo\":\"1\",\"map\":{\"充值条数\":\"500\"}}"),
+                "GET /base/message/seenByids", ok("null"),
+                "POST /base/sms/smsTopupCheckFinish", "{\"code\":200,\"message\":\"审核完成\"}");
+        tab(R.id.messageTab);
+        text("500");
+        text("未读（3）");
+        text("待办（1）");
+        screenshot(main, "message-list");
+
+        tap("一号店申请充值短信");
+        assertEquals("m1", request("GET", "/base/message/getAppMessagesByid").params.get("messageId"));
+        assertEquals("m1", request("GET", "/base/message/seenByids").params.get("messageIds"));
+        tap("审核");
+        tap("拒绝");
+        tap("提交");
+        assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) main.findViewById(R.id.reason)).setText("本月额度已用完");
+        tap("提交");
+        JSONObject body = request("POST", "/base/sms/smsTopupCheckFinish").json();
+        assertEquals("m1", body.getString("id"));
+        assertEquals("-2", body.getString("todo"));
+        assertEquals("本月额度已用完", body.getString("reasons"));
+        // Back on the list, which reloads after the examination.
+        waitUntil(() -> backend.requests("GET", "/base/message/appGetMessages").size() >= 2);
+        assertTrue(main.findViewById(R.id.tabs).isShown());
+    }
+}

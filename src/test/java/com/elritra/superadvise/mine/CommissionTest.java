@@ -1,0 +1,80 @@
+package com.elritra.superadvise.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CommissionTest extends MainScreenTest {
+
+    /** A clerk of a directly run store: not a franchise user, so the commission row asks whether it is registered. */
+    private static final String CLERK = USER.replace("\"user_type\":1", "\"user_type\":0");
+
+    /** Job 10: overview, withdrawal and the budget record list of a registered merchant. */
+    @Test
+    public void overviewWithdrawalAndBudget() {
+        user = CLERK;
+        openMain("POST /shop/account/isLogin", ok("{\"isLogin\":true,\"message\":{\"merid\":\"M1\"}}"),
+                "POST /shop/account/showUserMessage", ok("{\"merid\":\"M1\",\"balance\":100.5}"),
+                "GET /shop/rebateRecord/getRebateRecordAmount4App", ok("{\"extracted\":20,\"toBeExtracted\":50,\"frozen\":3,\"status\":\"正常\"}"),
+                "POST /shop/rebate/extractRebate", "{\"code\":200,\"message\":\"提现申请已提交\"}",
+                "GET /shop/rebateTradelogs/selectRebateTradelogs", ok("[{\"tradeName\":\"零售佣金\",\"money\":12.5,\"remain\":100.5,"
+                        + "\"payDate\":\"2024-05-01 10:00:00\",\"storeCode\":\"S01\",\"storeName\":\"一号店\"}]"));
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        text("100.50");
+        text("账户状态正常");
+        text("冻结中：3.00 元");
+        screenshot(main, "commission");
+        tap("提现");
+        confirmDialog();
+        JSONObject body = request("POST", "/shop/rebate/extractRebate").json();
+        assertEquals("M1", body.getString("merid"));
+        assertEquals(50, body.getIntValue("extractAmount"));
+        assertEquals(1, body.getIntValue("userType"));
+
+        tap("收支记录");
+        assertEquals("M1", request("GET", "/shop/rebateTradelogs/selectRebateTradelogs").params.get("merid"));
+        text("零售佣金");
+    }
+
+    /** Job 10: an unregistered clerk registers as an individual; the saved region is picked again and sent. */
+    @Test
+    public void registerIndividualBasicInfo() {
+        user = CLERK;
+        openMain("POST /shop/account/isLogin", ok("{\"isLogin\":false}"),
+                "GET /shop/accountUser/selectUser", ok("{\"status\":1,\"corname\":\"张三便利店\",\"address\":\"科技园1号\","
+                        + "\"email\":\"a@b.cn\",\"phone\":\"075500000000\",\"responsibleidaddr\":\"深圳市南山区\",\"responsibleid\":\"440300199003050011\","
+                        + "\"responsibleidbegin\":\"2015-01-01\",\"responsibleidvalid\":\"2035-01-01\","
+                        + "\"provincecode\":\"440000\",\"citycode\":\"440300\",\"districtcode\":\"440305\"}"),
+                "GET /shop/account/cityCodeJson", ok("[{\"code\":\"110000\",\"type\":\"2\",\"name\":\"北京市\"},"
+                        + "{\"code\":\"110100\",\"parentCode\":\"110000\",\"type\":\"3\",\"name\":\"北京市\"},"
+                        + "{\"code\":\"110101\",\"parentCode\":\"110100\",\"type\":\"4\",\"name\":\"东城区\"},"
+                        + "{\"code\":\"440000\",\"type\":\"2\",\"name\":\"广东省\"},"
+                        + "{\"code\":\"440300\",\"parentCode\":\"440000\",\"type\":\"3\",\"name\":\"深圳市\"},"
+                        + "{\"code\":\"440304\",\"parentCode\":\"440300\",\"type\":\"4\",\"name\":\"福田区\"},"
+                        + "{\"code\":\"440305\",\"parentCode\":\"440300\",\"type\":\"4\",\"name\":\"南山区\"}]"),
+                "POST /shop/accountUser/login/saveResponsible", "{\"code\":200,\"message\":\"保存成功\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        text("商户注册");
+        tap("下一步");
+        text("广东省深圳市南山区");
+        tap("广东省深圳市南山区");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(findText(picker.getWindow().getDecorView(), "确定"));
+        tap("下一步");
+        JSONObject body = request("POST", "/shop/accountUser/login/saveResponsible").json();
+        assertEquals("张三便利店", body.getString("corname"));
+        assertEquals("440000", body.getString("provinceCode"));
+        assertEquals("440305", body.getString("districtCode"));
+        text("门头照");
+    }
+}

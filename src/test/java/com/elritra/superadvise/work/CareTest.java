@@ -1,0 +1,57 @@
+package com.elritra.superadvise.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.base.mine.member.MemberDetailFragment;
+import com.elritra.superadvise.ui.fragment.home.work.care.CareRecordFragment;
+
+import org.junit.Test;
+
+public class CareTest extends WorkTest {
+
+    static final String RECORD = "[{\"id\":\"C1\",\"tmpl_title\":\"中秋节关怀\",\"tmpl_type\":10,\"tmpl_content\":\"中秋快乐\",\"status\":\"未执行\",\"create_date\":\"2024-09-01 10:00:00\"}]";
+
+    /** A manager opens the hub, adds a holiday care from its template and saves it for tomorrow. */
+    @Test
+    public void managerAddsAHolidayCareFromATemplate() {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[{\"tmpl_content\":\"尊敬的会员，<storename>祝您节日快乐！\"}]"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
+        backend.answer("POST", "/member/membertmpl/saveMemberTmpl/", ok("{}"));
+        Activity a = open(user(1, STORE1), "solicitude", "会员关怀");
+        shows(a, "中秋节关怀");
+        click(view(a, R.id.holiday));
+        assertEquals("10", request("GET", "/member/membertmpl/loadTemplate/").params.get("care_type"));
+        shows(a, "88");
+        shows(a, "一号店祝您节日快乐");
+        click(view(a, R.id.agree));
+        screenshot(a, "work-care-add");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/member/membertmpl/saveMemberTmpl/").json();
+        assertEquals("尊敬的会员，一号店祝您节日快乐！", sent.getString("msg_content"));
+        assertEquals(10, sent.getIntValue("care_type"));
+        assertEquals("D01", sent.getJSONArray("department_ids").getString(0));
+        assertEquals(1, sent.getIntValue("send_type"));
+        assertTrue(sent.getString("send_date").endsWith(" 09:00:00"));
+        shows(a, "中秋节关怀");
+    }
+
+    /** A clerk gets the records, and a record's push results per channel. */
+    @Test
+    public void clerkSeesRecordsAndPushResults() {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/getTmplMsgDetailsById/", ok("{\"success\":1,\"fail\":0,\"list\":[{\"membership_id\":\"M1\",\"realname\":\"王五\",\"mobile\":\"13711112222\"}]}"));
+        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
+        assertTrue(top(a) instanceof CareRecordFragment);
+        click(shows(a, "推送记录"));
+        assertEquals("C1", request("GET", "/member/membertmpl/getTmplMsgDetailsById/").params.get("id"));
+        click(shows(a, "王五"));
+        assertTrue(top(a) instanceof MemberDetailFragment);
+        assertEquals("M1", top(a).getArguments().getString("member_id"));
+    }
+}

@@ -1,0 +1,32 @@
+package com.elritra.superadvise.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.elritra.superadvise.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CouponTest extends WorkTest {
+
+    /** The coupon list, and one coupon sent to all members after confirmation. */
+    @Test
+    public void sendsACouponToAllMembers() {
+        backend.answer("GET", "/member/membercoupon/showcoupon/", ok("[{\"id\":\"Q1\",\"coupon_name\":\"满减券\",\"setting_type\":\"reduction\",\"coupon_money\":20,\"limit_money\":100,\"coupon_remain\":-1,\"start_date\":\"2024-01-01 00:00:00\",\"end_date\":\"2024-12-31 00:00:00\"}]"));
+        backend.answer("POST", "/activity/couponinfo/sendcoupon", ok("{}").replace("成功", "已发放给全部会员"));
+        Activity a = open(user(1, STORE1), "coupon", "优惠券");
+        shows(a, "满100元可用");
+        shows(a, "剩余∞张");
+        screenshot(a, "work-coupon-list");
+        click(shows(a, "发放给全部会员"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.confirm));
+        assertEquals("Q1", request("POST", "/activity/couponinfo/sendcoupon").params.get("couponInfo_id"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发放给全部会员"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.elritra.superadvise.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+
+import org.junit.Test;
+
+public class InviteTest extends WorkTest {
+
+    /** A manager writes a member invitation in his own words and saves it for the default dates. */
+    @Test
+    public void managerAddsAMemberInvitationWithOwnText() {
+        backend.answer("GET", "/member/memberinvite/showInviteRecords/", ok("[{\"id\":\"I1\",\"msg_title\":\"新品品鉴会\",\"invite_type\":16,\"msg_content\":\"诚邀光临\",\"status\":\"已执行\",\"create_date\":\"2024-05-01 10:00:00\"}]"));
+        backend.answer("GET", "/member/memberinvite/loadTemplate/", ok("[]"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("42"));
+        backend.answer("POST", "/member/memberinvite/saveMemberInvite/", ok("{}"));
+        Activity a = open(user(1, STORE1), "invitation", "会员邀约");
+        shows(a, "新品品鉴会");
+        click(view(a, R.id.member));
+        assertEquals("15", request("GET", "/member/memberinvite/loadTemplate/").params.get("invite_type"));
+        shows(a, "42");
+        click(view(a, R.id.customRadio));
+        setText(a, R.id.title, "会员日");
+        setText(a, R.id.customInput, "周六会员日，到店有礼");
+        shows(a, "已输入23字");
+        click(view(a, R.id.agree));
+        screenshot(a, "work-invite-add");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/member/memberinvite/saveMemberInvite/").json();
+        assertEquals("会员日", sent.getString("msg_title"));
+        assertEquals("周六会员日，到店有礼", sent.getString("msg_content"));
+        assertEquals(15, sent.getIntValue("invite_type"));
+        assertTrue(sent.getString("start_date").endsWith(" 09:00:00"));
+        shows(a, "新品品鉴会");
+    }
+}
