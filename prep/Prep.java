@@ -59,6 +59,29 @@ public class Prep {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         int rc = p.waitFor();
         if (rc != 0) throw new IllegalStateException("aapt failed: " + rc);
+        aliasLStar(rDir);
+    }
+
+    // Library code reads R.styleable.X_android_lStar: point it at X_lStar.
+    static void aliasLStar(Path rDir) throws IOException {
+        List<Path> rs;
+        try (var s = Files.walk(rDir)) { rs = s.filter(f -> f.getFileName().toString().equals("R.java")).toList(); }
+        Pattern p = Pattern.compile("public static final int (\\w+)_lStar\\s*=\\s*(\\d+);");
+        for (Path r : rs) {
+            String t = Files.readString(r);
+            Matcher m = p.matcher(t);
+            StringBuilder sb = new StringBuilder();
+            while (m.find()) {
+                String alias = m.group(1) + "_android_lStar";
+                String rep = m.group();
+                if (!m.group(1).endsWith("_android") && !t.contains(" " + alias + "=") && !t.contains(" " + alias + " ")) {
+                    rep += "\n        public static final int " + alias + " = " + m.group(2) + ";";
+                }
+                m.appendReplacement(sb, Matcher.quoteReplacement(rep));
+            }
+            m.appendTail(sb);
+            if (!sb.toString().equals(t)) Files.writeString(r, sb.toString());
+        }
     }
 
     static boolean hasFiles(Path dir) throws IOException {
@@ -90,6 +113,10 @@ public class Prep {
             if (dir.startsWith("values")) {
                 t = t.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
                 t = t.replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
+                // android:lStar (API 31) is not in the API 29 framework that aapt links against:
+                // the styleable gets the library's own lStar, and R an alias (see aliasLStar).
+                t = t.replace("<attr name=\"android:lStar\"/>", "<attr name=\"lStar\"/>");
+                t = t.replaceAll("<item name=\"android:lStar\">[^<]*</item>", "");
                 t = dedupeStyleableAttrs(t);
             }
             if (dir.startsWith("layout") || dir.startsWith("xml")) {

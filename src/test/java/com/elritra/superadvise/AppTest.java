@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,23 +36,29 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.Backend;
 
 /**
- * Base of the tests that run the program from its start: one backend stand-in per test JVM on the
- * address that surefire's -Dsuperadvise.url gives (the app reads that setting), fresh answers per
+ * Base of the tests that run the program from its start: one backend stand-in per test JVM, on a
+ * free port that the app's setting (system property superadvise.url) points at, fresh answers per
  * test, and helpers to start from LauncherActivity, follow started activities, wait for the app's
  * HTTP answers, find views and save screenshots under target/screens. All subclasses share this
  * configuration (one Robolectric sandbox, so one backend).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ToastShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     protected static final Backend backend = startBackend();
 
+    /**
+     * Starts the stand-in on a free port and points the app's setting at it. This runs when the
+     * first test of the sandbox is created, before any app class reads MyBuild.URL (the
+     * application's onCreate does not); MyBuild keeps that address for the sandbox's life.
+     */
     private static Backend startBackend() {
         try {
-            URI uri = URI.create(System.getProperty("superadvise.url"));
-            return new Backend(uri.getPort());
+            Backend b = new Backend(0);
+            System.setProperty("superadvise.url", b.url());
+            return b;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }

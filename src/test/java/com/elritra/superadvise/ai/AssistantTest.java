@@ -93,7 +93,7 @@ public class AssistantTest extends MainScreenTest {
         }
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5000, 5000, 0));
         idle();
-        assertEquals("audio", request("POST", "/base/oss/upload").form.get("dataType"));
+        assertEquals("audio", request("POST", "/base/oss/upload").params.get("dataType"));
         assertEquals("http://file.test/voice.3gp", request("GET", "/assistant/audio/totext").params.get("url"));
         assertEquals("本周新会员有多少", request("POST", "/assistant/general/bizChatSSE").json().getString("input"));
         text("本周新增 12 位会员");

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.AppTest;
 import com.elritra.superadvise.R;
-import com.elritra.superadvise.work.WorkTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,10 +25,56 @@ import stubs.backend.Backend;
  * Cloud-shop jobs, each from the program's start: the home page lists the module, a tap opens it
  * (through the store picker when the user has several stores), and the backend stand-in answers.
  */
-public class CloudTest extends WorkTest {
+public class CloudTest extends AppTest {
 
+    private static final String STORE1 = "{\"department_id\":\"D01\",\"department_name\":\"一号店\",\"department_code\":\"S01\",\"store_code\":\"S01\"}";
+    private static final String STORE2 = "{\"department_id\":\"D02\",\"department_name\":\"二号店\",\"department_code\":\"S02\",\"store_code\":\"S02\"}";
     private static final String RETURN = "{\"id\":\"R1\",\"orderNo\":\"NO123\",\"status\":0,\"approveStatus\":0,"
             + "\"returnAmount\":99,\"type\":0,\"productCount\":1,\"createDate\":\"2024-05-01 10:00:00\",\"detailList\":[]}";
+
+    private static String ok(String data) {
+        return "{\"code\":200,\"message\":\"成功\",\"data\":" + data + "}";
+    }
+
+    /** Starts the program as a manager holding these stores, with the module on the home page, and taps it. */
+    private static Activity open(String code, String name, String... stores) {
+        data("stubs/backend/sample.json");
+        String user = "{\"user_id\":\"U01\",\"user_name\":\"张三\",\"realname\":\"张三\",\"mobile\":\"13800000000\","
+                + "\"user_type\":1,\"department_id\":\"D01\",\"store_code\":\"S01\",\"unreadNumber\":0,\"countToSeen\":0,"
+                + "\"countToDoNum\":0,\"countCusOrderNum\":0,\"countShopOrderNum\":0,\"followNum\":0,\"stores\":[" + String.join(",", stores) + "]}";
+        backend.answer("GET", "/member/user/current", ok(user));
+        backend.answer("GET", "/base/module/menuTree", ok("[{\"code\":\"cloud\",\"name\":\"云店\",\"childrens\":[{\"code\":\""
+                + code + "\",\"name\":\"" + name + "\"}]}]"));
+        loggedIn(user);
+        Activity main = start();
+        clickRow(shows(main, name));
+        return main;
+    }
+
+    /** Taps the list row that holds the view (adapters listen on the row). */
+    private static void clickRow(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        click(row);
+    }
+
+    private static TextView shows(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    private static <T extends View> T view(Activity activity, int id) {
+        idle();
+        return top(activity).getView().findViewById(id);
+    }
+
+    private static void setText(Activity activity, int id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+        idle();
+    }
 
     private static void confirmDialog() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
@@ -36,7 +86,7 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/shop/orderAftersale/getReturnOrderListForUser", ok("[" + RETURN + "]"));
         backend.answer("GET", "/shop/orderAftersale/getReturnOrderInfoByIdForUser/R1", ok(RETURN.replace("}", ",\"reason\":\"尺寸不合适\"}")));
         backend.answer("POST", "/shop/orderReturn/auditOrderReturnForUser", ok("{}"));
-        Activity a = open(user(1, STORE1, STORE2), "after_sales_order", "售后订单");
+        Activity a = open("after_sales_order", "售后订单", STORE1, STORE2);
         clickRow(shows(a, "S02"));
         shows(a, "NO123");
         assertEquals("D02", request("GET", "/shop/orderAftersale/getReturnOrderListForUser").params.get("departmentId"));
@@ -61,7 +111,7 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/shop/orderAftersale/getReturnOrderInfoByIdForUser/R1", ok(RETURN));
         backend.answer("POST", "/shop/orderReturn/auditOrderReturn", ok("{\"status\":1}"));
         backend.answer("POST", "/shop/order/goodsReturn", ok("{}"));
-        Activity a = open(user(1, STORE1), "refund_manage", "退款管理");
+        Activity a = open("refund_manage", "退款管理", STORE1);
         shows(a, "NO123");
         click(view(a, R.id.audit));
         shows(a, "审核说明");
@@ -80,7 +130,7 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/shop/productCategory/open/getCategoryByParentid",
                 ok("[{\"id\":\"C11\",\"name\":\"钻戒\",\"is_show\":true},{\"id\":\"C12\",\"name\":\"金戒\",\"is_show\":false}]"));
         backend.answer("POST", "/shop/productStoreCategory/saveAll", ok("{}"));
-        Activity a = open(user(1, STORE1), "category_manage", "分类管理");
+        Activity a = open("category_manage", "分类管理", STORE1);
         clickRow(shows(a, "戒指"));
         click(shows(a, "钻戒"));
         screenshot(a, "cloud-category");
@@ -95,7 +145,7 @@ public class CloudTest extends WorkTest {
     public void takesFlashSaleGoodsOffSale() {
         backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100,\"remainNumber\":3,\"soldNum\":1}]"));
         backend.answer("POST", "/shop/flash/stock/batchUpdate", ok("{}"));
-        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        Activity a = open("flash_sale", "闪购", STORE1);
         shows(a, "剩余3件");
         click(view(a, R.id.left));
         click(view(a, R.id.check));
@@ -111,10 +161,9 @@ public class CloudTest extends WorkTest {
     public void refusesToAddGoodsWithoutOnlinePayment() {
         backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[]"));
         backend.answer("GET", "/shop/department/D01", ok("{\"pay\":false}"));
-        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        Activity a = open("flash_sale", "闪购", STORE1);
         click(shows(a, "添加商品"));
-        request("GET", "/shop/department/D01");
-        assertEquals("当前门店未开通线上收款，暂不能添加商品", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "当前门店未开通线上收款，暂不能添加商品".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Deletes a gold price chosen in batch mode. */
@@ -123,10 +172,10 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/shop/goldPrice/findAll", ok("{\"content\":[{\"id\":\"G1\",\"name\":\"足金\",\"price\":450,"
                 + "\"expireDate\":\"2020-01-01 00:00:00\",\"updateDate\":\"2020-01-01 00:00:00\"}]}"));
         backend.answer("GET", "/shop/goldPrice/delByids", ok("{}"));
-        Activity a = open(user(1, STORE1), "gold_manage", "金价管理");
+        Activity a = open("gold_manage", "金价管理", STORE1);
         shows(a, "足金");
         click(view(a, R.id.left));
-        click(view(a, R.id.check));
+        clickRow(shows(a, "足金"));
         click(view(a, R.id.right));
         assertEquals("G1", request("GET", "/shop/goldPrice/delByids").params.get("ids"));
     }
@@ -136,9 +185,10 @@ public class CloudTest extends WorkTest {
     public void takesGoodsOffSaleInBatch() {
         backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[{\"saleid\":\"S9\",\"productname\":\"古法金戒\",\"quantity\":2,\"sale\":true}]}"));
         backend.answer("GET", "/shop/ProductSale/alterSalesStatus/", ok("{}"));
-        Activity a = open(user(1, STORE1), "commodity_manage", "商品管理");
+        Activity a = open("commodity_manage", "商品管理", STORE1);
         shows(a, "古法金戒");
         click(view(a, R.id.batch));
+        waitUntil(() -> view(a, R.id.check) != null);
         click(view(a, R.id.check));
         click(view(a, R.id.confirm));
         java.util.Map<String, String> q = request("GET", "/shop/ProductSale/alterSalesStatus/").params;
@@ -152,8 +202,9 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/base/dict/getByCodes", ok("{\"shop_order_type\":[]}"));
         backend.answer("GET", "/shop/orderInfo/showOrders4User", ok("[{\"orderNo\":\"O1\",\"orderStatus\":\"1\",\"arrivalType\":0,"
                 + "\"payTotal\":520,\"orderGoodsDTOList\":[{\"productName\":\"足金吊坠\",\"productCount\":1}]}]"));
-        backend.answer("POST", "/shop/orderInfo/batchDelivery", ok("{}"));
-        Activity a = open(user(1, STORE1), "order_manage", "订单管理");
+        // An empty message: BaseFragment.toastAsyn builds its toast from null text, which Robolectric refuses.
+        backend.answer("POST", "/shop/orderInfo/batchDelivery", "{\"code\":200,\"message\":\"\"}");
+        Activity a = open("order_manage", "订单管理", STORE1);
         click(shows(a, "确认发货"));
         screenshot(a, "cloud-order-manage");
         confirmDialog();
@@ -167,7 +218,7 @@ public class CloudTest extends WorkTest {
         backend.answer("GET", "/shop/orderInfo/showOrders4User", ok("[{\"orderNo\":\"K1\",\"orderStatus\":\"0\",\"pushStatus\":\"1\","
                 + "\"payTotal\":88,\"totalNumberOfGoods\":\"1\",\"createDate\":" + created + ",\"orderGoodsDTOList\":[]}]"));
         backend.answer("GET", "/shop/flash/order/speed/cancelOrder", ok("{}"));
-        Activity a = open(user(1, STORE1), "rapid_sales", "便捷销单");
+        Activity a = open("rapid_sales", "便捷销单", STORE1);
         shows(a, "订单号：K1");
         assertEquals("investmentGold", request("GET", "/shop/orderInfo/showOrders4User").params.get("speedOrderType"));
         screenshot(a, "cloud-rapid-sales");
@@ -181,7 +232,7 @@ public class CloudTest extends WorkTest {
     public void showsStoreInformation() {
         backend.answer("GET", "/base/department/getDepartmentInfoById", ok("{\"departmentName\":\"一号店\",\"mobile\":\"02088886666\","
                 + "\"grantShop\":true}"));
-        Activity a = open(user(1, STORE1), "store_manage", "门店信息");
+        Activity a = open("store_manage", "门店信息", STORE1);
         shows(a, "02088886666");
         assertTrue(findText(a.getWindow().getDecorView(), "已开通") != null);
         assertEquals("D01", request("GET", "/base/department/getDepartmentInfoById").params.get("departmentId"));

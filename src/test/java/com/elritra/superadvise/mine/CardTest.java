@@ -49,7 +49,7 @@ public class CardTest extends MainScreenTest {
                 + "\"cardNumber\":\"440300199003050011\"}");
         text("440300199003050011");
         tap("下一步");
-        assertEquals("身份证人像面", request("POST", "/base/oss/upload").form.get("category"));
+        assertEquals("身份证人像面", request("POST", "/base/oss/upload").params.get("category"));
         scanned(2, "{\"organization\":\"深圳市公安局\",\"validPeriod\":\"20150101-20350101\"}");
         text("2035-01-01");
         tap("确认保存");
@@ -81,7 +81,7 @@ public class CardTest extends MainScreenTest {
         click(view(R.id.delete));
         click(view(R.id.bankPhoto));
         pickImage();
-        assertEquals("银行卡", request("POST", "/base/oss/upload").form.get("category"));
+        assertEquals("银行卡", request("POST", "/base/oss/upload").params.get("category"));
         tap("工商银行科技园支行");
         assertEquals("工商银行", request("GET", "/base/bankInfo/getList").params.get("bankName"));
         tap("工商银行南山支行");

@@ -30,7 +30,7 @@ public abstract class MainScreenTest extends AppTest {
 
     protected static final String USER = "{\"user_id\":\"u1\",\"realname\":\"张三\",\"mobile\":\"13800000000\","
             + "\"address\":\"深圳市南山区\",\"department_id\":\"d1\",\"department_name\":\"一号店\",\"user_type\":1,"
-            + "\"unionid\":\"wx-1\",\"gender\":\"1\",\"birthday\":\"1990-03-05\"}";
+            + "\"unionid\":\"wx-1\",\"gender\":\"1\",\"birthday\":\"1990-03-05\",\"unreadNumber\":0}";
 
     protected static String ok(String data) {
         return "{\"code\":200,\"message\":\"成功\",\"data\":" + data + "}";

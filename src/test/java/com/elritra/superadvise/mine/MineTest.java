@@ -43,7 +43,7 @@ public class MineTest extends MainScreenTest {
         confirmDialog();
         Activity login = follow(main, 5000);
         assertTrue(login instanceof LoginFragmentActivity);
-        assertNull(Token.getCache());
+        assertNull(Token.getToken().getAccesstoken());
     }
 
     /** Job 5: edit my name, then unbind WeChat. */
@@ -90,8 +90,7 @@ public class MineTest extends MainScreenTest {
         type(R.id.complainSuggest, "扫码核销时偶尔提示网络错误，请尽快处理");
         click(view(R.id.image));
         pickImage();
-        assertEquals("dataId", request("POST", "/base/oss/upload").form.keySet().stream()
-                .filter("dataId"::equals).findFirst().orElse(null));
+        assertEquals("u1", request("POST", "/base/oss/upload").params.get("dataId"));
         text("1/4");
         tap("提交");
         JSONObject body = request("POST", "/base/complaint/save").json();

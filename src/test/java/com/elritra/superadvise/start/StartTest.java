@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elritra.superadvise.AppTest;
 import com.elritra.superadvise.R;
 
@@ -20,7 +22,7 @@ import java.security.MessageDigest;
 public abstract class StartTest extends AppTest {
 
     protected static final String SAMPLE = "stubs/backend/sample.json";
-    protected static final String USER = "{\"user_id\":\"1001\",\"realname\":\"张三\",\"mobile\":\"13800000000\",\"user_type\":0,"
+    protected static final String USER = "{\"user_id\":\"1001\",\"realname\":\"张三\",\"mobile\":\"13800000000\",\"user_type\":0,\"unreadNumber\":0,"
             + "\"stores\":[{\"department_id\":\"D01\",\"department_name\":\"示例门店\"}]";
 
     protected static String ok(String data) {
@@ -46,6 +48,17 @@ public abstract class StartTest extends AppTest {
         backend.answer("GET", "/member/user/current", ok(user(more)));
         loggedIn(user(more));
         return start();
+    }
+
+    /** Waits until the text shows under the activity's window, then taps the list row that holds it. */
+    protected static void tapRow(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> findText(root, text) != null);
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        click(row);
     }
 
     protected static void type(Activity activity, int id, String text) {

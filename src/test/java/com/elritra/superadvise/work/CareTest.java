@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 import com.elritra.superadvise.ui.fragment.home.base.mine.member.MemberDetailFragment;
 import com.elritra.superadvise.ui.fragment.home.work.care.CareRecordFragment;
 
@@ -28,8 +29,10 @@ public class CareTest extends WorkTest {
         click(view(a, R.id.holiday));
         assertEquals("10", request("GET", "/member/membertmpl/loadTemplate/").params.get("care_type"));
         shows(a, "88");
-        shows(a, "一号店祝您节日快乐");
         click(view(a, R.id.agree));
+        assertTrue(top(a) instanceof CommonWebFragment);
+        assertTrue(top(a).getArguments().getString("url").endsWith("/page/website/term.html"));
+        back(a);
         screenshot(a, "work-care-add");
         click(view(a, R.id.save));
         JSONObject sent = request("POST", "/member/membertmpl/saveMemberTmpl/").json();

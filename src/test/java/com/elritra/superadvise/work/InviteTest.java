@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 
 import org.junit.Test;
 
@@ -29,6 +30,8 @@ public class InviteTest extends WorkTest {
         setText(a, R.id.customInput, "周六会员日，到店有礼");
         shows(a, "已输入23字");
         click(view(a, R.id.agree));
+        assertTrue(top(a) instanceof CommonWebFragment);
+        back(a);
         screenshot(a, "work-invite-add");
         click(view(a, R.id.save));
         JSONObject sent = request("POST", "/member/memberinvite/saveMemberInvite/").json();

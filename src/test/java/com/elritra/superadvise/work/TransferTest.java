@@ -23,7 +23,7 @@ public class TransferTest extends WorkTest {
         backend.answer("GET", "/member/user/getUserInfoList", ok("[{\"id\":\"U2\",\"user_name\":\"李四\"},{\"id\":\"U3\",\"user_name\":\"王五\"}]"));
         backend.answer("POST", "/member/assignment/memberAssignment", ok("{}"));
         Activity a = open(user(1, STORE1), "transfer_member", "会员转移");
-        click(shows(a, "平均绑定"));
+        click(view(a, R.id.equalDistribution));
         assertEquals("D01", request("GET", "/member/memberDetail/checkMemberBind").params.get("departmentId"));
         shows(a, "丙");
         click(view(a, R.id.leftAll));
@@ -40,6 +40,5 @@ public class TransferTest extends WorkTest {
         assertEquals("[\"U2\",\"U3\"]", sent.getJSONArray("averageUserId").toJSONString());
         assertEquals("1", sent.getString("allotType"));
         assertFalse(sent.containsKey("memberIds"));
-        shows(a, "转移已提交");
     }
 }

@@ -31,6 +31,9 @@ public abstract class WorkTest extends AppTest {
         user.put("department_id", "D01");
         user.put("department_name", "一号店");
         user.put("store_code", "S01");
+        for (String n : new String[]{"unreadNumber", "countToSeen", "countToDoNum", "countCusOrderNum", "countShopOrderNum", "followNum"}) {
+            user.put(n, 0);
+        }
         JSONArray list = new JSONArray();
         for (String s : stores) list.add(JSONObject.parseObject(s));
         user.put("stores", list);
@@ -83,6 +86,12 @@ public abstract class WorkTest extends AppTest {
         View root = activity.getWindow().getDecorView();
         waitUntil(() -> findText(root, text) != null);
         return findText(root, text);
+    }
+
+    /** The system Back key. */
+    protected static void back(Activity activity) {
+        activity.onBackPressed();
+        idle();
     }
 
     protected static <T extends View> T view(Activity activity, int id) {

@@ -122,7 +122,10 @@ public class MainFragment extends BaseFragment <IMainView, MainPresenter> implem
             // margin is used instead.
             int keyboardHeight = bottom.getHeight() - r.bottom;
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabs.getLayoutParams();
-            lp.bottomMargin = keyboardHeight == 0 ? 10 : keyboardHeight;
+            int bottomMargin = keyboardHeight == 0 ? 10 : keyboardHeight;
+            // Set only on a change: setLayoutParams lays out again, which calls this listener again.
+            if (lp.bottomMargin == bottomMargin) return;
+            lp.bottomMargin = bottomMargin;
             tabs.setLayoutParams(lp);
         });
     }
