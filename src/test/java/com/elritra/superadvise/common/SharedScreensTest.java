@@ -130,7 +130,7 @@ public class SharedScreensTest extends WorkTest {
     }
 
     private static Activity openCoupon(String count) {
-        backend.answer("GET", "/member/membercoupon/showcoupon/", ok("[{\"id\":\"C1\",\"setting_type\":\"welfare\",\"name\":\"生日礼\"}]"));
+        backend.answer("GET", "/member/membercoupon/showcoupon/", ok("[{\"id\":\"C1\",\"setting_type\":\"welfare\",\"coupon_name\":\"生日礼\",\"coupon_remain\":-1}]"));
         backend.answer("GET", "/member/membership/getMembership", ok("{\"list\":[{\"id\":\"M1\",\"realname\":\"王五\",\"mobile\":\"13700000001\"},{\"id\":\"M2\",\"realname\":\"赵六\",\"mobile\":\"13700000002\"}]}"));
         backend.answer("GET", "/member/membership/getMemberCount", ok(count));
         backend.answer("POST", "/member/membercoupon/new/sendcoupon/", ok("{}"));
@@ -174,7 +174,7 @@ public class SharedScreensTest extends WorkTest {
                     bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
                 }
             }
-            File file = File.createTempFile("qr", ".png");
+            File file = File.createTempFile("code", ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -86,13 +86,22 @@ public abstract class HomeTest extends WorkTest {
     /** TEMP: prints the top fragment and the texts shown. */
     protected static void dump(Activity a) {
         idle();
-        System.err.println("TOP: " + top(a) + " requests: " + backend.requests());
+        StringBuilder r = new StringBuilder();
+        for (Backend.Request q : backend.requests()) r.append(q.method).append(' ').append(q.path).append(q.params).append(q.body.isEmpty() ? "" : " " + q.body).append('\n');
+        System.err.println("TOP: " + top(a) + "\n" + r);
         print(a.getWindow().getDecorView(), "");
     }
 
     private static void print(android.view.View v, String pad) {
         if (v instanceof android.widget.TextView && v.isShown()) System.err.println(pad + ((android.widget.TextView) v).getText());
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) print(((android.view.ViewGroup) v).getChildAt(i), pad + " ");
+    }
+
+    /** Taps the text in the dialog shown last (a sheet or picker item: its clickable holder). */
+    protected static void tapInDialog(String text) {
+        android.view.View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!v.isClickable()) v = (android.view.View) v.getParent();
+        click(v);
     }
 
     /** Confirms the dialog shown last. */

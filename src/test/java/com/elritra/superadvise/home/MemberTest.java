@@ -1,12 +1,17 @@
 package com.elritra.superadvise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.elritra.superadvise.R;
 
 import org.junit.Test;
+
+import stubs.backend.Backend;
 
 /** My members (my_membership): the list, its search and filter, and a member's pages. */
 public class MemberTest extends HomeTest {
@@ -14,11 +19,8 @@ public class MemberTest extends HomeTest {
     /** A manager's list: search by mobile, then filter by an adviser picked on the filter page. */
     @Test
     public void listSearchesAndFiltersByAdviser() {
-        backend.answer("GET", "/member/membership/getMembership", ok("{\"list\":[" + MEMBER + "]}"));
-        backend.answer("GET", "/member/membership/getMemberCount", ok("1"));
         backend.answer("GET", "/member/user/getUserList", ok("[{\"id\":\"U02\",\"realname\":\"李四\",\"count_membership\":\"3\"}]"));
-        Activity a = open(user(1, STORE1), "my_membership", "我的会员");
-        shows(a, "王五");
+        Activity a = members();
         screenshot(a, "home-members");
 
         enter(a, R.id.search, "13700000001");
@@ -31,5 +33,105 @@ public class MemberTest extends HomeTest {
         shows(a, "李四");
         click(view(a, R.id.confirm));
         assertEquals("U02", nth("GET", "/member/membership/getMembership", 3).params.get("user_id"));
+    }
+
+    /** The detail dials the member, and the profile page saves the remark typed. */
+    @Test
+    public void detailCallsAndProfileSavesRemark() {
+        backend.answer("GET", "/member/memberfamily/family/M1", ok("[{\"relation_name\":\"女儿\",\"birthday\":\"2010-06-01 00:00:00\"}]"));
+        backend.answer("POST", "/member/membership/updateMembership", ok("{}").replace("成功", "保存成功"));
+        Activity a = detail();
+        click(view(a, R.id.call));
+        confirmDialog();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals("tel:13700000001", dial.getDataString());
+
+        click(view(a, R.id.memberDataLayout));
+        shows(a, "女儿");
+        screenshot(a, "home-member-profile");
+        ((android.widget.TextView) view(a, R.id.remark)).setText("老客户");
+        click(view(a, R.id.confirm));
+        Backend.Request sent = request("POST", "/member/membership/updateMembership");
+        assertEquals("老客户", sent.params.get("remark"));
+        assertEquals("M1", sent.params.get("membershipId"));
+    }
+
+    /** The portrait page lists the labels by group; tapping one adds it to the member. */
+    @Test
+    public void portraitAddsATappedLabel() {
+        backend.answer("GET", "/member/membertags/showMemberPortraits/M1", ok("[{\"remark\":\"hobbies\",\"tags\":\"旅行\",\"mine\":\"0\",\"count\":2}]"));
+        backend.answer("GET", "/member/membertags/getPortraitByDict/", ok("[{\"code\":\"hobbies\",\"name\":\"旅行\"},{\"code\":\"hobbies\",\"name\":\"摄影\"}]"));
+        backend.answer("PUT", "/member/membertags/addMemberPortraits/M1", ok("{}"));
+        Activity a = detail();
+        click(view(a, R.id.memberImageLayout));
+        shows(a, "兴趣爱好");
+        screenshot(a, "home-member-portrait");
+        click(shows(a, "摄影"));
+        Backend.Request sent = request("PUT", "/member/membertags/addMemberPortraits/M1");
+        assertTrue(sent.toString(), sent.toString().contains("摄影"));
+    }
+
+    /** Points: the general tab shows the balance and the list; the store tab asks its own list. */
+    @Test
+    public void pointsShowBalanceAndStoreTab() {
+        backend.answer("GET", "/member/memberpoint/logsTotal", ok("{\"当前通用积分\":320}"));
+        backend.answer("GET", "/member/memberpoint/Logs/M1", ok("[{\"point_value\":-30,\"point_from\":\"积分兑换\",\"create_date\":\"2024-05-01 10:00:00\"}]"));
+        backend.answer("GET", "/member/storePoint/pointLogs/page", ok("{\"list\":[{\"original\":50,\"departmentName\":\"一号店\",\"createDate\":\"2024-05-02\"}]}"));
+        backend.answer("GET", "/member/storePoint/pointLogs/getPoint", ok("80"));
+        Activity a = detail();
+        click(view(a, R.id.integralRecordLayout));
+        shows(a, "积分兑换");
+        shows(a, "-30");
+        shows(a, "320");
+        screenshot(a, "home-member-points");
+        click(shows(a, "金喜积分/门店"));
+        shows(a, "+50");
+        shows(a, "80");
+    }
+
+    /** The member's consume records: the member's totals and orders of the member only. */
+    @Test
+    public void consumeRecordsShowTheMembersTotals() {
+        backend.answer("GET", "/member/order/getListByPage", ok("[" + CONSUME + "]"));
+        backend.answer("GET", "/member/order/getMemberPayTotal/M1", ok("8800.5"));
+        backend.answer("GET", "/member/pointLogs/getMemberPointTotal/M1", ok("1200"));
+        Activity a = detail();
+        click(view(a, R.id.consumeRecordLayout));
+        shows(a, "足金手镯");
+        shows(a, "8800.5");
+        shows(a, "1200");
+        assertEquals("M1", request("GET", "/member/order/getListByPage").params.get("memberId"));
+    }
+
+    /** The member's maintenance records: a status picked from the sheet is sent. */
+    @Test
+    public void maintenanceStatusChanges() {
+        backend.answer("GET", "/member/membertags/entering/", ok("[{\"id\":\"W1\",\"title\":\"换表带\",\"status\":\"待处理\",\"record_date\":\"2024-05-03\"}]"));
+        backend.answer("POST", "/member/membertags/changeStatus/W1", ok("{}"));
+        Activity a = detail();
+        click(view(a, R.id.maintainRecordLayout));
+        click(shows(a, "待处理"));
+        tapInDialog("已完成");
+        assertEquals("已完成", request("POST", "/member/membertags/changeStatus/W1").json().getString("status"));
+    }
+
+    static final String CONSUME = "{\"id\":\"C1\",\"orderNo\":\"DD001\",\"customerId\":\"M1\",\"receiverName\":\"王五\",\"userName\":\"张三\",\"createDate\":\"2024-05-01 10:00:00\",\"syn\":false,\"remark\":\"库存不足\",\"departmentName\":\"一号店\",\"detailList\":[{\"orderNo\":\"DD001\",\"productCode\":\"P001\",\"productName\":\"足金手镯\",\"subtotal\":1000,\"normal\":true}]}";
+
+    /** The list of a manager of one store, with one member. */
+    private static Activity members() {
+        backend.answer("GET", "/member/membership/getMembership", ok("{\"list\":[" + MEMBER + "]}"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("1"));
+        Activity a = open(user(1, STORE1), "my_membership", "我的会员");
+        shows(a, "王五");
+        return a;
+    }
+
+    /** The member's detail, opened from the list. */
+    private static Activity detail() {
+        backend.answer("GET", "/member/membership/detail/M1", ok(MEMBER));
+        Activity a = members();
+        clickRow(shows(a, "王五"));
+        shows(a, "会员资料");
+        return a;
     }
 }

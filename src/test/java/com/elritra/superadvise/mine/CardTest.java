@@ -44,7 +44,7 @@ public class CardTest extends MainScreenTest {
         tab(R.id.mineTab);
         tap("设置");
         tap("身份信息");
-        tap("扫描身份证");
+        click(view(R.id.scan));
         scanned(1, "{\"name\":\"张三\",\"sex\":\"男\",\"birth\":\"1990-03-05\",\"address\":\"深圳市南山区科技园\","
                 + "\"cardNumber\":\"440300199003050011\"}");
         text("440300199003050011");
@@ -82,6 +82,7 @@ public class CardTest extends MainScreenTest {
         click(view(R.id.bankPhoto));
         pickImage();
         assertEquals("银行卡", request("POST", "/base/oss/upload").params.get("category"));
+        screenshot(main, "h6-debug-bank");
         tap("工商银行科技园支行");
         assertEquals("工商银行", request("GET", "/base/bankInfo/getList").params.get("bankName"));
         tap("工商银行南山支行");

@@ -60,9 +60,19 @@ public abstract class MainScreenTest extends AppTest {
 
     /** Waits for a visible text on the current screen and returns its view. */
     protected TextView text(String text) {
-        View root = main.getWindow().getDecorView();
-        waitUntil(() -> findText(root, text) != null);
-        return findText(root, text);
+        TextView[] found = new TextView[1];
+        waitUntil(() -> (found[0] = find(text)) != null);
+        return found[0];
+    }
+
+    /** Looks on the screen, then in the dialog on top of it. */
+    private TextView find(String text) {
+        TextView t = findText(main.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (t == null && dialog != null && dialog.isShowing()) {
+            t = findText(dialog.getWindow().getDecorView(), text);
+        }
+        return t;
     }
 
     /** Taps the text, or the nearest clickable view around it (a list row). */

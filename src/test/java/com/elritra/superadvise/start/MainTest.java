@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elritra.superadvise.R;
@@ -28,11 +29,9 @@ import com.elritra.superadvise.ui.fragment.home.work.sms.manage.SMSManageFragmen
 import com.elritra.superadvise.ui.fragment.main.MainFragment;
 
 import org.junit.Test;
-import androidx.test.platform.app.InstrumentationRegistry;
-
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 

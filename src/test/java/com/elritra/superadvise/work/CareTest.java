@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -12,6 +13,7 @@ import com.elritra.superadvise.ui.fragment.home.base.mine.member.MemberDetailFra
 import com.elritra.superadvise.ui.fragment.home.work.care.CareRecordFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CareTest extends WorkTest {
 
@@ -56,5 +58,19 @@ public class CareTest extends WorkTest {
         click(shows(a, "王五"));
         assertTrue(top(a) instanceof MemberDetailFragment);
         assertEquals("M1", top(a).getArguments().getString("member_id"));
+    }
+
+    /** Sending a care now to all members is refused: the send date stays on a future day. */
+    @Test
+    public void allMembersAreNotSentNow() {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[]"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
+        Activity a = open(user(1, STORE1), "solicitude", "会员关怀");
+        click(view(a, R.id.holiday));
+        shows(a, "88");
+        click(view(a, R.id.nowRadio));
+        assertEquals("全部会员不能立即发送，请选择发送日期", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.dateRadio, ((RadioGroup) view(a, R.id.dateGroup)).getCheckedRadioButtonId());
     }
 }

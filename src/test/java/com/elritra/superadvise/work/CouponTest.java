@@ -29,4 +29,16 @@ public class CouponTest extends WorkTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发放给全部会员"));
     }
+
+    /** A failed list load shows the network error view; its retry loads the list again. */
+    @Test
+    public void failedLoadOffersRetry() {
+        backend.answer("GET", "/member/membercoupon/showcoupon/", 500, "服务器错误");
+        Activity a = open(user(0, STORE1), "coupon", "优惠券");
+        request("GET", "/member/membercoupon/showcoupon/");
+        backend.answer("GET", "/member/membercoupon/showcoupon/", ok("[{\"id\":\"Q2\",\"coupon_name\":\"福利券\",\"setting_type\":\"welfare\",\"coupon_remain\":5}]"));
+        click(waitFor(a, R.id.zds_click_retry));
+        shows(a, "剩余5张");
+        assertEquals(2, backend.requests("GET", "/member/membercoupon/showcoupon/").size());
+    }
 }

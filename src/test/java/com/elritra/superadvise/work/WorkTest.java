@@ -94,6 +94,12 @@ public abstract class WorkTest extends AppTest {
         idle();
     }
 
+    /** Waits until a view with the id shows on the top screen. */
+    protected static <T extends View> T waitFor(Activity activity, int id) {
+        waitUntil(() -> view(activity, id) != null && view(activity, id).isShown());
+        return view(activity, id);
+    }
+
     protected static <T extends View> T view(Activity activity, int id) {
         idle();
         return top(activity).getView().findViewById(id);

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
 
     private void initData() {
         IntentFilter filter = new IntentFilter("com.elritra.superadvise.wxlogin");
-        registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, wxLoginReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if (Token.getToken() != null) {
             userName.setText(Token.getToken().getUsername());

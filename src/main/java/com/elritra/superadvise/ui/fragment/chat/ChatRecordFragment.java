@@ -292,10 +292,10 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
             Context appContext = getActivity().getApplicationContext();
             // Registered on the application context, so onDestroy must unregister on that same
             // context. RECEIVER_NOT_EXPORTED delivers only broadcasts sent from inside the app.
-            appContext.registerReceiver(mHistory, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-            appContext.registerReceiver(mMsg, msgFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(appContext, mHistory, intentFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(appContext, mMsg, msgFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
