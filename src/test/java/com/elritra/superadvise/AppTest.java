@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.data.util.okhttp.HttpClient;
 import com.elritra.superadvise.model.cache.Token;
 import com.elritra.superadvise.model.cache.UserInfo;
 import com.elritra.superadvise.ui.activity.LauncherActivity;
@@ -141,19 +142,34 @@ public abstract class AppTest {
         waitUntil(condition, 5000);
     }
 
-    /** Waits for a request to reach the backend, then lets the app handle the answer. */
+    /**
+     * Waits (running the main looper meanwhile) until a request to method + path has reached the
+     * backend, then lets the app handle the answer; returns the latest such request.
+     */
     protected static Backend.Request request(String method, String path) {
-        Backend.Request r;
         try {
-            r = backend.await(method, path, 5000);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        if (r == null) {
+            waitUntil(() -> backend.last(method, path) != null, 10000);
+        } catch (AssertionError e) {
             throw new AssertionError("no request " + method + " " + path);
         }
-        idle();
-        return r;
+        settle();
+        return backend.last(method, path);
+    }
+
+    /**
+     * Waits until the app's HTTP client has no call in flight (its callbacks post the answers to
+     * the main looper before they return), then runs what they posted; again while that starts
+     * new calls.
+     */
+    protected static void settle() {
+        okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
+        for (int i = 0; i < 5; i++) {
+            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 10000);
+            idle();
+            if (d.runningCallsCount() == 0 && d.queuedCallsCount() == 0) {
+                return;
+            }
+        }
     }
 
     /** The fragment on top of a QMUI fragment activity's stack. */

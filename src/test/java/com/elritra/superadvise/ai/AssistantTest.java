@@ -42,9 +42,9 @@ public class AssistantTest extends MainScreenTest {
     @Test
     public void askLikeAndViewImage() {
         openAssistant("GET /assistant/example", ok("[\"本月销售额是多少\",\"今天新增几个会员\",\"如何办理积分补录\"]"),
-                "GET /base/aiMessage/recordByUserId", ok("[{\"id\":\"w0\",\"role\":\"assistant\",\"content\":\"上周销售额为 8000 元\","
+                "GET /base/aiMessage/recordByUserId", ok("[{\"id\":\"w0\",\"obj\":\"AI\",\"content\":\"上周销售额为 8000 元\","
                         + "\"lastContent\":\"上周销售额\",\"params\":{\"value\":\"{\\\"like\\\":1}\"}},"
-                        + "{\"id\":\"q0\",\"role\":\"user\",\"content\":\"上周销售额\",\"params\":{}}]"),
+                        + "{\"id\":\"q0\",\"obj\":\"Human\",\"content\":\"上周销售额\",\"params\":{}}]"),
                 "GET /shop/flash/stock/generateId", ok("\"w1\""),
                 "POST /base/aiMessage/saveLike", "{\"code\":200,\"message\":\"成功\"}");
         backend.events("POST", "/assistant/general/bizChatSSE", "{\"content\":\"本月销售额为 **12000** 元\"}",
@@ -53,7 +53,7 @@ public class AssistantTest extends MainScreenTest {
         text("上周销售额为 8000 元");
 
         tap("本月销售额是多少");
-        JSONObject sent = request("POST", "/assistant/general/bizChatSSE").json();
+        JSONObject sent = sent("POST", "/assistant/general/bizChatSSE").json();
         assertEquals("本月销售额是多少", sent.getString("input"));
         assertEquals("w1", sent.getString("writeId"));
         TextView answer = text("本月销售额为 12000 元");
@@ -62,7 +62,7 @@ public class AssistantTest extends MainScreenTest {
 
         View row = (View) answer.getParent();
         click(row.findViewById(R.id.zanButton));
-        JSONObject like = request("POST", "/base/aiMessage/saveLike").json();
+        JSONObject like = sent("POST", "/base/aiMessage/saveLike").json();
         assertEquals("w1", like.getString("id"));
         assertEquals(1, like.getIntValue("like"));
 
@@ -93,9 +93,9 @@ public class AssistantTest extends MainScreenTest {
         }
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5000, 5000, 0));
         idle();
-        assertEquals("audio", request("POST", "/base/oss/upload").params.get("dataType"));
-        assertEquals("http://file.test/voice.3gp", request("GET", "/assistant/audio/totext").params.get("url"));
-        assertEquals("本周新会员有多少", request("POST", "/assistant/general/bizChatSSE").json().getString("input"));
+        assertEquals("audio", sent("POST", "/base/oss/upload").params.get("dataType"));
+        assertEquals("http://file.test/voice.3gp", sent("GET", "/assistant/audio/totext").params.get("url"));
+        assertEquals("本周新会员有多少", sent("POST", "/assistant/general/bizChatSSE").json().getString("input"));
         text("本周新增 12 位会员");
     }
 }

@@ -32,6 +32,7 @@ public class H5DebugTest extends WorkTest {
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         Thread.sleep(500); idle();
+        System.out.println("H5 top2=" + top(a) + " search=" + a.findViewById(R.id.search));
         System.out.println("H5 toast=" + ShadowToast.getTextOfLatestToast() + " reqs=" + backend.requests());
     }
 }

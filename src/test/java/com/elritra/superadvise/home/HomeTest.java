@@ -83,6 +83,23 @@ public abstract class HomeTest extends WorkTest {
         try { return WorkTest.shows(a, text); } catch (AssertionError e) { dump(a); throw new AssertionError("not shown: " + text, e); }
     }
 
+    /** Taps the shown view whose whole text is this (a button among texts that contain it). */
+    protected static void tap(Activity a, String text) {
+        waitUntil(() -> exact(a.getWindow().getDecorView(), text) != null);
+        click(exact(a.getWindow().getDecorView(), text));
+    }
+
+    private static android.view.View exact(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = exact(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** TEMP: prints the top fragment and the texts shown. */
     protected static void dump(Activity a) {
         idle();

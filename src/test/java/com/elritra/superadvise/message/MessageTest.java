@@ -3,7 +3,11 @@ package com.elritra.superadvise.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -12,7 +16,9 @@ import com.elritra.superadvise.mine.MainScreenTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.Backend;
+import java.util.List;
+import java.util.stream.Collectors;
+
 
 public class MessageTest extends MainScreenTest {
 
@@ -37,8 +43,8 @@ public class MessageTest extends MainScreenTest {
         screenshot(main, "message-list");
 
         tap("一号店申请充值短信");
-        assertEquals("m1", request("GET", "/base/message/getAppMessagesByid").params.get("messageId"));
-        assertEquals("m1", request("GET", "/base/message/seenByids").params.get("messageIds"));
+        assertEquals("m1", sent("GET", "/base/message/getAppMessagesByid").params.get("messageId"));
+        assertEquals("m1", sent("GET", "/base/message/seenByids").params.get("messageIds"));
         tap("审核");
         tap("拒绝");
         tap("提交");
@@ -46,12 +52,34 @@ public class MessageTest extends MainScreenTest {
 
         ((EditText) main.findViewById(R.id.reason)).setText("本月额度已用完");
         tap("提交");
-        JSONObject body = request("POST", "/base/sms/smsTopupCheckFinish").json();
+        JSONObject body = sent("POST", "/base/sms/smsTopupCheckFinish").json();
         assertEquals("m1", body.getString("id"));
         assertEquals("-2", body.getString("todo"));
         assertEquals("本月额度已用完", body.getString("reasons"));
         // Back on the list, which reloads after the examination.
         waitUntil(() -> backend.requests("GET", "/base/message/appGetMessages").size() >= 2);
         assertTrue(main.findViewById(R.id.tabs).isShown());
+    }
+
+    /** Job 1: a keyword search filters the list; the unread tab asks for unread messages only. */
+    @Test
+    public void searchAndUnreadTab() {
+        openMain("GET /base/message/appGetMessages", LIST, "GET /v1/base/Message/getMessageCountByMsgType", COUNT);
+        tab(R.id.messageTab);
+        text("500");
+        View page = (View) text("全部").getParent().getParent();
+        click(page.findViewById(R.id.zds_right));
+        type(R.id.key, "充值");
+        tap("确定");
+        waitUntil(() -> filters().contains("[{\"name\":\"more\",\"operator\":\"like\",\"value\":\"充值\"}]"));
+        tap("未读（3）");
+        waitUntil(() -> filters().contains("[{\"name\":\"seen\",\"operator\":\"eq\",\"value\":\"1\"}]"));
+    }
+
+    /** The filters the message list was asked with so far, normalised. */
+    private static List<String> filters() {
+        return backend.requests("GET", "/base/message/appGetMessages").stream()
+                .map(r -> JSON.toJSONString(JSON.parseArray(r.params.get("searchFileds")), SerializerFeature.MapSortField, SerializerFeature.SortField))
+                .collect(Collectors.toList());
     }
 }

@@ -49,12 +49,12 @@ public class CardTest extends MainScreenTest {
                 + "\"cardNumber\":\"440300199003050011\"}");
         text("440300199003050011");
         tap("下一步");
-        assertEquals("身份证人像面", request("POST", "/base/oss/upload").params.get("category"));
+        assertEquals("身份证人像面", sent("POST", "/base/oss/upload").params.get("category"));
         scanned(2, "{\"organization\":\"深圳市公安局\",\"validPeriod\":\"20150101-20350101\"}");
         text("2035-01-01");
         tap("确认保存");
         confirmDialog();
-        JSONObject body = request("POST", "/base/userDetail/saveIdCard").json();
+        JSONObject body = sent("POST", "/base/userDetail/saveIdCard").json();
         assertEquals("张三", body.getString("realName"));
         assertEquals("440300199003050011", body.getString("idCardNo"));
         assertEquals("深圳市公安局", body.getString("issuing"));
@@ -70,8 +70,8 @@ public class CardTest extends MainScreenTest {
                 "GET /base/bankInfo/getBankNameList", ok("[\"工商银行\",\"建设银行\"]"),
                 "GET /base/bankInfo/getAreaList", ok("{\"广东省\":[\"深圳市\"]}"),
                 "POST /base/oss/upload", ok("[{\"src\":\"http://img.test/bank2.jpg\"}]"),
-                "GET /base/bankInfo/getList", ok("[{\"bankName\":\"工商银行\",\"bankProvince\":\"广东省\",\"bankCity\":\"深圳市\","
-                        + "\"bankBranch\":\"工商银行南山支行\",\"bankCode\":\"102584000002\"}]"),
+                "GET /base/bankInfo/getList", ok("{\"list\":[{\"bankName\":\"工商银行\",\"bankProvince\":\"广东省\",\"bankCity\":\"深圳市\","
+                        + "\"bankBranch\":\"工商银行南山支行\",\"bankCode\":\"102584000002\"}]}"),
                 "POST /base/userDetail/saveBankCard", "{\"code\":200,\"message\":\"保存成功\"}");
         tab(R.id.mineTab);
         tap("设置");
@@ -81,14 +81,13 @@ public class CardTest extends MainScreenTest {
         click(view(R.id.delete));
         click(view(R.id.bankPhoto));
         pickImage();
-        assertEquals("银行卡", request("POST", "/base/oss/upload").params.get("category"));
-        screenshot(main, "h6-debug-bank");
+        assertEquals("银行卡", sent("POST", "/base/oss/upload").params.get("category"));
         tap("工商银行科技园支行");
-        assertEquals("工商银行", request("GET", "/base/bankInfo/getList").params.get("bankName"));
+        assertEquals("工商银行", sent("GET", "/base/bankInfo/getList").params.get("bankName"));
         tap("工商银行南山支行");
         text("102584000002");
         tap("保存");
-        JSONObject body = request("POST", "/base/userDetail/saveBankCard").json();
+        JSONObject body = sent("POST", "/base/userDetail/saveBankCard").json();
         assertEquals("6222000011112222", body.getString("bankCardNo"));
         assertEquals("102584000002", body.getString("bankCode"));
         assertEquals("深圳市", body.getString("bankCity"));

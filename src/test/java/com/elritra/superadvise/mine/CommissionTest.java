@@ -32,15 +32,15 @@ public class CommissionTest extends MainScreenTest {
         text("账户状态正常");
         text("冻结中：3.00 元");
         screenshot(main, "commission");
-        tap("提现");
+        click(view(R.id.withdrawal));
         confirmDialog();
-        JSONObject body = request("POST", "/shop/rebate/extractRebate").json();
+        JSONObject body = sent("POST", "/shop/rebate/extractRebate").json();
         assertEquals("M1", body.getString("merid"));
         assertEquals(50, body.getIntValue("extractAmount"));
         assertEquals(1, body.getIntValue("userType"));
 
         tap("收支记录");
-        assertEquals("M1", request("GET", "/shop/rebateTradelogs/selectRebateTradelogs").params.get("merid"));
+        assertEquals("M1", sent("GET", "/shop/rebateTradelogs/selectRebateTradelogs").params.get("merid"));
         text("零售佣金");
     }
 
@@ -64,14 +64,14 @@ public class CommissionTest extends MainScreenTest {
         tab(R.id.mineTab);
         tap("设置");
         tap("佣金管理");
-        text("商户注册");
+        text("个人户");
         tap("下一步");
         text("广东省深圳市南山区");
         tap("广东省深圳市南山区");
         Dialog picker = ShadowDialog.getLatestDialog();
         click(findText(picker.getWindow().getDecorView(), "确定"));
         tap("下一步");
-        JSONObject body = request("POST", "/shop/accountUser/login/saveResponsible").json();
+        JSONObject body = sent("POST", "/shop/accountUser/login/saveResponsible").json();
         assertEquals("张三便利店", body.getString("corname"));
         assertEquals("440000", body.getString("provinceCode"));
         assertEquals("440305", body.getString("districtCode"));

@@ -19,6 +19,8 @@ import com.elritra.superadvise.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -131,5 +133,12 @@ public abstract class MainScreenTest extends AppTest {
         }
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
+    }
+
+    /** Waits, letting the app run, until a request reached the backend (also one the app sends after another's answer). */
+    protected static Backend.Request sent(String method, String path) {
+        waitUntil(() -> backend.last(method, path) != null);
+        idle();
+        return backend.last(method, path);
     }
 }

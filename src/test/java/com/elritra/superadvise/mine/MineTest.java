@@ -61,11 +61,11 @@ public class MineTest extends MainScreenTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         type(R.id.realName, "李四");
         click(view(R.id.zds_right));
-        assertEquals("李四", request("POST", "/member/user/changeName/").json().getString("real_name"));
+        assertEquals("李四", sent("POST", "/member/user/changeName/").json().getString("real_name"));
 
         tap("已绑定");
         confirmDialog();
-        request("POST", "/base/login/unbindWeChat");
+        sent("POST", "/base/login/unbindWeChat");
         waitUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -90,10 +90,10 @@ public class MineTest extends MainScreenTest {
         type(R.id.complainSuggest, "扫码核销时偶尔提示网络错误，请尽快处理");
         click(view(R.id.image));
         pickImage();
-        assertEquals("u1", request("POST", "/base/oss/upload").params.get("dataId"));
+        assertEquals("u1", sent("POST", "/base/oss/upload").params.get("dataId"));
         text("1/4");
         tap("提交");
-        JSONObject body = request("POST", "/base/complaint/save").json();
+        JSONObject body = sent("POST", "/base/complaint/save").json();
         assertEquals("扫码核销时偶尔提示网络错误，请尽快处理", body.getString("content"));
         assertEquals("http://img.test/1.jpg", body.getString("img_source"));
         text("感谢您的反馈");

@@ -31,16 +31,16 @@ public class SettingTest extends MainScreenTest {
         idle();
 
         tap("版本更新");
-        assertEquals("1.6.15", request("GET", "/base/version/select").params.get("version"));
+        assertEquals("1.6.15", sent("GET", "/base/version/select").params.get("version"));
 
         click(view(R.id.check));
-        assertEquals("true", request("GET", "/base/user/updatePreferences").params.get("preferences"));
+        assertEquals("true", sent("GET", "/base/user/updatePreferences").params.get("preferences"));
 
         tap("修改密码");
         type(R.id.newPassword, "abc12345");
         type(R.id.againPassword, "abc12345");
         click(view(R.id.zds_right));
-        assertEquals(md5("abc12345"), request("POST", "/member/user/changePassword/").json().getString("password"));
+        assertEquals(md5("abc12345"), sent("POST", "/member/user/changePassword/").json().getString("password"));
     }
 
     /** Job 8: store settings (delivery type) and editing a store address. */
@@ -55,8 +55,9 @@ public class SettingTest extends MainScreenTest {
                 "POST /shop/address/save", "{\"code\":200,\"message\":\"保存成功\"}");
         tap("门店设置");
         text("一号店");
+        screenshot(main, "store-settings");
         tap("快递配送");
-        java.util.Map<String, String> params = request("GET", "/shop/department/updateDeliveryType").params;
+        java.util.Map<String, String> params = sent("GET", "/shop/department/updateDeliveryType").params;
         assertEquals("d1", params.get("deptId"));
         assertEquals("1", params.get("type"));
 
@@ -65,7 +66,7 @@ public class SettingTest extends MainScreenTest {
         tap("编辑");
         type(R.id.receiverName, "赵六");
         tap("保存修改");
-        JSONObject body = request("POST", "/shop/address/save").json();
+        JSONObject body = sent("POST", "/shop/address/save").json();
         assertEquals("a1", body.getString("id"));
         assertEquals("赵六", body.getString("receiverName"));
         assertEquals("南山区", body.getString("district"));
