@@ -67,6 +67,12 @@ public abstract class QMUIFragment extends Fragment {
     public void startFragmentForResult(QMUIFragment fragment, int requestCode) {
         fragment.mSourceFragment = this;
         fragment.mSourceRequestCode = requestCode;
+        // Started screens read the code with getTargetRequestCode(); androidx allows a target only
+        // within one fragment manager, so a pager page's request is not set as target.
+        if (isAdded() && getActivity() != null
+                && getParentFragmentManager() == getActivity().getSupportFragmentManager()) {
+            fragment.setTargetFragment(this, requestCode);
+        }
         startFragment(fragment);
     }
 

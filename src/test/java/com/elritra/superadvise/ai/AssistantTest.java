@@ -98,4 +98,16 @@ public class AssistantTest extends MainScreenTest {
         assertEquals("本周新会员有多少", sent("POST", "/assistant/general/bizChatSSE").json().getString("input"));
         text("本周新增 12 位会员");
     }
+
+    /** A refused stream ends the answer with the busy notice and hides the stop button. */
+    @Test
+    public void refusedStreamShowsBusy() {
+        openAssistant("GET /assistant/example", ok("[\"本月销售额是多少\",\"b\",\"c\"]"),
+                "GET /base/aiMessage/recordByUserId", ok("[]"),
+                "GET /shop/flash/stock/generateId", ok("\"w3\""));
+        backend.answer("POST", "/assistant/general/bizChatSSE", 500, "{}");
+        tap("本月销售额是多少");
+        text("服务器繁忙");
+        assertEquals(View.GONE, main.findViewById(R.id.stopIcon).getVisibility());
+    }
 }

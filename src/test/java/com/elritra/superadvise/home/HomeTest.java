@@ -1,28 +1,22 @@
 package com.elritra.superadvise.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.main.HomeFragment;
 import com.elritra.superadvise.work.WorkTest;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.robolectric.shadows.ShadowActivity;
-import stubs.backend.Backend;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import stubs.backend.Backend;
 
 /**
  * The home modules, opened the way a clerk does (home page, module by its code), plus the home
@@ -49,19 +43,26 @@ public abstract class HomeTest extends WorkTest {
         return start();
     }
 
-    /** The home page's scan: the camera page reads the code from a picked picture. */
+    /**
+     * The home page's scan: the top-bar button registers the scan's answer, and the code comes
+     * back as the camera page gives it (the camera itself does not run under Robolectric).
+     */
     protected static void scanAtHome(Activity main, String code) {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(main.findViewById(R.id.zds_right));
-        scanPicture(main, code);
+        Fragment home = find(((FragmentActivity) main).getSupportFragmentManager(), HomeFragment.class);
+        Bundle result = new Bundle();
+        result.putString("scan_result", code);
+        home.getParentFragmentManager().setFragmentResult("首页右上角扫码", result);
+        idle();
     }
 
-    /** On the open camera page: picks a picture holding a QR code of text. */
-    protected static void scanPicture(Activity a, String text) {
-        click(view(a, R.id.gallery));
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(qrPicture(text)));
-        idle();
+    private static Fragment find(FragmentManager fm, Class<?> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return f;
+            Fragment in = find(f.getChildFragmentManager(), cls);
+            if (in != null) return in;
+        }
+        return null;
     }
 
     /** The n-th request (from 1) to method + path, once it has come. */
@@ -77,10 +78,6 @@ public abstract class HomeTest extends WorkTest {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
-    }
-
-    protected static android.widget.TextView shows(Activity a, String text) {
-        try { return WorkTest.shows(a, text); } catch (AssertionError e) { dump(a); throw new AssertionError("not shown: " + text, e); }
     }
 
     /** Taps the shown view whose whole text is this (a button among texts that contain it). */
@@ -100,20 +97,6 @@ public abstract class HomeTest extends WorkTest {
         return null;
     }
 
-    /** TEMP: prints the top fragment and the texts shown. */
-    protected static void dump(Activity a) {
-        idle();
-        StringBuilder r = new StringBuilder();
-        for (Backend.Request q : backend.requests()) r.append(q.method).append(' ').append(q.path).append(q.params).append(q.body.isEmpty() ? "" : " " + q.body).append('\n');
-        System.err.println("TOP: " + top(a) + "\n" + r);
-        print(a.getWindow().getDecorView(), "");
-    }
-
-    private static void print(android.view.View v, String pad) {
-        if (v instanceof android.widget.TextView && v.isShown()) System.err.println(pad + ((android.widget.TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) print(((android.view.ViewGroup) v).getChildAt(i), pad + " ");
-    }
-
     /** Taps the text in the dialog shown last (a sheet or picker item: its clickable holder). */
     protected static void tapInDialog(String text) {
         android.view.View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
@@ -124,24 +107,5 @@ public abstract class HomeTest extends WorkTest {
     /** Confirms the dialog shown last. */
     protected static void confirmDialog() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-    }
-
-    private static Uri qrPicture(String text) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < 240; x++) {
-                for (int y = 0; y < 240; y++) {
-                    bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-                }
-            }
-            File file = File.createTempFile("qr", ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return Uri.fromFile(file);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.elritra.superadvise.R;
 
@@ -49,7 +50,7 @@ public class MemberTest extends HomeTest {
         click(view(a, R.id.memberDataLayout));
         shows(a, "女儿");
         screenshot(a, "home-member-profile");
-        ((android.widget.TextView) view(a, R.id.remark)).setText("老客户");
+        ((TextView) view(a, R.id.remark)).setText("老客户");
         click(view(a, R.id.confirm));
         Backend.Request sent = request("POST", "/member/membership/updateMembership");
         assertEquals("老客户", sent.params.get("remark"));
@@ -115,6 +116,22 @@ public class MemberTest extends HomeTest {
         assertEquals("已完成", request("POST", "/member/membertags/changeStatus/W1").json().getString("status"));
     }
 
+    /** Care history: the member tab lists the pushes with their counts; the SMS tab asks its own list. */
+    @Test
+    public void careHistoryByChannel() {
+        backend.answer("GET", "/member/membertmpl/getTmplMsgDetails4Person/", ok("{\"success\":\"3\",\"fail\":\"1\",\"list\":[{\"msg_type\":\"生日关怀\",\"create_date\":\"2024-05-01 09:00:00\"}]}"));
+        backend.answer("GET", "/member/membertmpl/getTmplSmsDetails4Person/", ok("{\"success\":\"0\",\"fail\":\"0\",\"list\":[{\"msg_type\":\"节日关怀\",\"send_status\":\"0\"}]}"));
+        Activity a = detail();
+        click(view(a, R.id.careRecordLayout));
+        shows(a, "生日关怀");
+        shows(a, "推送成功");
+        assertEquals("M1", request("GET", "/member/membertmpl/getTmplMsgDetails4Person/").params.get("membership_id"));
+        screenshot(a, "home-member-care");
+        click(view(a, R.id.sms));
+        shows(a, "节日关怀");
+        shows(a, "发送成功");
+    }
+
     static final String CONSUME = "{\"id\":\"C1\",\"orderNo\":\"DD001\",\"customerId\":\"M1\",\"receiverName\":\"王五\",\"userName\":\"张三\",\"createDate\":\"2024-05-01 10:00:00\",\"syn\":false,\"remark\":\"库存不足\",\"departmentName\":\"一号店\",\"detailList\":[{\"orderNo\":\"DD001\",\"productCode\":\"P001\",\"productName\":\"足金手镯\",\"subtotal\":1000,\"normal\":true}]}";
 
     /** The list of a manager of one store, with one member. */
@@ -131,7 +148,7 @@ public class MemberTest extends HomeTest {
         backend.answer("GET", "/member/membership/detail/M1", ok(MEMBER));
         Activity a = members();
         clickRow(shows(a, "王五"));
-        shows(a, "会员资料");
+        waitUntil(() -> "王五".equals(((TextView) view(a, R.id.name)).getText().toString()));
         return a;
     }
 }
