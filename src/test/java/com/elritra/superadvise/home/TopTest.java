@@ -176,7 +176,7 @@ public class TopTest extends HomeTest {
         click(view(a, R.id.topBar).findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back));
         scanAtHome(a, "K123456789012345");
         waitUntil(() -> "K123456789012345".equals(backend.last("GET", "/member/pointOrder/list/").params.get("orderNo")));
-        idle();
+        settle();
         confirmDialog();
         assertEquals("K123456789012345", request("GET", "/member/pointOrder/cancel").params.get("code"));
     }

@@ -57,8 +57,8 @@ public class MessageTest extends MainScreenTest {
         assertEquals("-2", body.getString("todo"));
         assertEquals("本月额度已用完", body.getString("reasons"));
         // Back on the list, which reloads after the examination.
-        waitUntil(() -> backend.requests("GET", "/base/message/appGetMessages").size() >= 2);
-        assertTrue(main.findViewById(R.id.tabs).isShown());
+        waitUntil(() -> backend.requests("GET", "/base/message/appGetMessages").size() >= 2
+                && main.findViewById(R.id.tabs) != null && main.findViewById(R.id.tabs).isShown());
     }
 
     /** Job 1: a keyword search filters the list; the unread tab asks for unread messages only. */
