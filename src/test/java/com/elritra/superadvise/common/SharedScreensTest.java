@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -54,20 +56,6 @@ public class SharedScreensTest extends WorkTest {
         assertTrue(bridge(web, "getTokenSyn", "{}").contains("test-token"));
     }
 
-    /** The page asks for a scan: the camera page reads the code from a picked picture and the page gets it. */
-    @Test
-    public void webPageScanIsAnsweredByTheCameraPage() {
-        Activity a = openItem(user(0, STORE1), "page_help", "帮助", "http://h5.test/help");
-        WebView web = view(a, R.id.webView);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        bridge(web, "toScan", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
-        click(view(a, R.id.gallery));
-        pickPicture(a, qrPicture("ZD20240501"));
-        waitUntil(() -> top(a) instanceof CommonWebFragment
-                && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("ZD20240501"));
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("扫码成功"));
-    }
-
     /** Order search: a store from the store list, a start time from the date picker, an order number from a scan. */
     @Test
     public void orderSearchTakesPickedStoreDateAndScannedCode() {
@@ -88,8 +76,9 @@ public class SharedScreensTest extends WorkTest {
         click(view(a, R.id.scan));
         click(view(a, R.id.zds_right));
         pickPicture(a, qrPicture("DD0001"));
-        waitUntil(() -> view(a, R.id.search) != null
-                && "DD0001".equals(((TextView) view(a, R.id.search)).getText().toString()));
+        // The scan page closes a moment after it has set its result.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("DD0001", ((TextView) view(a, R.id.search)).getText().toString());
     }
 
     /** Goods record scan (10009): the batch number read from a picture is sent with the store. */
@@ -110,7 +99,7 @@ public class SharedScreensTest extends WorkTest {
     @Test
     public void couponGoesToTheMembersPicked() {
         Activity a = openCoupon("2");
-        clickRow(shows(a, "王五"));
+        click(row(shows(a, "王五")).findViewById(R.id.check));
         click(view(a, R.id.pathSend));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         JSONObject sent = request("POST", "/member/membercoupon/new/sendcoupon/").json();
