@@ -14,12 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
-import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
+import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
 import com.elritra.superadvise.work.WorkTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -38,15 +39,19 @@ import java.util.Map;
 
 /**
  * The shared screens, each opened from a module that uses it: store and member pickers, the date
- * picker, the scan and camera pages (a code read from a picked picture) and the web page with its
- * bridge.
+ * picker, the scan page (a code read from a picked picture), the large picture and the web page
+ * with its bridge.
  */
 public class SharedScreensTest extends WorkTest {
 
-    /** A store page with two stores: the picker opens the page of the store picked; the page's bridge answers. */
+    /** A store page with two stores: the picker, searched by code, opens the page of the store picked; the page's bridge answers. */
     @Test
     public void storePageOpensForThePickedStoreAndItsBridgeAnswers() {
         Activity a = openItem(user(0, STORE1, STORE2), "store_page_report", "门店报表", "http://h5.test/report?departmentId=");
+        shows(a, "一号店");
+        setText(a, R.id.search, "S02");
+        ((TextView) view(a, R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> findText(view(a, R.id.recycler), "一号店") == null);
         clickRow(shows(a, "二号店"));
         WebView web = view(a, R.id.webView);
         assertEquals("http://h5.test/report?departmentId=D02", shadowOf(web).getLastLoadedUrl());
@@ -81,13 +86,16 @@ public class SharedScreensTest extends WorkTest {
         assertEquals("DD0001", ((TextView) view(a, R.id.search)).getText().toString());
     }
 
-    /** Goods record scan (10009): the batch number read from a picture is sent with the store. */
+    /** Goods record scan (10009): a picture without a code is refused; the batch number read from the next is sent with the store. */
     @Test
     public void goodsRecordScanSendsTheBatchNumber() {
         backend.answer("GET", "/shop/shopScanGoods/getData", ok("{\"scanCount\":2}"));
         Activity a = open(user(0, STORE1), "goods_record", "商品档案");
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(view(a, R.id.scan));
+        click(view(a, R.id.zds_right));
+        pickPicture(a, qrPicture(null));
+        assertTrue(ShadowToast.showedToast("未识别到二维码"));
         click(view(a, R.id.zds_right));
         pickPicture(a, qrPicture("J000000001"));
         Map<String, String> sent = request("GET", "/shop/shopScanGoods/getData").params;
@@ -114,8 +122,18 @@ public class SharedScreensTest extends WorkTest {
     public void couponToAllIsRefusedWithoutMembers() {
         Activity a = openCoupon("0");
         click(view(a, R.id.allSend));
-        assertEquals("没有可发放的会员", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有可发放的会员"));
         assertEquals(0, backend.requests("POST", "/member/membercoupon/new/sendcoupon/").size());
+    }
+
+    /** A gallery picture opens large. */
+    @Test
+    public void galleryPictureOpensLarge() {
+        backend.answer("GET", "/base/oss/gallery", ok("[{\"id\":\"G1\",\"watermarkSrc\":\"/files/g1.png\"}]"));
+        Activity a = open(user(0, STORE1), "watermark_photo", "水印相机");
+        waitUntil(() -> view(a, R.id.image) != null);
+        click(view(a, R.id.image));
+        assertTrue(top(a) instanceof BigViewFragment);
     }
 
     private static Activity openCoupon(String count) {
@@ -153,10 +171,10 @@ public class SharedScreensTest extends WorkTest {
         }
     }
 
-    /** A PNG of a QR code holding text, as a file Uri. */
+    /** A PNG of a QR code holding text (blank for null), as a file Uri. */
     private static Uri qrPicture(String text) {
         try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BitMatrix m = text == null ? new BitMatrix(240) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
             Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
             for (int x = 0; x < 240; x++) {
                 for (int y = 0; y < 240; y++) {

@@ -99,6 +99,7 @@ public abstract class HomeTest extends WorkTest {
 
     /** Taps the text in the dialog shown last (a sheet or picker item: its clickable holder). */
     protected static void tapInDialog(String text) {
+        settle();
         android.view.View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!v.isClickable()) v = (android.view.View) v.getParent();
         click(v);
@@ -106,6 +107,7 @@ public abstract class HomeTest extends WorkTest {
 
     /** Confirms the dialog shown last. */
     protected static void confirmDialog() {
+        settle();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
     }
 }
