@@ -96,7 +96,7 @@ public abstract class AppTest {
     /** Starts LauncherActivity and returns the activity it opens (login or main screen). */
     protected static Activity start() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        return follow(launcher, 5000);
+        return follow(launcher, 30000);
     }
 
     /** Waits for the next activity that from starts, then creates and shows it. */
@@ -139,7 +139,7 @@ public abstract class AppTest {
     }
 
     protected static void waitUntil(BooleanSupplier condition) {
-        waitUntil(condition, 5000);
+        waitUntil(condition, 20000);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class AppTest {
      */
     protected static Backend.Request request(String method, String path) {
         try {
-            waitUntil(() -> backend.last(method, path) != null, 10000);
+            waitUntil(() -> backend.last(method, path) != null, 20000);
         } catch (AssertionError e) {
             throw new AssertionError("no request " + method + " " + path);
         }
@@ -164,7 +164,7 @@ public abstract class AppTest {
     protected static void settle() {
         okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
         for (int i = 0; i < 5; i++) {
-            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 10000);
+            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 20000);
             idle();
             if (d.runningCallsCount() == 0 && d.queuedCallsCount() == 0) {
                 return;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
+import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 import com.elritra.superadvise.work.WorkTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -84,6 +85,19 @@ public class SharedScreensTest extends WorkTest {
         // The scan page closes a moment after it has set its result.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("DD0001", ((TextView) view(a, R.id.search)).getText().toString());
+    }
+
+    /** A web page asks for a scan: the camera page reads the code from a gallery picture and the page gets it. */
+    @Test
+    public void webPageScanIsAnsweredByTheCameraPage() {
+        Activity a = openItem(user(0, STORE1), "page_help", "帮助", "http://h5.test/help");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebView web = view(a, R.id.webView);
+        bridge(web, "toScan", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        click(view(a, R.id.gallery));
+        pickPicture(a, qrPicture("ZD20240501"));
+        waitUntil(() -> top(a) instanceof CommonWebFragment && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("ZD20240501"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("扫码成功"));
     }
 
     /** Goods record scan (10009): a picture without a code is refused; the batch number read from the next is sent with the store. */

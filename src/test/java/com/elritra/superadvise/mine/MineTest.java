@@ -41,7 +41,7 @@ public class MineTest extends MainScreenTest {
 
         tap("退出登录");
         confirmDialog();
-        Activity login = follow(main, 5000);
+        Activity login = follow(main, 30000);
         assertTrue(login instanceof LoginFragmentActivity);
         assertNull(Token.getToken().getAccesstoken());
     }

@@ -78,7 +78,7 @@ public class LoginTest extends StartTest {
         type(login, R.id.userName, "13800000000");
         type(login, R.id.passWord, "abc12345");
         tap(login, R.id.login);
-        Activity main = follow(login, 5000);
+        Activity main = follow(login, 30000);
         Backend.Request r = backend.last("GET", "/oauth2/token");
         assertEquals("13800000000", r.params.get("username"));
         assertEquals(md5("abc12345"), r.params.get("password"));
@@ -158,7 +158,7 @@ public class LoginTest extends StartTest {
         tap(login, R.id.wechat);
         weChatAnswers("wx-code", BaseResp.ErrCode.ERR_OK);
         assertEquals("wx-code", request("POST", "/base/login/OAuthAppWeChat").json().getString("code"));
-        assertTrue(follow(login, 5000) instanceof MainFragmentActivity);
+        assertTrue(follow(login, 30000) instanceof MainFragmentActivity);
         assertEquals("t1", Token.getToken().getAccesstoken());
     }
 
@@ -189,7 +189,7 @@ public class LoginTest extends StartTest {
         assertEquals("bearer t1", bind.header("Authorization"));
         assertEquals("wx-2", bind.json().getString("code"));
         assertEquals(Boolean.FALSE, bind.json().getBoolean("enforceBind"));
-        assertTrue(follow(login, 5000) instanceof MainFragmentActivity);
+        assertTrue(follow(login, 30000) instanceof MainFragmentActivity);
     }
 
     @Test

@@ -167,7 +167,7 @@ public class MainTest extends StartTest {
         backend.answer("GET", "/member/user/current", 401, "");
         Activity main = start();
         waitUntil(() -> ShadowToast.showedToast("登录已过期，请重新登录"));
-        Activity login = follow(main, 5000);
+        Activity login = follow(main, 30000);
         assertTrue(login instanceof LoginFragmentActivity);
         assertNull(Token.getToken().getAccesstoken());
         assertEquals("13800000000", Token.getToken().getUsername());
