@@ -237,4 +237,21 @@ public class CloudTest extends AppTest {
         assertTrue(findText(a.getWindow().getDecorView(), "已开通") != null);
         assertEquals("D01", request("GET", "/base/department/getDepartmentInfoById").params.get("departmentId"));
     }
+
+    /** Edits the store's phone and address and saves them. */
+    @Test
+    public void editsStoreInformation() {
+        backend.answer("GET", "/base/department/getDepartmentInfoById", ok("{\"mobile\":\"02088886666\",\"address\":\"北京路1号\"}"));
+        backend.answer("POST", "/base/department/modifySpecifiedInfo", ok("{}"));
+        Activity a = open("store_manage", "门店信息", STORE1);
+        shows(a, "北京路1号");
+        click(view(a, R.id.zds_right));
+        setText(a, R.id.editMobile, "02066668888");
+        screenshot(a, "cloud-store-edit");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/base/department/modifySpecifiedInfo").json();
+        assertEquals("D01", sent.getString("departmentId"));
+        assertEquals("02066668888", sent.getString("mobile"));
+        assertEquals("北京路1号", sent.getString("address"));
+    }
 }

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.goods.manage.AddFragment;
 import com.elritra.superadvise.work.WorkTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -30,18 +35,21 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
 /**
  * The shared screens, each opened from a module that uses it: store and member pickers, the date
- * picker, the scan page (a code read from a picked picture), the large picture and the web page
- * with its bridge.
+ * picker, the scan page (a code read from a picked picture or a camera frame), the large picture
+ * and the web page with its bridge.
  */
 public class SharedScreensTest extends WorkTest {
 
@@ -115,6 +123,27 @@ public class SharedScreensTest extends WorkTest {
         Map<String, String> sent = request("GET", "/shop/shopScanGoods/getData").params;
         assertEquals("J000000001", sent.get("batchNo"));
         assertEquals("D01", sent.get("storeId"));
+    }
+
+    /** Goods add, batch scan (10011): a code the camera reads is looked up for the store, and the goods confirmed join the add list. */
+    @Test
+    public void batchScanAddsTheReadGoodsToTheList() {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/ProductStock/getGoodsData", ok("{\"goodsBarcode\":\"J000000002\",\"goodsName\":\"足金手镯\"}"));
+        Activity a = open(user(0, STORE1), "commodity_manage", "商品管理");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(waitFor(a, R.id.add));
+        click(view(a, R.id.zds_scan));
+        cameraFrame(view(a, R.id.scannerView), "J000000002");
+        Map<String, String> sent = request("GET", "/shop/ProductStock/getGoodsData").params;
+        assertEquals("J000000002", sent.get("batchNo"));
+        assertEquals("D01", sent.get("store_id"));
+        shows(a, "J000000002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        cameraFrame(view(a, R.id.scannerView), "J000000002");
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.repeat_scan)));
+        click(view(a, R.id.zds_right));
+        waitUntil(() -> top(a) instanceof AddFragment && findText(view(a, R.id.zds_recycler), "足金手镯") != null);
     }
 
     /** Coupon grant: the members checked in the member picker come back as the send parameters. */
@@ -200,6 +229,33 @@ public class SharedScreensTest extends WorkTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             return Uri.fromFile(file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the scan page's camera preview start and gives it one frame (NV21) whose picture is a QR code of text. */
+    private static void cameraFrame(View scanner, String text) {
+        SurfaceView surface = (SurfaceView) ((ViewGroup) scanner).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        try {
+            Field field = scanner.getClass().getDeclaredField("camera");
+            field.setAccessible(true);
+            Camera camera = (Camera) field.get(scanner);
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            int side = Math.min(size.width, size.height);
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    int qx = x - (size.width - side) / 2;
+                    frame[y * size.width + x] = qx >= 0 && qx < side && y < side && m.get(qx, y) ? 0 : (byte) 255;
+                }
+            }
+            shadowOf(camera).invokePreviewCallback(frame);
+            idle();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TreeMap;
+
 /** Add member and QR codes, opening an order, and the home page's scan. */
 public class TopTest extends HomeTest {
 
@@ -118,14 +120,7 @@ public class TopTest extends HomeTest {
         backend.answer("POST", "/v1/pos/order/cancel", ok("{}").replace("成功", "退货成功"));
         backend.answer("GET", "/m/MiniProgram/Order/U01/DD001", ok("{\"order\":{\"order_no\":\"DD001\",\"store_remark\":\"退货\"},\"store\":{}}"));
         Activity a = open(user(0, STORE1), "create_order", "开单");
-        click(view(a, R.id.cancel));
-        Fragment scan = null;
-        for (Fragment f : top(a).getChildFragmentManager().getFragments()) {
-            if (f instanceof CancelScanFragment) scan = f;
-        }
-        ((TextView) scan.getView().findViewById(R.id.search)).setText("P001");
-        ((TextView) scan.getView().findViewById(R.id.search)).onEditorAction(0);
-        idle();
+        returnScan(a, "P001");
         assertEquals("P001", request("GET", "/v1/pos/productInfo").params.get("productCode"));
         shows(a, "足金手镯");
         click(view(a, R.id.settle));
@@ -134,6 +129,107 @@ public class TopTest extends HomeTest {
         click(view(a, R.id.confirm));
         assertEquals("[\"P001\"]", request("POST", "/v1/pos/order/cancel").json().getJSONArray("product_code").toJSONString());
         shows(a, "退款金额");
+    }
+
+    /** On the return tab, types the code into the return scan page. */
+    private static void returnScan(Activity a, String code) {
+        click(view(a, R.id.cancel));
+        Fragment scan = null;
+        for (Fragment f : top(a).getChildFragmentManager().getFragments()) {
+            if (f instanceof CancelScanFragment) scan = f;
+        }
+        ((TextView) scan.getView().findViewById(R.id.search)).setText(code);
+        ((TextView) scan.getView().findViewById(R.id.search)).onEditorAction(0);
+        idle();
+    }
+
+    /** A sale, a return and recovered old gold in one order: an adviser is picked, it is paid in cash. */
+    @Test
+    public void mixedOrderIsPaid() {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
+        backend.answer("GET", "/v1/pos/productInfo?productCode=P002", ok(PRODUCT.replace("\"sell\":1", "\"sell\":0,\"safeValue\":300,\"materialFee\":\"0\"").replace("P001", "P002")));
+        backend.answer("GET", "/shop/pos/getPosUserList", ok("[{\"staffId\":\"S1\",\"staffName\":\"李四\"}]"));
+        backend.answer("GET", "/shop/pos/getPosSalesTeam", ok("[]"));
+        String pre = "{\"out_orderno\":\"DD200\",\"total_amount\":1000,\"pay_amount\":500,\"coupon_amount\":0,\"sale_behavior\":{\"sale_return\":[{\"product_code\":\"P002\"}]}}";
+        backend.answer("POST", "/v1/pos/order/preorder/trade", ok(pre), ok(pre.replace("{\"out", "{\"staff_id\":\"S1\",\"staff_name\":\"李四\",\"out")));
+        backend.answer("POST", "/v1/pos/order/payorder", ok("{}"));
+        backend.answer("GET", "/m/MiniProgram/Order/U01/DD200", ok("{\"order\":{\"order_no\":\"DD200\",\"pay_total\":\"500\",\"orderDetailList\":[{\"product_name\":\"足金手镯\",\"product_params\":{\"sale_behavior\":{\"sale_recycle\":[{\"purity\":\"足金999\"}]}}}]},\"store\":{}}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        returnScan(a, "P002");
+        assertEquals("P002", request("GET", "/v1/pos/productInfo").params.get("productCode"));
+        click(view(a, R.id.recovery));
+        click(view(a, R.id.condition));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        setText(a, R.id.weight, "1");
+        setText(a, R.id.unitPrice, "200");
+        tap(a, "保存");
+        click(view(a, R.id.settle));
+        JSONObject sent = request("POST", "/v1/pos/order/preorder/trade").json();
+        assertEquals("P001", sent.getJSONArray("products").getJSONObject(0).getString("product_code"));
+        JSONObject behavior = sent.getJSONObject("sale_behavior");
+        assertEquals("P002", behavior.getJSONArray("sale_return").getJSONObject(0).getString("product_code"));
+        assertEquals(300, behavior.getJSONArray("sale_return").getJSONObject(0).getIntValue("refund_price"));
+        JSONObject recycle = behavior.getJSONArray("sale_recycle").getJSONObject(0);
+        assertEquals("足金999", recycle.getString("purity"));
+        assertEquals(200, recycle.getIntValue("refund_price"));
+        click(view(a, R.id.adviseValue));
+        tapInDialog("确定");
+        assertEquals("S1", nth("POST", "/v1/pos/order/preorder/trade", 2).json().getString("staff_id"));
+        shows(a, "李四");
+        click(view(a, R.id.payMethod));
+        setText(a, R.id.cash, "500");
+        click(view(a, R.id.confirm));
+        shows(a, "现金:¥ 500");
+        screenshot(a, "home-mixed-order-confirm");
+        click(view(a, R.id.confirm));
+        confirmDialog();
+        JSONObject paid = request("POST", "/v1/pos/order/payorder").json();
+        assertEquals("DD200", paid.getString("out_orderno"));
+        assertEquals(500, paid.getIntValue("pay_amount"));
+        assertEquals("P002", paid.getJSONObject("receipts").getJSONObject("sale_behavior").getJSONArray("sale_return").getJSONObject(0).getString("product_code"));
+        shows(a, "足金999");
+        screenshot(a, "home-mixed-order-success");
+    }
+
+    /** Douyin coupons on a sale: a typed code is verified, the coupon picked and sent with the pre-order, which deducts it. */
+    @Test
+    public void douyinCouponIsVerifiedAndDeducted() {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
+        String pre = "{\"out_orderno\":\"DD100\",\"total_amount\":1000,\"pay_amount\":1000,\"member_amount\":0,\"point_amount\":0,\"coupon_amount\":0,\"loLifeCou_pay\":0,\"loLifeCou_dis\":0,\"loLifeCouponDTOs\":[]}";
+        String coupon = "{\"couponId\":\"Q1\",\"couponName\":\"抖音百元券\",\"couponCode\":\"DY100\",\"discountAmount\":100}";
+        backend.answer("POST", "/v1/pos/order/preorder", ok(pre), ok(pre), ok(pre.replace("\"pay_amount\":1000", "\"pay_amount\":900").replace("dis\":0", "dis\":100").replace("[]", "[" + coupon + "]")));
+        backend.answer("GET", "/thirdapi/locallife/orderDetail/getValidCouponsPageByVerifyUser", ok("[]"), ok("[" + coupon + "]"));
+        backend.answer("POST", "/thirdapi/locallife/prepare", ok("[{\"platformName\":\"douyin\",\"verifyToken\":\"T1\",\"encryptedCodes\":\"E1\",\"platformOrderNo\":\"O1\"}]"));
+        backend.answer("POST", "/thirdapi/locallife/verify", ok("{}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        click(view(a, R.id.settle));
+        request("POST", "/v1/pos/order/preorder");
+        click(view(a, R.id.useDy));
+        settle();
+        setText(a, R.id.dyMobile, "13700000001");
+        click(view(a, R.id.dyScan));
+        request("GET", "/thirdapi/locallife/orderDetail/getValidCouponsPageByVerifyUser");
+        enter(a, R.id.input, "C888");
+        assertEquals("{code=C888, platform=douyin, ticketMobile=13700000001}", new TreeMap<>(request("POST", "/thirdapi/locallife/prepare").params).toString());
+        assertEquals("E1", request("POST", "/thirdapi/locallife/verify").params.get("encryptedCodes"));
+        shows(a, "抖音百元券");
+        click(view(a, R.id.check));
+        click(view(a, R.id.confirm));
+        JSONObject sent = nth("POST", "/v1/pos/order/preorder", 3).json();
+        assertTrue(sent.getBooleanValue("is_loLifeCouponUsed"));
+        assertEquals("13700000001", sent.getString("verifierMobile"));
+        assertEquals("DY100", sent.getJSONArray("loLifeCouponDTOs").getJSONObject(0).getString("couponCode"));
+        shows(a, "已选择1张优惠券");
+        screenshot(a, "home-douyin-coupon-confirm");
+        click(view(a, R.id.payMethod));
+        settle();
+        View summary = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String text = findText(summary, "本地生活抵扣").getText().toString();
+        assertTrue(text, text.matches("(?s).*本地生活抵扣\\(.*\\)：100\\.00\\s+应付金额\\(.*\\)：900\\.00"));
     }
 
     /** Old gold is saved only with its purity picked first. */

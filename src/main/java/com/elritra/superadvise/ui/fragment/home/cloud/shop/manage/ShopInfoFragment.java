@@ -1,21 +1,32 @@
 package com.elritra.superadvise.ui.fragment.home.cloud.shop.manage;
 
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseFragment;
 import com.elritra.superadvise.model.home.cloud.shop.manage.ShopInfo;
+import com.elritra.superadvise.presenter.fragment.home.cloud.shop.manage.AddressPresenter;
 import com.elritra.superadvise.presenter.fragment.home.cloud.shop.manage.ShopInfoPresenter;
+import com.elritra.superadvise.presenter.fragment.home.cloud.shop.manage.UpdatePresenter;
+import com.elritra.superadvise.view.fragment.home.cloud.shop.manage.IAddressView;
 import com.elritra.superadvise.view.fragment.home.cloud.shop.manage.IShopInfoView;
+import com.elritra.superadvise.view.fragment.home.cloud.shop.manage.IUpdateView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
  * 门店信息: shows the store passed as "store" (name, code, phone, address, map position, cloud
- * shop state), loaded again on a pull.
+ * shop state), loaded again on a pull. "编辑" opens the phone (UpdatePresenter) and the address
+ * (AddressPresenter) for editing; saving sends both through UpdatePresenter and loads the store again.
  */
-public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresenter> implements IShopInfoView {
+public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresenter>
+        implements IShopInfoView, IUpdateView, IAddressView {
 
     private SwipeRefreshLayout refresh;
     private TextView departmentName;
@@ -24,6 +35,13 @@ public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresen
     private TextView address;
     private TextView location;
     private TextView cloudStatus;
+    private View editBox;
+    private EditText editMobile;
+    private EditText editAddress;
+
+    // BaseFragment binds only its own presenter: the update presenter gets this view set by hand.
+    private UpdatePresenter updatePresenter;
+    private AddressPresenter addressPresenter;
 
     @Override
     public ShopInfoPresenter initPresenter() {
@@ -41,6 +59,24 @@ public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresen
     }
 
     @Override
+    protected void initTopBar(QMUITopBarLayout topBar) {
+        super.initTopBar(topBar);
+        topBar.addRightTextButton(getString(R.string.shop_manage_5), R.id.zds_right).setOnClickListener(v -> {
+            ShopInfo info = presenter.getInfo();
+            if (info == null) return;
+            Bundle value = new Bundle();
+            value.putString("value", info.getMobile());
+            value.putString("store_id", presenter.getStore().getDepartment_id());
+            updatePresenter = new UpdatePresenter(value);
+            updatePresenter.view = this;
+            Bundle shop = new Bundle();
+            shop.putString("shop", JSON.toJSONString(info));
+            addressPresenter = new AddressPresenter(shop);
+            initData();
+        });
+    }
+
+    @Override
     protected void init(View rootView) {
         super.init(rootView);
         refresh = rootView.findViewById(R.id.refresh);
@@ -50,6 +86,7 @@ public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresen
         address = rootView.findViewById(R.id.address);
         location = rootView.findViewById(R.id.location);
         cloudStatus = rootView.findViewById(R.id.cloudStatus);
+        findViewById(rootView);
 
         refresh.setColorSchemeResources(R.color.color_theme);
         refresh.setOnRefreshListener(() -> presenter.refresh());
@@ -74,5 +111,38 @@ public class ShopInfoFragment extends BaseFragment<IShopInfoView, ShopInfoPresen
     @Override
     public void refreshComplete() {
         refresh.setRefreshing(false);
+    }
+
+    @Override
+    public void findViewById(View view) {
+        editBox = view.findViewById(R.id.editBox);
+        editMobile = view.findViewById(R.id.editMobile);
+        editAddress = view.findViewById(R.id.editAddress);
+        view.findViewById(R.id.save).setOnClickListener(v -> {
+            JSONObject json = new JSONObject();
+            json.put("departmentId", updatePresenter.getStoreID());
+            json.put("mobile", editMobile.getText().toString());
+            json.put("address", editAddress.getText().toString());
+            updatePresenter.update(json.toJSONString());
+        });
+    }
+
+    @Override
+    public void initData() {
+        editMobile.setText(updatePresenter.getValue());
+        editAddress.setText(addressPresenter.getShop().getAddress());
+        editBox.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void success() {
+        editBox.setVisibility(View.GONE);
+        presenter.refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (updatePresenter != null) updatePresenter.view = null;
     }
 }
