@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,11 +21,13 @@ import com.elritra.superadvise.model.cache.UserInfo;
 import com.elritra.superadvise.ui.activity.LauncherActivity;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -68,6 +71,35 @@ public abstract class AppTest {
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /**
+     * Lets the calls a test left in flight answer, then closes the dialogs and windows it left
+     * open, so that neither an answer nor a layout pass of theirs runs in the next test.
+     */
+    @After
+    public void closeWindows() {
+        okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
+        try {
+            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 3000);
+        } catch (AssertionError stillRunning) {
+            // a stream that never ends
+        }
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException ignored) {
+                // a dialog whose views fail while closing is gone all the same
+            }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            try {
+                windows.removeView(windows.getRootView(name), true);
+            } catch (RuntimeException ignored) {
+                // likewise for a window
+            }
+        }
     }
 
     /** Answers from a data file (path relative to the project) or a JSON text. */

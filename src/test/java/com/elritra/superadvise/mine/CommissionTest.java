@@ -1,14 +1,21 @@
 package com.elritra.superadvise.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.data.widget.web.DWebView;
+import com.elritra.superadvise.ui.fragment.main.MainFragment;
+import com.elritra.superadvise.ui.fragment.mine.account.manage.StoreListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 public class CommissionTest extends MainScreenTest {
 
@@ -76,5 +83,60 @@ public class CommissionTest extends MainScreenTest {
         assertEquals("440000", body.getString("provinceCode"));
         assertEquals("440305", body.getString("districtCode"));
         text("门头照");
+    }
+
+    /** Job 10: the private registration (steps saved, status 3) ends in the online signing page; its bridge hands the page the sign data, and closing it signed leaves the flow. */
+    @Test
+    public void signOnline() throws Exception {
+        user = CLERK;
+        openMain("POST /shop/account/isLogin", ok("{\"isLogin\":false}"),
+                "GET /shop/accountUser/selectUser", ok("{\"status\":3,\"accountno\":\"6222000000000001\",\"prebankmobile\":\"13800000001\"}"),
+                "POST /shop/accountUser/bindBankCard", ok("{\"phonetoken\":\"pt-1\"}"),
+                "POST /shop/accountUser/tradContractSign", ok("{\"data\":\"sign-data-1\"}"));
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        for (int i = 0; i < 3; i++) {
+            tap("下一步");
+            settle();
+        }
+        tap("提交");
+        assertEquals("pt-1", request("POST", "/shop/accountUser/tradContractSign").json().getString("phonetoken"));
+        DWebView web = view(R.id.web);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page.endsWith("/page/actinstance/form.html"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        // What the page's script does: _dsbridge.call(method, '{"data": …}').
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        assertEquals("{\"code\":0,\"data\":\"sign-data-1\"}", call.invoke(bridge, "getZTSignDataSyn", "{}"));
+        call.invoke(bridge, "closeWindow", "{\"data\":\"true\"}");
+        // The private flow too carries the register method's id, so the page unwinds as the public one does.
+        waitUntil(() -> top() instanceof MainFragment);
+    }
+
+    /** Job 10: a franchise user picks a store not linked yet and links it to a company. */
+    @Test
+    public void linkStoreToCompany() {
+        String list = "GET /shop/accountCorporate/getListByRelateStatus?relateStatus=";
+        openMain(list + "true", "{\"code\":201,\"message\":\"暂无关联\"}",
+                list + "false", ok("[{\"storeId\":\"s2\",\"storeCode\":\"S02\",\"departmentCode\":\"D02\",\"departmentName\":\"二号店\"}]"),
+                "GET /shop/accountCorporate/getRelateAccountList", ok("[{\"id\":\"a1\",\"corname\":\"张三公司\",\"merid\":\"M9\",\"accounttype\":\"1\"}]"),
+                "POST /shop/accountCorporate/relateByStoreInfo", "{\"code\":200,\"message\":\"关联成功\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        settle();
+        tap("二号店");
+        tap("关联企业");
+        tap("张三公司（对公）");
+        tap("确认关联");
+        JSONObject body = request("POST", "/shop/accountCorporate/relateByStoreInfo").json();
+        assertEquals("M9", body.getString("merId"));
+        JSONObject store = body.getJSONArray("storeInfoList").getJSONObject(0);
+        assertEquals("s2", store.getString("store_id"));
+        assertEquals("S02", store.getString("store_code"));
+        assertEquals("D02", store.getString("department_code"));
+        waitUntil(() -> top() instanceof StoreListFragment);
     }
 }

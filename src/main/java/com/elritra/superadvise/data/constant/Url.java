@@ -186,6 +186,8 @@ public class Url {
     public static final String SaveSpecName = url + "/shop/productSpecDict/save";
     public static final String GetSpecValueList = url + "/shop/productSpecDictdetail/findByDictid";
     public static final String SaveSpecValue = url + "/shop/productSpecDictdetail/save";
+    public static final String GoodsLabelList = url + "/shop/productLabel/findByCategoryid";
+    public static final String SaveLabel = url + "/shop/productLabel/save";
 
     //订单
     public static final String RefundGiftCheck = url + "/shop/orderReturn/returnOrderGift";

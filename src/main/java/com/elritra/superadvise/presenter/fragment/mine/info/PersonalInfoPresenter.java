@@ -143,8 +143,8 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
 
         // The value from the 403 response is placed directly into the URL path, followed by a
         // trailing slash.
-        postMap("https://gw.shop.example/m/relation/bindAccount/" + s + "/",
-                BindAccountPresenter.paramsMap(true), headerMap(null), new CallbackJson() {
+        post("https://gw.shop.example/m/relation/bindAccount/" + s + "/",
+                headerMap(null), BindAccountPresenter.paramsMap(true), null, new CallbackJson() {
                     @Override
                     public void todo(JSONObject re, int state, String message) {
 
@@ -169,8 +169,8 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
 
         // Unlike bind, this request authorises with the token the caller passes in rather than the
         // cached one.
-        postMap("https://gw.shop.example/m/relation/bindAccount/free/",
-                BindAccountPresenter.paramsMap(true), headerMap(s), new CallbackJson() {
+        post("https://gw.shop.example/m/relation/bindAccount/free/",
+                headerMap(s), BindAccountPresenter.paramsMap(true), null, new CallbackJson() {
                     @Override
                     public void todo(JSONObject re, int state, String message) {
 
@@ -206,7 +206,7 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
 
         view.loading("解绑中", Color.GRAY);
 
-        postMap("https://gw.shop.example/member/user/cleanUserInfo/", map, new CallbackJson() {
+        post("https://gw.shop.example/member/user/cleanUserInfo/", map, new CallbackJson() {
             @Override
             public void todo(JSONObject re, int state, String message) {
 

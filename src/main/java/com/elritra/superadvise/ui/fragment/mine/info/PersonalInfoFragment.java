@@ -173,7 +173,7 @@ public class PersonalInfoFragment extends BaseFragment<IPersonalInfoView, Person
         }
 
         mTop.setEnabled(false);
-        mTop.setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions(getActivity(),
+        mTop.setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_3,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.IPermissionsResult() {
                     @Override
                     public void passPermissions() {
@@ -276,8 +276,7 @@ public class PersonalInfoFragment extends BaseFragment<IPersonalInfoView, Person
                     req.scope = "snsapi_userinfo";
                     req.state = "zdscjdgapp";
                     MyApplication.getWxapi().sendReq(req);
-                });
-                util.show();
+                }).show();
             });
         } else {
             mWeChat.setText("已绑定");
@@ -285,8 +284,7 @@ public class PersonalInfoFragment extends BaseFragment<IPersonalInfoView, Person
                 DialogUtil util = new DialogUtil(getContext());
                 util.two("解绑当前绑定的微信", () -> {
                     presenter.requestUnbind();
-                });
-                util.show();
+                }).show();
             });
         }
     }
@@ -312,8 +310,7 @@ public class PersonalInfoFragment extends BaseFragment<IPersonalInfoView, Person
         DialogUtil util = new DialogUtil(getContext());
         util.two("当前微信已经绑定，继续会解除已有绑定", () -> {
             presenter.unbind(unionid);
-        });
-        util.show();
+        }).show();
     }
 
     @Override

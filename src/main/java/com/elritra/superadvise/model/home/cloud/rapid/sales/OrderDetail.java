@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.model.cache.UserInfo;
 
 import java.math.BigDecimal;
@@ -350,6 +351,23 @@ public class OrderDetail {
             default:
                 return "暂无";
         }
+    }
+
+    /**
+     * 按分区标题给出信息行：订单信息列出编号、时间、顾问和备注，支付信息列出支付流水
+     */
+    public List<InfoItem> getInfoData(String title) {
+        List<InfoItem> list = new ArrayList<>();
+        if ("订单信息".equals(title)) {
+            list.add(new InfoItem("订单编号", orderNo, true));
+            list.add(new InfoItem("创建时间", DateUtil.date2Str(createDate, "yyyy-MM-dd HH:mm:ss"), false));
+            list.add(new InfoItem("付款时间", DateUtil.date2Str(payDate, "yyyy-MM-dd HH:mm:ss"), false));
+            list.add(new InfoItem("主销顾问", userName, false));
+            list.add(new InfoItem("备注", remark, false));
+        } else if ("支付信息".equals(title)) {
+            list.add(new InfoItem("支付流水", tradeNo, false));
+        }
+        return list;
     }
 
     public boolean isOffLineRefund(){

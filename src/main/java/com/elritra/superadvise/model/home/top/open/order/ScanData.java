@@ -263,6 +263,51 @@ public class ScanData {
     }
 
     /**
+     * 新开单流程的货品（ProductData）转为单品信息：条码、名称、品类、商场编码、吊牌价和已填的金额
+     */
+    public static ScanData parse(ProductData data) {
+        Product product = data.getProduct();
+        ScanData scanData = new ScanData();
+        scanData.setCharg(product.getGoodsBarcode());
+        scanData.setZjsmc(product.getGoldStoneName());
+        scanData.setZplmc(product.getGoodsTypeName());
+        scanData.setZgskh(product.getCompanyNo());
+        scanData.setZbqjg(product.getLabelPrice());
+        scanData.setProductType(product.getProductType());
+        scanData.setSales(product.getSales());
+        scanData.setZbz2(product.getMaterial_fee());
+        scanData.setZjz(product.getMetal_weight());
+        scanData.setZjdj(product.getUnit_price());
+        scanData.setDepreciation(product.getDepreciated_price());
+        scanData.setOrder_no(data.getOrderNo());
+        scanData.setSell(data.getSell());
+        return scanData;
+    }
+
+    /**
+     * 单品信息转为新开单流程的货品（ProductData），带上列表里填写的金额
+     */
+    public ProductData toProductData() {
+        Product product = new Product();
+        product.setGoodsBarcode(charg);
+        product.setGoldStoneName(zjsmc);
+        product.setGoodsTypeName(zplmc);
+        product.setCompanyNo(zgskh);
+        product.setLabelPrice(zbqjg);
+        product.setProductType(productType);
+        product.setSales(sales);
+        product.setMaterial_fee(zbz2);
+        product.setMetal_weight(metal_weight);
+        product.setUnit_price(unit_price);
+        product.setDepreciated_price(depreciation);
+        ProductData data = new ProductData();
+        data.setOrderNo(order_no);
+        data.setSell(sell);
+        data.setProduct(product);
+        return data;
+    }
+
+    /**
      * Null, empty or non-numeric text all yield zero instead of an exception, since the
      * NullPointerException or NumberFormatException from new BigDecimal is caught here.
      */

@@ -1,6 +1,5 @@
 package com.elritra.superadvise.model.home.work.report.business;
 
-import com.elritra.superadvise.model.home.work.report.business.constant.ChartType;
 import com.elritra.superadvise.model.home.work.report.business.constant.PageType;
 
 import java.util.Arrays;

@@ -32,7 +32,7 @@ public class CouponWriteOffPresenter extends BasePresenter<ICouponWriteOffView> 
 
     /** 刷新 */
     public void refresh() {
-        get(Url.CouponWriteOffDetail, paramsMap(), new CallbackJson() {
+        get(Url.Scan.CouponInfo, paramsMap(), new CallbackJson() {
             @Override
             public void todo(JSONObject dataJson, int code, String msg) {
                 // Only 200 counts as success; any other code shows the server message.
@@ -56,7 +56,7 @@ public class CouponWriteOffPresenter extends BasePresenter<ICouponWriteOffView> 
     /** 核销 */
     public void confirm() {
         view.loading(view.getStr(R.string.loading_17), Color.GRAY);
-        postMap(Url.ConfirmCouponWriteOff, paramsMap(), new CallbackJson() {
+        post(Url.Scan.CouponSubmit, paramsMap(), new CallbackJson() {
             @Override
             public void todo(JSONObject dataJson, int code, String msg) {
                 // Success and failure both end in the dialog; only success closes the screen.

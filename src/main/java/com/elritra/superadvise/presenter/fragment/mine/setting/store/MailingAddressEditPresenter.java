@@ -169,7 +169,7 @@ public class MailingAddressEditPresenter extends BasePresenter<IMailingAddressEd
         }else{
             view.loading(view.getStr(R.string.loading_1), Color.GRAY);
 
-            get(Url.PublicDivisions, null, new CallbackJson() {
+            get(Url.Register.Divisions, null, new CallbackJson() {
                 @Override
                 public void todo(JSONObject response, int errno, String errmsg) {
                     if(errno == 200){

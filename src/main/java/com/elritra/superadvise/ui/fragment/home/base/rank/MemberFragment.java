@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseFragment;
 import com.elritra.superadvise.data.adapter.BaseViewHolder;
-import com.elritra.superadvise.model.home.base.rank.StoreRank;
+import com.elritra.superadvise.model.home.base.rank.Rank;
 import com.elritra.superadvise.presenter.fragment.home.base.rank.RankPresenter;
 import com.elritra.superadvise.view.fragment.home.base.rank.IRankView;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MemberFragment extends BaseFragment<IRankView, RankPresenter> implements IRankView {
 
-    private BaseQuickAdapter<StoreRank, BaseViewHolder> adapter;
+    private BaseQuickAdapter<Rank, BaseViewHolder> adapter;
 
     private TextView label;
     private TextView value;
@@ -67,7 +67,7 @@ public class MemberFragment extends BaseFragment<IRankView, RankPresenter> imple
         initRecycler();
 
         refresh.setRefreshing(true);
-        presenter.refreshMember();
+        presenter.refresh();
     }
 
     private void findViewById(View rootView) {
@@ -91,10 +91,10 @@ public class MemberFragment extends BaseFragment<IRankView, RankPresenter> imple
 
     private void initRecycler() {
         refresh.setColorSchemeResources(R.color.color_theme);
-        refresh.setOnRefreshListener(() -> presenter.refreshMember());
-        (adapter = new BaseQuickAdapter<StoreRank, BaseViewHolder>(R.layout.item_home_base_rank) {
+        refresh.setOnRefreshListener(() -> presenter.refresh());
+        (adapter = new BaseQuickAdapter<Rank, BaseViewHolder>(R.layout.item_home_base_rank) {
             @Override
-            protected void convert(BaseViewHolder helper, StoreRank item) {
+            protected void convert(BaseViewHolder helper, Rank item) {
                 // The first three positions show medal images and the rest show position + 1 as
                 // text; for example, position 3 shows "4". Every branch sets both visibilities
                 // because rows are recycled.
@@ -173,11 +173,16 @@ public class MemberFragment extends BaseFragment<IRankView, RankPresenter> imple
     }
 
     @Override
-    public void addData(List<StoreRank> newData) {
+    public boolean isOrder() {
+        return false;
     }
 
     @Override
-    public void setNewData(List<StoreRank> newData) {
+    public void addData(List<Rank> newData) {
+    }
+
+    @Override
+    public void setNewData(List<Rank> newData) {
         adapter.setNewData(newData);
         // Shows "0" when the presenter has no own-store rank or its sum is empty.
         value.setText(
@@ -195,7 +200,7 @@ public class MemberFragment extends BaseFragment<IRankView, RankPresenter> imple
         View view = getLayoutInflater().inflate(R.layout.item_common_empty_net, (ViewGroup) recycler.getParent(), false);
         view.findViewById(R.id.zds_click_retry).setOnClickListener(v -> {
             refresh.setRefreshing(true);
-            presenter.refreshMember();
+            presenter.refresh();
         });
         adapter.setNewData(null);
         adapter.setEmptyView(view);
@@ -206,7 +211,7 @@ public class MemberFragment extends BaseFragment<IRankView, RankPresenter> imple
         View view = getLayoutInflater().inflate(R.layout.item_common_empty_data, (ViewGroup) recycler.getParent(), false);
         view.findViewById(R.id.zds_click_retry).setOnClickListener(v -> {
             refresh.setRefreshing(true);
-            presenter.refreshMember();
+            presenter.refresh();
         });
         adapter.setEmptyView(view);
     }

@@ -15,7 +15,7 @@ import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseFragment;
 import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.util.TextStyleUtil;
-import com.elritra.superadvise.model.home.base.rank.StoreRank;
+import com.elritra.superadvise.model.home.base.rank.Rank;
 import com.elritra.superadvise.presenter.fragment.home.base.rank.RankPresenter;
 import com.elritra.superadvise.view.fragment.home.base.rank.IRankView;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implements IRankView {
 
-    private BaseQuickAdapter<StoreRank, BaseViewHolder> adapter;
+    private BaseQuickAdapter<Rank, BaseViewHolder> adapter;
 
     private TextView label;
     private TextView value;
@@ -65,7 +65,7 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
         initRecycler();
 
         refresh.setRefreshing(true);
-        presenter.refreshOrder();
+        presenter.refresh();
     }
 
     private void findViewById(View rootView) {
@@ -89,10 +89,10 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
 
     private void initRecycler() {
         refresh.setColorSchemeResources(R.color.color_theme);
-        refresh.setOnRefreshListener(() -> presenter.refreshOrder());
-        (adapter = new BaseQuickAdapter<StoreRank, BaseViewHolder>(R.layout.item_home_base_rank) {
+        refresh.setOnRefreshListener(() -> presenter.refresh());
+        (adapter = new BaseQuickAdapter<Rank, BaseViewHolder>(R.layout.item_home_base_rank) {
             @Override
-            protected void convert(BaseViewHolder helper, StoreRank item) {
+            protected void convert(BaseViewHolder helper, Rank item) {
                 switch (helper.getAdapterPosition()) {
                     case 0: {
                         helper.setImageResource(R.id.numberImage, R.mipmap.rank_one)
@@ -162,11 +162,16 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
     }
 
     @Override
-    public void addData(List<StoreRank> newData) {
+    public boolean isOrder() {
+        return true;
     }
 
     @Override
-    public void setNewData(List<StoreRank> newData) {
+    public void addData(List<Rank> newData) {
+    }
+
+    @Override
+    public void setNewData(List<Rank> newData) {
         adapter.setNewData(newData);
         // Reset before searching, so a position from an earlier refresh cannot remain after the
         // store drops out.
@@ -177,7 +182,7 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
             value.setText(presenter.getRank().getSum());
             // The null check runs on every pass, so a null list skips the search.
             for (int i = 0; newData != null && i < newData.size(); i++) {
-                StoreRank storeRank = newData.get(i);
+                Rank storeRank = newData.get(i);
                 // The position is index + 1 of the first entry with the same id; for example,
                 // index 4 shows 5. No match leaves the default text.
                 if (presenter.getRank().getId().equals(storeRank.getId())) {
@@ -206,7 +211,7 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
         View view = getLayoutInflater().inflate(R.layout.item_common_empty_net, (ViewGroup) recycler.getParent(), false);
         view.findViewById(R.id.zds_click_retry).setOnClickListener(v -> {
             refresh.setRefreshing(true);
-            presenter.refreshOrder();
+            presenter.refresh();
         });
         // The rank text is reset so a failed load does not keep the previous position.
         rank.setText("排名：未入榜");
@@ -219,7 +224,7 @@ public class OrderFragment extends BaseFragment<IRankView, RankPresenter> implem
         View view = getLayoutInflater().inflate(R.layout.item_common_empty_data, (ViewGroup) recycler.getParent(), false);
         view.findViewById(R.id.zds_click_retry).setOnClickListener(v -> {
             refresh.setRefreshing(true);
-            presenter.refreshOrder();
+            presenter.refresh();
         });
         // The data is also cleared here, so the empty view shows even when the caller passed a
         // null list.

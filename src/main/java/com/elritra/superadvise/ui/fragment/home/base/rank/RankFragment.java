@@ -394,4 +394,13 @@ public class RankFragment extends BaseFragment<IRankView, RankPresenter> impleme
     public String getEndDate() {
         return endDate.getText().toString();
     }
+
+    /**
+     * Date range source of the single-list rank pages (MemberFragment, OrderFragment).
+     */
+    public interface Callback {
+        String getStartDate();
+
+        String getEndDate();
+    }
 }

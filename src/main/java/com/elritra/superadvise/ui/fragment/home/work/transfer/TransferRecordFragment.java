@@ -16,7 +16,7 @@ import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.data.widget.load.CustomLoadMoreView;
 import com.elritra.superadvise.model.home.work.transfer.TransferRecord;
-import com.elritra.superadvise.presenter.fragment.home.work.transfer.TransferRecordPresenter;
+import com.elritra.superadvise.presenter.fragment.home.work.transfer.TransferRecordListPresenter;
 import com.elritra.superadvise.view.fragment.home.work.transfer.ITransferRecordView;
 
 import java.util.List;
@@ -25,14 +25,14 @@ import java.util.List;
  * Paged list of transfer records with pull-to-refresh; the presenter decides which of the view
  * callbacks below run.
  */
-public class TransferRecordFragment extends BaseFragment<ITransferRecordView, TransferRecordPresenter> implements ITransferRecordView {
+public class TransferRecordFragment extends BaseFragment<ITransferRecordView, TransferRecordListPresenter> implements ITransferRecordView {
     private SwipeRefreshLayout refresh;
     private RecyclerView recycler;
     private BaseQuickAdapter<TransferRecord, BaseViewHolder> adapter;
 
     @Override
-    public TransferRecordPresenter initPresenter() {
-        return new TransferRecordPresenter(getArguments());
+    public TransferRecordListPresenter initPresenter() {
+        return new TransferRecordListPresenter(getArguments());
     }
 
     @Override
@@ -88,9 +88,9 @@ public class TransferRecordFragment extends BaseFragment<ITransferRecordView, Tr
                 case R.id.friendFailSum: {
                     BaseFragment fragment = new TransferFailRecordFragment();
                     Bundle bundle = new Bundle();
-                    // The whole record goes over as JSON under "transfer_friend_fail"; the key and
+                    // The whole record goes over as JSON under "friend_fail_record"; the key and
                     // shape must match what TransferFailRecordFragment reads.
-                    bundle.putString("transfer_friend_fail", JSONObject.toJSONString(item));
+                    bundle.putString("friend_fail_record", JSONObject.toJSONString(item));
                     fragment.setArguments(bundle);
                     startFragment(fragment);
                 }

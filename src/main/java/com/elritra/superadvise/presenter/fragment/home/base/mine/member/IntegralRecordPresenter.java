@@ -49,7 +49,7 @@ public class IntegralRecordPresenter extends BaseListPresenter<IntegralRecord, I
         // Starts the chain point → obtain → use. Each step begins the next one, and a step whose
         // data the view already holds is skipped without a request.
         point();
-        refresh(Url.IntegralRecordList + membership_id, paramsMap(), new CallbackRefresh() {
+        refresh(Url.PointCommon.PointList + membership_id, paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {
@@ -71,7 +71,7 @@ public class IntegralRecordPresenter extends BaseListPresenter<IntegralRecord, I
     }
 
     public void load() {
-        load(Url.IntegralRecordList + membership_id, paramsMap(), new CallbackLoad() {
+        load(Url.PointCommon.PointList + membership_id, paramsMap(), new CallbackLoad() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {
@@ -99,7 +99,7 @@ public class IntegralRecordPresenter extends BaseListPresenter<IntegralRecord, I
 
         HashMap<String, String> map = new HashMap<>();
         map.put("membership_id", membership_id);
-        get(Url.IntegralPoint, map, new CallbackJson() {
+        get(Url.PointCommon.PointValue, map, new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {
@@ -133,7 +133,7 @@ public class IntegralRecordPresenter extends BaseListPresenter<IntegralRecord, I
 
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "积分");
-        get(Url.IntegralObtain + membership_id, map, new CallbackJson() {
+        get(Url.PointCommon.GetData + membership_id, map, new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {
@@ -164,7 +164,7 @@ public class IntegralRecordPresenter extends BaseListPresenter<IntegralRecord, I
 
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "积分");
-        get(Url.IntegralUsed + membership_id, map, new CallbackJson() {
+        get(Url.PointCommon.UseData + membership_id, map, new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if (code == 200) {

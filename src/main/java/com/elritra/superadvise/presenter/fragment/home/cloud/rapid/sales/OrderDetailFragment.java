@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.elritra.superadvise.R;
@@ -50,7 +51,8 @@ public class OrderDetailFragment extends BaseFragment<IOrderDetailView, OrderDet
         initData();
         // Shows the spinner for the first load. refreshComplete clears it.
         refresh.setRefreshing(true);
-        presenter.refresh();
+        list = JSONObject.parseObject(getArguments().getString("order_list_one"), OrderList.class);
+        presenter.refresh(list.getOrderNo());
     }
 
     private void findViewById(View rootView) {
@@ -60,10 +62,11 @@ public class OrderDetailFragment extends BaseFragment<IOrderDetailView, OrderDet
 
     private void initData() {
         refresh.setColorSchemeResources(R.color.color_theme);
-        refresh.setOnRefreshListener(() -> presenter.refresh());
+        refresh.setOnRefreshListener(() -> presenter.refresh(list.getOrderNo()));
         adapter = new BaseQuickAdapter<String, BaseViewHolder>(PageData) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
+                if (detail == null) return;
                 // indexOf finds the first match, so section titles must stay unique or two
                 // sections would share one layout.
                 int index = PageData.indexOf(item);
@@ -77,7 +80,7 @@ public class OrderDetailFragment extends BaseFragment<IOrderDetailView, OrderDet
                             .addOnClickListener(R.id.orderRefund);
                     RecyclerView recycler = helper.getView(R.id.recycler);
                     // Reads detail, which updateData assigns before it rebinds the list.
-                    initRecyclerProduct(recycler, detail.getProductData());
+                    initRecyclerProduct(recycler, detail.getOrderGoodsDTOList());
                 } else if (index == 2) {
                     helper.setText(R.id.title, item);
                     RecyclerView recycler = helper.getView(R.id.recycler);
@@ -114,7 +117,7 @@ public class OrderDetailFragment extends BaseFragment<IOrderDetailView, OrderDet
             } else if (view.getId() == R.id.orderRefund && "商品信息".equals(item)) {
                 // The refund call is handed to the dialog as a callback, not run directly.
                 new DialogUtil(getContext())
-                        .two("发起退款金额将原路退回顾客账户，请谨慎操作", () -> presenter.orderRefund())
+                        .two("发起退款金额将原路退回顾客账户，请谨慎操作", () -> presenter.submitRefund(list.getOrderNo()))
                         .show();
             }
         });
@@ -187,6 +190,22 @@ public class OrderDetailFragment extends BaseFragment<IOrderDetailView, OrderDet
     @Override
     public void refreshComplete() {
         refresh.setRefreshing(false);
+    }
+
+    @Override
+    public String getSubOrderType() {
+        return getArguments().getString("sub_order_type");
+    }
+
+    @Override
+    public void refundSuccess() {
+        refresh.setRefreshing(true);
+        presenter.refresh(list.getOrderNo());
+    }
+
+    @Override
+    public void pushSuccess() {
+        refundSuccess();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class SelectLabelFragment extends BaseFragment<ISelectLabelView, SelectLa
                 }
 
                 helper.setText(R.id.zds_item_count, getString(R.string.goods_manage_98)
-                        .replace("xx", TextStyleUtil.number(item.getCountProduct())))
+                        .replace("%1$d", TextStyleUtil.number(item.getCountProduct())))
                         .setText(R.id.zds_item_check, item.getName())
                         .setOnCheckedChangeListener(R.id.zds_item_check, null)
                         .setChecked(R.id.zds_item_check, item.isCheck())

@@ -17,6 +17,7 @@ import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.data.util.PermissionUtil;
 import com.elritra.superadvise.data.widget.text.AutoCaseTransformationMethod;
+import com.elritra.superadvise.model.home.top.open.order.ProductData;
 import com.elritra.superadvise.model.home.top.open.order.ScanData;
 import com.elritra.superadvise.presenter.fragment.home.top.open.order.ListPresenter;
 import com.elritra.superadvise.view.fragment.home.top.open.order.IListView;
@@ -88,7 +89,7 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
         // The camera permission is checked before the scanner opens. The cast assumes the host
         // activity is a QMUIFragmentActivity.
         scan.setOnClickListener(v ->
-                PermissionUtil.getInstance().checkPermissions((QMUIFragmentActivity) getContext(), new String[]{Manifest.permission.CAMERA}, new PermissionUtil.IPermissionsResult() {
+                PermissionUtil.getInstance().checkPermissions((QMUIFragmentActivity) getContext(), R.string.dialog_12, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.IPermissionsResult() {
                     @Override
                     public void passPermissions() {
                         Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -209,6 +210,10 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
     }
 
     @Override
+    public void updateData(ProductData data) {
+        updateData(ScanData.parse(data));
+    }
+
     public void updateData(ScanData scanData) {
         // Items are unique by charg. Scanning a batch that is already listed shows a toast and
         // adds nothing.
@@ -231,13 +236,13 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
     }
 
     @Override
-    public List<ScanData> getData() {
+    public List<ProductData> getData() {
         // Returns a new list, so callers can change it without affecting the rows. It is empty
         // when nothing is listed or the adapter does not exist yet.
-        List<ScanData> list = new ArrayList<>();
+        List<ProductData> list = new ArrayList<>();
         if (adapter != null) {
             if (adapter.getData().size() > 0) {
-                list.addAll(adapter.getData());
+                for (ScanData d : adapter.getData()) list.add(d.toProductData());
             }
         }
         return list;
@@ -245,6 +250,11 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
 
     public void setCallback(Callback callBack) {
         this.callBack = callBack;
+    }
+
+    @Override
+    public void setCallback(OpenOrderFragment.CallBack callBack) {
+        setCallback(barCode -> callBack.getOpenOrderFragment().presenter.scanData(4, barCode));
     }
 
     @Override

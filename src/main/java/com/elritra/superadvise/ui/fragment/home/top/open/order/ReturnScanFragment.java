@@ -67,7 +67,7 @@ public class ReturnScanFragment extends BaseFragment<IScanView, ScanPresenter> i
 
     private void initSearch() {
         scan.setOnClickListener(v ->
-                PermissionUtil.getInstance().checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionUtil.IPermissionsResult() {
+                PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_12, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.IPermissionsResult() {
                     @Override
                     public void passPermissions() {
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
@@ -101,6 +101,11 @@ public class ReturnScanFragment extends BaseFragment<IScanView, ScanPresenter> i
      */
     void setCallBack(CallBack callBack) {
         this.callBack = callBack;
+    }
+
+    @Override
+    public void setCallback(OpenOrderFragment.CallBack callback) {
+        setCallBack(barCode -> callback.getOpenOrderFragment().presenter.scanData(1, barCode));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.data.util.PermissionUtil;
 import com.elritra.superadvise.data.widget.text.AutoCaseTransformationMethod;
+import com.elritra.superadvise.model.home.top.open.order.ProductData;
 import com.elritra.superadvise.model.home.top.open.order.ScanData;
 import com.elritra.superadvise.presenter.fragment.home.top.open.order.ListPresenter;
 import com.elritra.superadvise.view.fragment.home.top.open.order.IListView;
@@ -81,7 +82,7 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
     private void initSearch() {
         // The camera permission is checked before the capture screen opens. The host activity must
         // be a QMUIFragmentActivity or this cast throws.
-        scan.setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions((QMUIFragmentActivity) getContext(), new String[]{ Manifest.permission.CAMERA }, new PermissionUtil.IPermissionsResult() {
+        scan.setOnClickListener(v -> PermissionUtil.getInstance().checkPermissions((QMUIFragmentActivity) getContext(), R.string.dialog_12, new String[]{ Manifest.permission.CAMERA }, new PermissionUtil.IPermissionsResult() {
             @Override
             public void passPermissions() {
                 Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -188,6 +189,10 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
     }
 
     @Override
+    public void updateData(ProductData data) {
+        updateData(ScanData.parse(data));
+    }
+
     public void updateData(ScanData data) {
         // Calls before init() has built the adapter are ignored.
         if (null == adapter) return;
@@ -207,12 +212,12 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
     }
 
     @Override
-    public List<ScanData> getData() {
+    public List<ProductData> getData() {
         // Returns a copy, so callers can change the list without changing the adapter. Before
         // init, or with no rows, the list is empty.
-        List<ScanData> list = new ArrayList<>();
+        List<ProductData> list = new ArrayList<>();
         if (null == adapter || adapter.getData().size() <= 0) return list;
-        list.addAll(adapter.getData());
+        for (ScanData d : adapter.getData()) list.add(d.toProductData());
         return list;
     }
 
@@ -220,6 +225,11 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
     private Callback callBack;
 
     public void setCallback(Callback callBack) { this.callBack = callBack; }
+
+    @Override
+    public void setCallback(OpenOrderFragment.CallBack callBack) {
+        setCallback(str -> callBack.getOpenOrderFragment().presenter.scanData(3, str));
+    }
 
     public interface Callback {
         void onSearch(String str);
