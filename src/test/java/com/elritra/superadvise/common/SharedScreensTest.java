@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,7 +28,10 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
@@ -33,18 +42,24 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
+
+import stubs.backend.Backend;
 
 /**
  * The shared screens, each opened from a module that uses it: store and member pickers, the date
@@ -108,6 +123,18 @@ public class SharedScreensTest extends WorkTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("扫码成功"));
     }
 
+    /** Goods search: the stores ticked in the store list (several allowed) come back as its sale stores. */
+    @Test
+    public void goodsSearchTakesTheStoresTicked() {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[]}"));
+        Activity a = open(user(0, STORE1, STORE2), "commodity_manage", "商品管理");
+        click(waitFor(a, R.id.zds_right));
+        click(view(a, R.id.saleStore));
+        clickRow(shows(a, "二号店"));
+        click(view(a, R.id.confirm));
+        assertEquals("二号店", ((TextView) view(a, R.id.saleStore)).getText().toString());
+    }
+
     /** Goods record scan (10009): a picture without a code is refused; the batch number read from the next is sent with the store. */
     @Test
     public void goodsRecordScanSendsTheBatchNumber() {
@@ -169,14 +196,83 @@ public class SharedScreensTest extends WorkTest {
         assertEquals(0, backend.requests("POST", "/member/membercoupon/new/sendcoupon/").size());
     }
 
-    /** A gallery picture opens large. */
+    /** A gallery picture opens large and, with storage allowed, is saved into the phone's pictures. */
     @Test
-    public void galleryPictureOpensLarge() {
+    public void galleryPictureOpensLargeAndIsSaved() throws Exception {
         backend.answer("GET", "/base/oss/gallery", ok("[{\"id\":\"G1\",\"watermarkSrc\":\"/files/g1.png\"}]"));
+        backend.answer("GET", "/files/g1.png", "g1");
         Activity a = open(user(0, STORE1), "watermark_photo", "水印相机");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Pictures pictures = Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY).get();
         waitUntil(() -> view(a, R.id.image) != null);
         click(view(a, R.id.image));
         assertTrue(top(a) instanceof BigViewFragment);
+        waitUntil(() -> pictures.saved.length() > 0);
+        assertEquals("g1", new String(Files.readAllBytes(pictures.saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The phone's picture store (Robolectric's own refuses the viewer's "image/jpg"): keeps the one picture saved. */
+    public static class Pictures extends ContentProvider {
+        final File saved = new File(System.getProperty("java.io.tmpdir"), "saved-" + System.nanoTime() + ".jpg");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(saved, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A consume record's photo: the one taken on the camera page is uploaded and shows on the upload page. */
+    @Test
+    public void takenPhotoIsUploadedForTheConsumeRecord() throws Exception {
+        backend.answer("GET", "/member/order/getListByPage", ok("[{\"orderNo\":\"DD001\",\"imageInfo\":{\"status\":\"待上传\"},\"detailList\":[]}]"));
+        backend.answer("POST", "/base/oss/upload", ok("[{\"id\":\"P1\",\"watermarkSrc\":\"http://img.test/p1.jpg\"}]"));
+        Activity a = open(user(0, STORE1), "consume_record", "消费记录");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(shows(a, "上传审核照片"));
+        click(waitFor(a, R.id.select));
+        View take = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        while (!take.isClickable()) take = (View) take.getParent();
+        click(take);
+        // CameraX has no camera here: the picture it would have saved is put in its place.
+        Field photo = top(a).getClass().getDeclaredField("mCaptureTempFile");
+        photo.setAccessible(true);
+        photo.set(top(a), new File(qrPicture("P1").getPath()));
+        click(view(a, R.id.save));
+        Backend.Request sent = request("POST", "/base/oss/upload");
+        assertEquals("consume_record_gallery", sent.params.get("dataType"));
+        assertTrue(sent.parts.stream().anyMatch(p -> p.filename != null && p.data.length > 0));
+        RecyclerView photos = waitFor(a, R.id.recycler);
+        assertEquals("http://img.test/p1.jpg", ((JSONObject) ((BaseQuickAdapter<?, ?>) photos.getAdapter()).getItem(0)).getString("url"));
     }
 
     private static Activity openCoupon(String count) {

@@ -1,29 +1,17 @@
 package com.elritra.superadvise.model.mine.bank;
 
-import com.elritra.superadvise.model.common.ZTAddress;
-
-import java.util.List;
-
 /**
  * 对公（企业）收款账户的登记信息；status 小于 4 时可修改
  */
-public class PublicInfo {
+public class PublicInfo extends AccountInfo {
 
-    private int status;
     private String type; // 注册方式：0 本人 1 委托
-    private String corname; // 企业名称
-    private String address;
     private String registeraddress; // 注册地址
-    private String email;
     private String businesslicenseno; // 营业执照号
     private String businesslicensevalidbegin;
     private String businesslicensevalid;
     private String businesslicensephoto;
     private String businesslicenselocalphoto;
-    private String storephoto;
-    private String storelocalphoto;
-    private String storeinsidephoto;
-    private String storeinsidelocalphoto;
     private String legalname; // 法人姓名
     private String legalmobile;
     private String legalid; // 法人身份证号
@@ -47,20 +35,10 @@ public class PublicInfo {
     private String operatoridentfrontlocalphoto;
     private String operatoridentbacklocalphoto;
     private String entrustphoto; // 委托书
-    private String accounttype; // 账户类型
-    private String accountno;
     private String bankname;
     private String bankcode;
     private String bankpro; // 开户行省份
     private String bankcity;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 
     public String getType() {
         return type;
@@ -70,36 +48,12 @@ public class PublicInfo {
         this.type = type;
     }
 
-    public String getCorname() {
-        return corname;
-    }
-
-    public void setCorname(String corname) {
-        this.corname = corname;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getRegisteraddress() {
         return registeraddress;
     }
 
     public void setRegisteraddress(String registeraddress) {
         this.registeraddress = registeraddress;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getBusinesslicenseno() {
@@ -140,38 +94,6 @@ public class PublicInfo {
 
     public void setBusinesslicenselocalphoto(String businesslicenselocalphoto) {
         this.businesslicenselocalphoto = businesslicenselocalphoto;
-    }
-
-    public String getStorephoto() {
-        return storephoto;
-    }
-
-    public void setStorephoto(String storephoto) {
-        this.storephoto = storephoto;
-    }
-
-    public String getStorelocalphoto() {
-        return storelocalphoto;
-    }
-
-    public void setStorelocalphoto(String storelocalphoto) {
-        this.storelocalphoto = storelocalphoto;
-    }
-
-    public String getStoreinsidephoto() {
-        return storeinsidephoto;
-    }
-
-    public void setStoreinsidephoto(String storeinsidephoto) {
-        this.storeinsidephoto = storeinsidephoto;
-    }
-
-    public String getStoreinsidelocalphoto() {
-        return storeinsidelocalphoto;
-    }
-
-    public void setStoreinsidelocalphoto(String storeinsidelocalphoto) {
-        this.storeinsidelocalphoto = storeinsidelocalphoto;
     }
 
     public String getLegalname() {
@@ -358,22 +280,6 @@ public class PublicInfo {
         this.entrustphoto = entrustphoto;
     }
 
-    public String getAccounttype() {
-        return accounttype;
-    }
-
-    public void setAccounttype(String accounttype) {
-        this.accounttype = accounttype;
-    }
-
-    public String getAccountno() {
-        return accountno;
-    }
-
-    public void setAccountno(String accountno) {
-        this.accountno = accountno;
-    }
-
     public String getBankname() {
         return bankname;
     }
@@ -404,70 +310,5 @@ public class PublicInfo {
 
     public void setBankcity(String bankcity) {
         this.bankcity = bankcity;
-    }
-
-    private String provincecode; // 省编码
-    private String citycode; // 市编码
-    private String districtcode; // 区编码
-
-    public String getProvincecode() {
-        return provincecode;
-    }
-
-    public void setProvincecode(String provincecode) {
-        this.provincecode = provincecode;
-    }
-
-    public String getCitycode() {
-        return citycode;
-    }
-
-    public void setCitycode(String citycode) {
-        this.citycode = citycode;
-    }
-
-    public String getDistrictcode() {
-        return districtcode;
-    }
-
-    public void setDistrictcode(String districtcode) {
-        this.districtcode = districtcode;
-    }
-
-    /**
-     * 已保存的省、市、区在选择器三级列表中的位置；找不到的一级取 0。
-     */
-    public int[] select(List<ZTAddress> province, List<List<ZTAddress>> city, List<List<List<ZTAddress>>> district) {
-        int[] options = new int[]{0, 0, 0};
-        options[0] = indexOf(province, provincecode);
-        if (city != null && options[0] < city.size()) options[1] = indexOf(city.get(options[0]), citycode);
-        if (district != null && options[0] < district.size() && options[1] < district.get(options[0]).size())
-            options[2] = indexOf(district.get(options[0]).get(options[1]), districtcode);
-        return options;
-    }
-
-    private static int indexOf(List<ZTAddress> list, String code) {
-        if (list == null || code == null) return 0;
-        for (int i = 0; i < list.size(); i++) {
-            if (code.equals(list.get(i).getCode())) return i;
-        }
-        return 0;
-    }
-
-    /**
-     * 已保存的省市区名称连在一起，如“广东省深圳市南山区”；地区数据未加载时为空串。
-     */
-    public String address(List<ZTAddress> data) {
-        StringBuilder builder = new StringBuilder();
-        if (data == null) return builder.toString();
-        for (String code : new String[]{provincecode, citycode, districtcode}) {
-            for (ZTAddress address : data) {
-                if (code != null && code.equals(address.getCode())) {
-                    builder.append(address.name());
-                    break;
-                }
-            }
-        }
-        return builder.toString();
     }
 }

@@ -17,6 +17,7 @@ import com.elritra.superadvise.view.fragment.common.IEmptyView;
 import com.github.piasy.biv.view.BigImageView;
 import com.github.piasy.biv.view.GlideImageViewFactory;
 import com.github.piasy.biv.view.ImageSaveCallback;
+import com.github.piasy.biv.view.ImageShownCallback;
 
 /**
  * 大图片展示
@@ -75,7 +76,17 @@ public class BigViewFragment extends BaseFragment<IEmptyView, EmptyPresenter> im
                 url = MyBuild.URL + (url.startsWith("/") ? "" : "/") + url;
             bigView.showImage(Uri.parse(url));
             if (getActivity() != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                bigView.saveImageIntoGallery();
+                // 图片下载并显示后才有文件可存
+                bigView.setImageShownCallback(new ImageShownCallback() {
+                    @Override
+                    public void onThumbnailShown() {
+                    }
+
+                    @Override
+                    public void onMainImageShown() {
+                        bigView.saveImageIntoGallery();
+                    }
+                });
             }
         }
     }

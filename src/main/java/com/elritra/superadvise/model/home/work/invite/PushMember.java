@@ -3,79 +3,14 @@ package com.elritra.superadvise.model.home.work.invite;
 import android.text.TextUtils;
 
 import com.elritra.superadvise.R;
-
-import java.util.Date;
+import com.elritra.superadvise.model.home.work.care.PushItem;
 
 /**
  * 邀约会员中心推送明细
  */
-public class PushMember {
+public class PushMember extends PushItem {
 
-    private String membership_id;
-    private String nickname;
-    private String realname;
-    private String mobile;
-    private String headimgurl;
-    private String msg_type; // 消息类型
-    private String msg_content;
     private String invite_type;
-    private Date create_date;
-
-    public String getMembership_id() {
-        return membership_id;
-    }
-
-    public void setMembership_id(String membership_id) {
-        this.membership_id = membership_id;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getRealname() {
-        return realname;
-    }
-
-    public void setRealname(String realname) {
-        this.realname = realname;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getHeadimgurl() {
-        return headimgurl;
-    }
-
-    public void setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
-    }
-
-    public String getMsg_type() {
-        return msg_type;
-    }
-
-    public void setMsg_type(String msg_type) {
-        this.msg_type = msg_type;
-    }
-
-    public String getMsg_content() {
-        return msg_content;
-    }
-
-    public void setMsg_content(String msg_content) {
-        this.msg_content = msg_content;
-    }
 
     public String getInvite_type() {
         return invite_type;
@@ -85,37 +20,8 @@ public class PushMember {
         this.invite_type = invite_type;
     }
 
-    public Date getCreate_date() {
-        return create_date;
-    }
-
-    public void setCreate_date(Date create_date) {
-        this.create_date = create_date;
-    }
-
-    /**
-     * 显示名：昵称，其次姓名，再次手机号
-     */
-    public String getShowName() {
-        if (!TextUtils.isEmpty(nickname)) return nickname;
-        if (!TextUtils.isEmpty(realname)) return realname;
-        return mobile;
-    }
-
-    public String getTitle() {
-        return msg_type;
-    }
-
     public int getImage() {
         return icon(invite_type);
-    }
-
-    public String getStatusText() {
-        return "推送成功";
-    }
-
-    public int getStatusColor() {
-        return R.color.care_run3;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.elritra.superadvise.data.util.StringUtil;
 /**
  * 本人的身份证与银行卡信息
  */
-public class CardInfo {
+public class CardInfo extends BankInfo {
 
     private String realName;
     private String gender;
@@ -23,12 +23,7 @@ public class CardInfo {
     private String idCardBackImgUrl;
     private String dataSource; // 信息来源，shop 为本应用录入
     private String bankCardNo;
-    private String bankName;
     private String accountName; // 开户名
-    private String bankProvince;
-    private String bankCity;
-    private String bankBranch;
-    private String bankCode;
     private String accountPhone; // 预留手机号
     private String bankCardImgUrl;
 
@@ -144,52 +139,12 @@ public class CardInfo {
         this.bankCardNo = bankCardNo;
     }
 
-    public String getBankName() {
-        return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
     public String getAccountName() {
         return accountName;
     }
 
     public void setAccountName(String accountName) {
         this.accountName = accountName;
-    }
-
-    public String getBankProvince() {
-        return bankProvince;
-    }
-
-    public void setBankProvince(String bankProvince) {
-        this.bankProvince = bankProvince;
-    }
-
-    public String getBankCity() {
-        return bankCity;
-    }
-
-    public void setBankCity(String bankCity) {
-        this.bankCity = bankCity;
-    }
-
-    public String getBankBranch() {
-        return bankBranch;
-    }
-
-    public void setBankBranch(String bankBranch) {
-        this.bankBranch = bankBranch;
-    }
-
-    public String getBankCode() {
-        return bankCode;
-    }
-
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
     }
 
     public String getAccountPhone() {
@@ -209,7 +164,7 @@ public class CardInfo {
     }
 
     public String provinceCity() {
-        return StringUtil.connect(" ", bankProvince, bankCity);
+        return StringUtil.connect(" ", getBankProvince(), getBankCity());
     }
 
     /**

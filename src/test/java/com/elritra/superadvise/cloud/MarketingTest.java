@@ -1,0 +1,81 @@
+package com.elritra.superadvise.cloud;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elritra.superadvise.R;
+import com.elritra.superadvise.work.WorkTest;
+
+import org.junit.Test;
+
+/** Flash-sale and marketing goods: adding an item, and a haggle item's time slots. */
+public class MarketingTest extends WorkTest {
+
+    /** A paid store adds a flash-sale item with a gallery image, linked to both stores. */
+    @Test
+    public void addsAFlashSaleItemLinkedToTwoStores() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[]"));
+        backend.answer("GET", "/shop/department/D01", ok("{\"pay\":true}"));
+        backend.answer("GET", "/shop/flash/stock/generateId", ok("G1"));
+        backend.answer("GET", "/shop/flash/stock/getMainPicCategoryList", ok("[\"戒指\"]"));
+        backend.answer("POST", "/base/oss/fileList", ok("{\"list\":[{\"name\":\"金戒图\",\"url\":\"http://img/1.jpg\",\"path\":\"p/1.jpg\"}]}"));
+        backend.answer("POST", "/shop/flash/stock/importMainPic", ok("{\"p/1.jpg\":\"F9\"}"));
+        backend.answer("POST", "/shop/flash/stock/save", ok("{}"));
+        Activity a = open(user(1, STORE1, STORE2), "flash_sale", "闪购");
+        clickRow(shows(a, "S01"));
+        click(shows(a, "添加商品"));
+        waitFor(a, R.id.productName);
+        setText(a, R.id.productName, "足金手镯");
+        click(((ViewGroup) view(a, R.id.promotionTagsLayout)).getChildAt(0));
+        setText(a, R.id.cloudGoodsTag, "新品");
+        setText(a, R.id.productPrice, "100");
+        setText(a, R.id.productLabelPrice, "120");
+        setText(a, R.id.stockNumber, "1");
+        click(view(a, R.id.importGallery));
+        clickRow(shows(a, "金戒图"));
+        click(view(a, R.id.confirm));
+        assertEquals("G1", request("POST", "/shop/flash/stock/importMainPic").json().getString("id"));
+        click(view(a, R.id.linkLayout));
+        clickRow(shows(a, "二号店"));
+        click(view(a, R.id.save));
+        screenshot(a, "cloud-flash-sale-add");
+        click(waitFor(a, R.id.save));
+        JSONObject sent = request("POST", "/shop/flash/stock/save").json();
+        assertEquals("G1", sent.getString("id"));
+        assertEquals("足金手镯", sent.getString("name"));
+        assertEquals("[\"D01\",\"D02\"]", sent.getJSONArray("departmentId").toJSONString());
+        assertEquals("[\"新品\"]", sent.getJSONArray("promotionTags").toJSONString());
+        assertEquals(100, sent.getIntValue("price"));
+        assertEquals(1, sent.getIntValue("remainNumber"));
+    }
+
+    /** On a haggle item, adds a time slot, sees it listed and picks it. */
+    @Test
+    public void addsAndPicksAHaggleTimeSlot() {
+        String slot = "{\"id\":\"T1\",\"startDate\":\"2026-12-20 10:00:00\",\"endDate\":\"2026-12-21 10:00:00\"}";
+        backend.answer("GET", "/shop/flash/stock/getBargainGoodsInfo", ok("[]"));
+        backend.answer("GET", "/shop/department/D01", ok("{\"pay\":true}"));
+        backend.answer("GET", "/shop/bargainInfo/getBargainInfoList", ok("[]"), ok("[" + slot + "]"));
+        backend.answer("POST", "/shop/bargainInfo/appSaveBargainInfo", ok("{}"));
+        Activity a = open(user(1, STORE1), "marketing_activities", "营销活动");
+        click(row(shows(a, "设置砍价商品")).findViewById(R.id.set));
+        clickRow(shows(a, "S01"));
+        click(shows(a, "添加商品"));
+        click(waitFor(a, R.id.timeSlot));
+        request("GET", "/shop/bargainInfo/getBargainInfoList");
+        click(view(a, R.id.zds_right));
+        setText(a, R.id.startDate, "2026-12-20 10:00:00");
+        setText(a, R.id.endDate, "2026-12-21 10:00:00");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/shop/bargainInfo/appSaveBargainInfo").json();
+        assertEquals("2026-12-20 10:00:00", sent.getString("startDate"));
+        assertEquals("2026-12-21 10:00:00", sent.getString("endDate"));
+        assertEquals("D01", sent.getString("departmentId"));
+        clickRow(shows(a, "2026-12-20 10:00:00"));
+        click(view(a, R.id.confirm));
+        shows(a, "2026-12-20 10:00:00 至 2026-12-21 10:00:00");
+    }
+}
