@@ -92,6 +92,15 @@ public class ConsumeRecordTest extends HomeTest {
         assertEquals(0, backend.requests("POST", "/member/order/reviewImage").size());
     }
 
+    /** A record still waiting for its photos: the manager chases the clerk who sold it. */
+    @Test
+    public void managerChasesMissingPhotos() {
+        backend.answer("GET", "/member/order/urgingPhoto", ok("{}"));
+        Activity a = records(MemberTest.CONSUME.replace("\"syn\":false", "\"syn\":true,\"userId\":\"U02\",\"imageInfo\":{\"status\":\"待上传\"}"));
+        tap(a, "催办");
+        assertEquals("{orderNo=DD001, userId=U02}", new java.util.TreeMap<>(request("GET", "/member/order/urgingPhoto").params).toString());
+    }
+
     /** The watermark photos from the home page: shown to look at, with no pick buttons. */
     @Test
     public void watermarkPhotosShow() {

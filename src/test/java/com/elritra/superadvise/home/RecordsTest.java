@@ -16,6 +16,8 @@ public class RecordsTest extends HomeTest {
 
     static final String EXCHANGE = "{\"order_no\":\"K123456789012345\",\"order_status\":\"待领取\",\"customer_id\":\"M1\",\"customer_name\":\"王五\",\"customer_mobile\":\"13700000001\",\"pointOrderDetails\":[{\"product_name\":\"金豆\",\"number\":1,\"product_value\":200}]}";
 
+    static final String RESERVATION = "{\"id\":\"R1\",\"status\":1,\"userId\":\"U01\",\"reservationDate\":\"2099-01-01 10:00:00\",\"textMember\":\"王五\",\"textProvide\":\"张三\",\"textWork\":\"钻石鉴赏\",\"mobile\":\"13700000001\"}";
+
     /** A clerk adds a maintenance record for a member picked from the member list. */
     @Test
     public void maintenanceIsAddedForAPickedMember() {
@@ -85,7 +87,7 @@ public class RecordsTest extends HomeTest {
     /** Store reservations: the status tab asks its list; the clerk confirms a served one and hands another over. */
     @Test
     public void reservationsConfirmAndHandOver() {
-        backend.answer("GET", "/shop/reservation/showReservations4User", ok("[{\"id\":\"R1\",\"status\":1,\"userId\":\"U01\",\"reservationDate\":\"2099-01-01 10:00:00\",\"textMember\":\"王五\",\"textProvide\":\"张三\",\"textWork\":\"钻石鉴赏\",\"mobile\":\"13700000001\"}]"));
+        backend.answer("GET", "/shop/reservation/showReservations4User", ok("[" + RESERVATION + "]"));
         backend.answer("POST", "/shop/reservation/userConfirmCompleted", ok("{}"));
         backend.answer("GET", "/member/user/showUserListByStoreId", ok("[{\"id\":\"U02\",\"realname\":\"李四\",\"is_enabled\":true}]"));
         backend.answer("POST", "/shop/reservation/reservationForward", ok("{}"));
@@ -107,6 +109,18 @@ public class RecordsTest extends HomeTest {
         JSONObject sent = request("POST", "/shop/reservation/reservationForward").json();
         assertEquals("U02", sent.getString("userId"));
         assertEquals("R1", sent.getString("reservationId"));
+    }
+
+    /** Once its time has passed, the clerk's reservation gets "客户未到店"; confirmed, it is sent and the list reloads. */
+    @Test
+    public void reservationMarkedNoShow() {
+        backend.answer("GET", "/shop/reservation/showReservations4User", ok("[" + RESERVATION.replace("2099", "2020") + "]"));
+        backend.answer("POST", "/shop/reservation/memberNotArrive", ok("{}"));
+        Activity a = open(user(0, STORE1), "store_reservation", "门店预约");
+        tap(a, "客户未到店");
+        confirmDialog();
+        assertEquals("R1", request("POST", "/shop/reservation/memberNotArrive").json().getString("reservationId"));
+        nth("GET", "/shop/reservation/showReservations4User", 2);
     }
 
     /** Store ranking: orders first with the store's own place, then new members. */

@@ -258,6 +258,20 @@ public class TopTest extends HomeTest {
         assertTrue(msg != null);
     }
 
+    /** A reservation code scanned at home shows the booking and is written off by its activity and code. */
+    @Test
+    public void scannedReservationIsWrittenOff() {
+        backend.answer("GET", "/lottery/appointments2025/getReservation", ok("{\"nickname\":\"小王\",\"mobile\":\"13700000001\",\"reservationNum\":2,\"reservationTime\":\"2099-01-01\",\"departmentName\":\"一号店\",\"instanceId\":\"A1\",\"code\":\"Y100\"}"));
+        backend.answer("GET", "/lottery/standard/checkAction", ok("{}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "reservation_R9");
+        assertEquals("R9", request("GET", "/lottery/appointments2025/getReservation").params.get("id"));
+        shows(a, "2人");
+        screenshot(a, "home-scan-reservation");
+        click(view(a, R.id.confirm));
+        assertEquals("{code=Y100, instanceid=A1}", new TreeMap<>(request("GET", "/lottery/standard/checkAction").params).toString());
+    }
+
     /** Scanned codes are routed: a member code opens the member, a K code the redemption and its write-off. */
     @Test
     public void scannedCodesAreRouted() {

@@ -2,8 +2,10 @@ package com.elritra.superadvise.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +14,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.mine.MainScreenTest;
+import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,42 @@ public class MessageTest extends MainScreenTest {
         // Back on the list, which reloads after the examination.
         waitUntil(() -> backend.requests("GET", "/base/message/appGetMessages").size() >= 2
                 && main.findViewById(R.id.tabs) != null && main.findViewById(R.id.tabs).isShown());
+    }
+
+    /** Job 1: a points request shows its sale and goods, and is approved with no reason needed. */
+    @Test
+    public void approvePointsRequest() {
+        openMain("GET /base/message/appGetMessages", ok("[{\"id\":\"m2\",\"dataId\":\"P9\",\"msgType\":\"积分补录\","
+                        + "\"msgTitle\":\"李四补录积分\",\"todo\":\"1\",\"seen\":\"2\"}]"),
+                "GET /v1/base/Message/getMessageCountByMsgType", COUNT,
+                "GET /v1/crm/point/showBackTrackingDetail", ok("{\"voucher\":\"V1\",\"out_orderno\":\"SO1\",\"sell_type\":\"0\","
+                        + "\"list\":[{\"proCode\":\"C1\",\"proName\":\"足金戒指\",\"proPrice\":\"1000\",\"product_pay_price\":\"900\"}]}"),
+                "POST /base/oss/pointFileList", ok("[]"),
+                "POST /v1/crm/point/manualCheckFinish", "{\"code\":200,\"message\":\"审核完成\"}");
+        tab(R.id.messageTab);
+        tap("李四补录积分");
+        assertEquals("P9", request("GET", "/v1/crm/point/showBackTrackingDetail").params.get("id"));
+        assertEquals("V1", request("POST", "/base/oss/pointFileList").params.get("dataId"));
+        text("足金戒指");
+        screenshot(main, "message-points");
+        tap("审核");
+        tap("提交");
+        JSONObject body = request("POST", "/v1/crm/point/manualCheckFinish").json();
+        assertEquals("m2", body.getString("id"));
+        assertEquals("2", body.getString("todo"));
+        assertEquals("审核完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 1: a message with a page URL opens that page instead of the detail screen. */
+    @Test
+    public void messageWithPageUrlOpensThePage() {
+        openMain("GET /base/message/appGetMessages", ok("[{\"id\":\"m3\",\"msgType\":\"系统通知\",\"msgTitle\":\"新品上市\","
+                        + "\"todo\":\"0\",\"pageDomain\":\"http://h5.test\",\"pageUrl\":\"/notice?id=7\"}]"),
+                "GET /v1/base/Message/getMessageCountByMsgType", COUNT);
+        tab(R.id.messageTab);
+        tap("新品上市");
+        assertTrue(top() instanceof CommonWebFragment);
+        assertEquals("http://h5.test/notice?id=7", shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
     }
 
     /** Job 1: a keyword search filters the list; the unread tab asks for unread messages only. */

@@ -139,4 +139,38 @@ public class CommissionTest extends MainScreenTest {
         assertEquals("D02", store.getString("department_code"));
         waitUntil(() -> top() instanceof StoreListFragment);
     }
+
+    /** Job 10: a franchise user registers a store as a company; with the earlier steps saved (status 4) the bank step sends the bank picked from the list. */
+    @Test
+    public void registerCompanyWithPickedBank() {
+        String list = "GET /shop/accountCorporate/getListByRelateStatus?relateStatus=";
+        openMain(list + "true", "{\"code\":201,\"message\":\"暂无关联\"}",
+                list + "false", ok("[{\"storeId\":\"s2\",\"storeCode\":\"S02\",\"departmentCode\":\"D02\",\"departmentName\":\"二号店\"}]"),
+                "GET /shop/accountCorporate/getOperator", ok("{\"status\":4,\"corname\":\"张三公司\",\"accountno\":\"6222000000000002\","
+                        + "\"bankpro\":\"广东省\",\"bankcity\":\"深圳市\"}"),
+                "GET /shop/account/getBanksJson", ok("[{\"bankNo\":\"102100099996\",\"bankName\":\"中国工商银行\"},"
+                        + "{\"bankNo\":\"105100000017\",\"bankName\":\"中国建设银行\"}]"),
+                "POST /shop/accountCorporate/bindBankCard", "{\"code\":201,\"message\":\"资料已提交，请等待审核\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        settle();
+        tap("二号店");
+        tap("注册商户");
+        tap("企业户");
+        for (int i = 0; i < 3; i++) {  // the choice, then the saved basic info and legal person steps
+            tap("下一步");
+            settle();
+        }
+        click(view(R.id.bankName));
+        tap("中国建设银行");
+        tap("提交");
+        JSONObject body = request("POST", "/shop/accountCorporate/bindBankCard").json();
+        assertEquals("中国建设银行", body.getString("bankname"));
+        assertEquals("105100000017", body.getString("bankcode"));
+        assertEquals("6222000000000002", body.getString("accountno"));
+        assertEquals("张三公司", body.getString("corname"));
+        assertEquals("S02", body.getString("storeCode"));
+        text("资料已提交，请等待审核");
+    }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -13,6 +17,7 @@ import com.elritra.superadvise.ui.activity.LoginFragmentActivity;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends MainScreenTest {
@@ -67,6 +72,27 @@ public class MineTest extends MainScreenTest {
         confirmDialog();
         sent("POST", "/base/login/unbindWeChat");
         waitUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 5: change my gender from 男 to 女 in the picker; the code is sent and the new one shown. */
+    @Test
+    public void changeGender() {
+        openMain("GET /base/community/getUserGradeInfo", GRADE,
+                "POST /member/user/changeGender/", "{\"code\":200,\"message\":\"修改成功\"}");
+        tab(R.id.mineTab);
+        tap("深圳市南山区");
+        text("已绑定");
+        TextView gender = view(R.id.gender);
+        assertEquals("男", gender.getText().toString());
+        click(gender);
+        View column = ShadowDialog.getLatestDialog().findViewById(R.id.pickerView);
+        float y = column.getHeight() / 2f + column.getHeight() / 5f;  // the row below the middle
+        long t = SystemClock.uptimeMillis();
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        confirmDialog();
+        assertEquals("2", request("POST", "/member/user/changeGender/").json().getString("gender"));
+        assertEquals("女", gender.getText().toString());
     }
 
     /** Job 6: system notices, then a complaint with one photo. */

@@ -3,6 +3,8 @@ package com.elritra.superadvise.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
@@ -70,6 +72,27 @@ public class SettingTest extends MainScreenTest {
         assertEquals("a1", body.getString("id"));
         assertEquals("赵六", body.getString("receiverName"));
         assertEquals("南山区", body.getString("district"));
+    }
+
+    /** Job 8: a franchise user switches a store's auto push to POS off and hides its WeChat Work QR code. */
+    @Test
+    public void storeAutoPushAndQrCode() {
+        openSettings("GET /shop/department/getUserStoreList", ok("[{\"department_id\":\"d1\",\"department_code\":\"D001\","
+                        + "\"department_name\":\"一号店\",\"delivery_type\":\"0\",\"auto_push_pos\":\"1\",\"qy_wx_qr_code\":\"1\"}]"),
+                "POST /shop/department/updateParams", "{\"code\":200,\"message\":\"修改成功\"}");
+        tap("门店设置");
+        text("一号店");
+        click(view(R.id.noAuto));
+        JSONObject body = request("POST", "/shop/department/updateParams").json();
+        assertEquals("d1", body.getString("departmentId"));
+        assertEquals("2", body.getString("autoPushPOS"));
+        assertTrue(((RadioButton) view(R.id.noAuto)).isChecked());
+
+        click(view(R.id.hide));
+        waitUntil(() -> backend.requests("POST", "/shop/department/updateParams").size() == 2);
+        settle();
+        assertEquals("2", backend.last("POST", "/shop/department/updateParams").json().getString("qyWxQRCode"));
+        assertTrue(((RadioButton) view(R.id.hide)).isChecked());
     }
 
     private static String md5(String text) {

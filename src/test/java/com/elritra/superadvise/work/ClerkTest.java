@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 
 import org.junit.Test;
@@ -35,5 +36,31 @@ public class ClerkTest extends WorkTest {
         request("GET", "/base/user/delete/K2");
         waitUntil(() -> findText(a.getWindow().getDecorView(), "钱七") == null);
         screenshot(a, "work-clerk-list");
+    }
+
+    /** A new clerk: name, gender from the picker, mobile, password (sent as MD5); the list is read again after. */
+    @Test
+    public void addsAClerk() {
+        backend.answer("GET", "/member/user/showUserListByStoreId", ok("[{\"id\":\"K1\",\"realname\":\"赵六\"}]"),
+                ok("[{\"id\":\"K1\",\"realname\":\"赵六\"},{\"id\":\"K3\",\"realname\":\"孙八\"}]"));
+        backend.answer("POST", "/base/user/create", ok("{}"));
+        Activity a = open(user(1, STORE1), "clerk_manage", "店员管理");
+        shows(a, "赵六");
+        click(view(a, R.id.add));
+        setText(a, R.id.userName, "孙八");
+        click(view(a, R.id.gender));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        setText(a, R.id.mobile, "13700000000");
+        setText(a, R.id.password, "abcd1234");
+        click(view(a, R.id.confirm));
+        JSONObject sent = request("POST", "/base/user/create").json();
+        assertEquals("D01", sent.getString("departmentId"));
+        assertEquals("孙八", sent.getString("realname"));
+        assertEquals("1", sent.getString("gender"));
+        assertEquals("13700000000", sent.getString("mobile"));
+        assertEquals("e19d5cd5af0378da05f63f891c7467af", sent.getString("password"));
+        waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() == 2);
+        settle();
+        shows(a, "孙八");
     }
 }

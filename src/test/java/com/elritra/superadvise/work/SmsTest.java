@@ -40,4 +40,26 @@ public class SmsTest extends WorkTest {
         assertEquals(5000, sent.getIntValue("number"));
         shows(a, "提交成功");
     }
+
+    /** Distribution: one clerk picked from the list gets 50 SMS; the available count is read again after. */
+    @Test
+    public void distributesSmsToAPickedClerk() {
+        backend.answer("GET", "/base/appsms/smsManagement", ok("{\"department_remain\":120,\"user_remain\":30}"));
+        backend.answer("GET", "/base/appsms/getUserSmsNumber", ok(120), ok(70));
+        backend.answer("GET", "/base/appsms/getUser4SmsRecycling", ok("[{\"id\":\"K1\",\"real_name\":\"赵六\",\"number\":5},{\"id\":\"K2\",\"real_name\":\"钱七\",\"number\":0}]"));
+        backend.answer("POST", "/base/appsms/smsDistribution", ok("{}"));
+        Activity a = open(user(1, STORE1), "sms_management", "短信管理");
+        click(waitFor(a, R.id.distribute));
+        shows(a, "可分配短信120条");
+        click(view(a, R.id.distributeObject));
+        clickRow(shows(a, "钱七"));
+        click(view(a, R.id.confirm));
+        shows(a, "已选1人");
+        setText(a, R.id.distributeNumber, "50");
+        click(view(a, R.id.confirm));
+        JSONObject sent = request("POST", "/base/appsms/smsDistribution").json();
+        assertEquals("[\"K2\"]", sent.getJSONArray("user_ids").toJSONString());
+        assertEquals(50, sent.getIntValue("number"));
+        shows(a, "可分配短信70条");
+    }
 }

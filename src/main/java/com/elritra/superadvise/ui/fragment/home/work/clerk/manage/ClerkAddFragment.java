@@ -147,7 +147,7 @@ public class ClerkAddFragment extends BaseFragment<IClerkAddView, ClerkAddPresen
 
     @Override
     public void addSuccess() {
-        setFragmentResult(10000, new Intent());
+        setFragmentResult(20000, new Intent());
         try {
             popBackStack();
         }catch (Exception e){
