@@ -44,6 +44,13 @@ public abstract class QMUIFragmentActivity extends AppCompatActivity {
      */
     public void popBackStack() {
         FragmentManager manager = getSupportFragmentManager();
+        try {
+            // A pop asked for just before is done first, so that a second pop in a row takes the
+            // next screen (which has got and may pass on the first one's result).
+            manager.executePendingTransactions();
+        } catch (IllegalStateException busy) {
+            // called while the manager runs a transaction: the pop is queued behind it
+        }
         if (manager.getBackStackEntryCount() <= 1) {
             finish();
             return;

@@ -132,6 +132,21 @@ public class MemberTest extends HomeTest {
         shows(a, "发送成功");
     }
 
+    /** The member's redemption records: the headquarters tab asks the member's list, the store tab its own. */
+    @Test
+    public void redemptionRecordsOfTheMember() {
+        backend.answer("GET", "/member/pointOrder/list/", ok("[" + RecordsTest.EXCHANGE + "]"));
+        Activity a = detail();
+        click(view(a, R.id.exchangeRecordLayout));
+        shows(a, "金豆");
+        Backend.Request sent = request("GET", "/member/pointOrder/list/");
+        assertEquals("M1", sent.params.get("id"));
+        assertEquals("0", sent.params.get("type"));
+        click(shows(a, "门店兑换"));
+        waitUntil(() -> "1".equals(backend.last("GET", "/member/pointOrder/list/").params.get("type")));
+        assertEquals("M1", request("GET", "/member/pointOrder/list/").params.get("id"));
+    }
+
     static final String CONSUME = "{\"id\":\"C1\",\"orderNo\":\"DD001\",\"customerId\":\"M1\",\"receiverName\":\"王五\",\"userName\":\"张三\",\"createDate\":\"2024-05-01 10:00:00\",\"syn\":false,\"remark\":\"库存不足\",\"departmentName\":\"一号店\",\"detailList\":[{\"orderNo\":\"DD001\",\"productCode\":\"P001\",\"productName\":\"足金手镯\",\"subtotal\":1000,\"normal\":true}]}";
 
     /** The list of a manager of one store, with one member. */

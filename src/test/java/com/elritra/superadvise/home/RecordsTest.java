@@ -1,14 +1,18 @@
 package com.elritra.superadvise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Maintenance records, redemption records, store reservations and the store ranking. */
@@ -73,6 +77,20 @@ public class RecordsTest extends HomeTest {
         assertEquals("0", request("GET", "/activity/actaward/getDepAwards").params.get("type"));
     }
 
+    /** A record sent by a logistics source: "查看物流" asks its logistics by order number and shows them. */
+    @Test
+    public void redemptionLogisticsShown() {
+        backend.answer("GET", "/member/pointOrder/list/", ok("[{\"waybill\":\"SF100\",\"order_from\":\"积分商城\"," + EXCHANGE.substring(1) + "]"));
+        backend.answer("GET", "/member/point-shop/point-member/getLogistics", ok("{\"waybill\":\"SF100\",\"params\":[{\"AcceptStation\":\"已签收\",\"AcceptTime\":\"2024-05-03 12:00\"}]}"));
+        Activity a = open(user(1, STORE1), "redemption_record", "兑换记录");
+        click(shows(a, "查看物流"));
+        assertEquals("K123456789012345", request("GET", "/member/point-shop/point-member/getLogistics").params.get("orderNo"));
+        View log = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(log, "运单号：SF100"));
+        assertNotNull(findText(log, "已签收"));
+        screenshot(log, "home-redemption-logistics");
+    }
+
     /** A typed mobile that is not one is refused before any search. */
     @Test
     public void redemptionSearchRefusesAWrongMobile() {
@@ -123,7 +141,7 @@ public class RecordsTest extends HomeTest {
         nth("GET", "/shop/reservation/showReservations4User", 2);
     }
 
-    /** Store ranking: orders first with the store's own place, then new members. */
+    /** Store ranking: orders first with the store's own place, then new members, re-asked for a new start date. */
     @Test
     public void rankingByOrdersThenMembers() {
         String rank = "{\"mapList\":[{\"id\":\"D09\",\"department_name\":\"九号店\",\"store_code\":\"S09\",\"province\":\"广东\",\"city\":\"深圳\",\"sum\":\"120\"},{\"id\":\"D01\",\"department_name\":\"一号店\",\"sum\":\"80\"}],\"departmentRanking\":{\"id\":\"D01\",\"sum\":\"80\"}}";
@@ -139,5 +157,17 @@ public class RecordsTest extends HomeTest {
         shows(a, "本门店会员拉新量");
         TextView value = view(a, R.id.value);
         waitUntil(() -> "15".equals(value.getText().toString()));
+
+        // a start date a year earlier (one row up the year wheel) re-asks the ranking for it
+        String start = ((TextView) view(a, R.id.startDate)).getText().toString();
+        click(view(a, R.id.startDateLayout));
+        View year = ShadowDialog.getLatestDialog().findViewById(R.id.dpv_year);
+        float y = year.getHeight() / 2f - 40 * year.getResources().getDisplayMetrics().density;
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        String earlier = (Integer.parseInt(start.substring(0, 4)) - 1) + start.substring(4);
+        waitUntil(() -> earlier.equals(backend.last("GET", "/report/statistical/rankingmember").params.get("startdate")));
+        settle();
     }
 }

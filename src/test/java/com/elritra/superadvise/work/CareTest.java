@@ -73,4 +73,30 @@ public class CareTest extends WorkTest {
         assertEquals("全部会员不能立即发送，请选择发送日期", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.dateRadio, ((RadioGroup) view(a, R.id.dateGroup)).getCheckedRadioButtonId());
     }
+
+    /** A clerk edits a care plan from its record: the saved plan loads, he rewrites the text and saves. */
+    @Test
+    public void clerkEditsACarePlan() {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/CanISaveTmpl/", ok("{\"save\":\"1\",\"membertmpl\":{\"tmpl_content\":\"中秋快乐\",\"send_type\":\"1\",\"immediately_send\":\"0\",\"send_date\":\"2099-09-01 09:00:00\",\"is_enabled\":true}}"));
+        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[]"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
+        backend.answer("POST", "/member/membertmpl/updateMemberTmpl/", ok("{}"));
+        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
+        click(shows(a, "编辑"));
+        assertEquals("C1", request("GET", "/member/membertmpl/CanISaveTmpl/").params.get("id"));
+        assertEquals("10", request("GET", "/member/membertmpl/loadTemplate/").params.get("care_type"));
+        click(view(a, R.id.customRadio));
+        setText(a, R.id.customInput, "中秋团圆，月满人圆");
+        screenshot(a, "work-care-update");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/member/membertmpl/updateMemberTmpl/").json();
+        assertEquals("C1", sent.getString("id"));
+        assertEquals(10, sent.getIntValue("care_type"));
+        assertEquals("中秋团圆，月满人圆", sent.getString("msg_content"));
+        assertEquals("D01", sent.getJSONArray("department_ids").getString(0));
+        assertEquals("2099-09-01 09:00:00", sent.getString("send_date"));
+        assertTrue(sent.getBooleanValue("is_enabled"));
+        assertTrue(top(a) instanceof CareRecordFragment);
+    }
 }

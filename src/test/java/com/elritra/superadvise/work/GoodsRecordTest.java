@@ -8,6 +8,7 @@ import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.home.work.goods.record.GoodsRecordDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -34,5 +35,20 @@ public class GoodsRecordTest extends WorkTest {
         clickRow(shows(a, "扫码次数：3"));
         assertEquals(GoodsRecordDetailFragment.class, top(a).getClass());
         shows(a, "扫码人：张三");
+    }
+
+    /** A company number's records exported for a row's day: the sheet comes back and is saved. */
+    @Test
+    public void exportsTheDaysRecords() {
+        backend.answer("GET", "/shop/shopScanGoods/styleList", ok("[{\"companyNo\":\"CN01\",\"goodsName\":\"足金手镯\",\"date\":\"2024-05-01\",\"styleScanFrequency\":3,\"isFirst\":true}]"));
+        backend.answer("GET", "/shop/shopScanGoods/list", ok("[{\"id\":\"G1\",\"companyNo\":\"CN01\",\"goodsBarcode\":\"B0001\",\"date\":\"2024-05-01\",\"scanFrequency\":3,\"inWarehouse\":true,\"isFirst\":true}]"));
+        backend.answer("GET", "/shop/shopScanGoods/export", "sheet");
+        Activity a = open(user(1, STORE1), "goods_record", "扫码入库记录");
+        clickRow(shows(a, "总次数：3"));
+        click(shows(a, "导出"));
+        Backend.Request export = request("GET", "/shop/shopScanGoods/export");
+        assertEquals("2024-05-01", export.params.get("dateStr"));
+        assertEquals("D01", export.params.get("storeId"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
