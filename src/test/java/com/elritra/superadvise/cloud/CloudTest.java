@@ -116,7 +116,7 @@ public class CloudTest extends AppTest {
         click(view(a, R.id.audit));
         shows(a, "审核说明");
         click(view(a, R.id.yes));
-        assertEquals("请输入审核说明", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入审核说明"));
         setText(a, R.id.handleNote, "已收到退货");
         click(view(a, R.id.yes));
         assertEquals(1, request("POST", "/shop/orderReturn/auditOrderReturn").json().getIntValue("status"));

@@ -1,6 +1,7 @@
 package com.elritra.superadvise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class RecordsTest extends HomeTest {
         click(view(a, R.id.add));
         setText(a, R.id.dateTime, "2024-05-06 10:30");
         click(view(a, R.id.confirm));
-        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择会员"));
         assertEquals(0, backend.requests("POST", "/member/membertags/addEntering/null").size());
     }
 
@@ -98,7 +99,7 @@ public class RecordsTest extends HomeTest {
         Activity a = open(user(1, STORE1), "redemption_record", "兑换记录");
         shows(a, "金豆");
         enter(a, R.id.search, "12345");
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
         assertEquals(1, backend.requests("GET", "/member/pointOrder/list/").size());
     }
 

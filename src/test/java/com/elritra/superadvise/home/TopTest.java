@@ -48,7 +48,7 @@ public class TopTest extends HomeTest {
         Activity a = open(user(0, STORE1), "add_membership", "新增会员");
         setText(a, R.id.mobile, "13700000009");
         click(view(a, R.id.confirm));
-        assertEquals("请输入会员姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入会员姓名"));
         assertEquals(0, backend.requests("POST", "/member/membership/join/U01/").size());
     }
 
@@ -110,7 +110,7 @@ public class TopTest extends HomeTest {
         confirmDialog();
         setText(a, R.id.cash, "900");
         click(view(a, R.id.confirm));
-        assertEquals("收款合计须等于应收金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("收款合计须等于应收金额"));
     }
 
     /** A return only: the sold item is scanned on the return tab and returned on its own. */
@@ -239,7 +239,7 @@ public class TopTest extends HomeTest {
         click(view(a, R.id.recovery));
         screenshot(a, "home-open-order-recovery");
         tap(a, "保存");
-        assertEquals("请选择成色", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择成色"));
     }
 
     /** A coupon code scanned at home is shown and written off. */

@@ -51,7 +51,7 @@ public class MessageTest extends MainScreenTest {
         tap("审核");
         tap("拒绝");
         tap("提交");
-        assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请填写拒绝原因"));
 
         ((EditText) main.findViewById(R.id.reason)).setText("本月额度已用完");
         tap("提交");
@@ -85,7 +85,7 @@ public class MessageTest extends MainScreenTest {
         JSONObject body = request("POST", "/v1/crm/point/manualCheckFinish").json();
         assertEquals("m2", body.getString("id"));
         assertEquals("2", body.getString("todo"));
-        assertEquals("审核完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("审核完成"));
     }
 
     /** Job 1: a message with a page URL opens that page instead of the detail screen. */

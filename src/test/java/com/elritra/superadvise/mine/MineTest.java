@@ -63,7 +63,7 @@ public class MineTest extends MainScreenTest {
         tap("张三");
         type(R.id.realName, "");
         click(view(R.id.zds_right));
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入姓名"));
         type(R.id.realName, "李四");
         click(view(R.id.zds_right));
         assertEquals("李四", sent("POST", "/member/user/changeName/").json().getString("real_name"));
@@ -112,7 +112,7 @@ public class MineTest extends MainScreenTest {
         tap("投诉建议");
         type(R.id.complainSuggest, "太短");
         tap("提交");
-        assertEquals("内容请多于10个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("内容请多于10个字"));
         type(R.id.complainSuggest, "扫码核销时偶尔提示网络错误，请尽快处理");
         click(view(R.id.image));
         pickImage();

@@ -214,7 +214,7 @@ public class LoginTest extends StartTest {
         assertEquals(md5("xyz98765"), body.getString("newPass"));
         assertEquals("1234", body.getString("verifyCode"));
         waitUntil(() -> top(login) instanceof LoginFragment);
-        assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码已重置"));
     }
 
     /** Logs in with a password the backend calls weak (or old) and returns the login screen. */

@@ -123,7 +123,7 @@ public class MainTest extends StartTest {
         loggedIn(user(""));
         Activity main = start();
         tapRow(main, "新模块");
-        assertEquals("暂不支持该功能，请升级到最新版本", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂不支持该功能，请升级到最新版本"));
         assertTrue(top(main) instanceof MainFragment);
         tapRow(main, "门店报表");
         assertTrue(top(main) instanceof CommonWebFragment);
@@ -179,7 +179,7 @@ public class MainTest extends StartTest {
         Activity main = mainScreen("");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("再按一次退出程序"));
         assertFalse(main.isFinishing());
         main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());

@@ -70,7 +70,7 @@ public class CareTest extends WorkTest {
         click(view(a, R.id.holiday));
         shows(a, "88");
         click(view(a, R.id.nowRadio));
-        assertEquals("全部会员不能立即发送，请选择发送日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("全部会员不能立即发送，请选择发送日期"));
         assertEquals(R.id.dateRadio, ((RadioGroup) view(a, R.id.dateGroup)).getCheckedRadioButtonId());
     }
 

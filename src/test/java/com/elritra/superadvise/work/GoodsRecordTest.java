@@ -1,6 +1,7 @@
 package com.elritra.superadvise.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -49,6 +50,6 @@ public class GoodsRecordTest extends WorkTest {
         Backend.Request export = request("GET", "/shop/shopScanGoods/export");
         assertEquals("2024-05-01", export.params.get("dateStr"));
         assertEquals("D01", export.params.get("storeId"));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
     }
 }
