@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +17,10 @@ import com.elritra.superadvise.R;
 import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.ui.fragment.home.cloud.rapid.sales.QRCodeFragment;
 import com.elritra.superadvise.work.WorkTest;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Rapid sales (open by scan, submit, detail refund and push) and adding a gold price, from the program's start. */
@@ -130,32 +121,5 @@ public class RapidGoldTest extends WorkTest {
         waitUntil(() -> ((RecyclerView) view(a, R.id.recycler)).findViewHolderForAdapterPosition(i) != null);
         View row = ((RecyclerView) view(a, R.id.recycler)).findViewHolderForAdapterPosition(i).itemView;
         return row.findViewById(R.id.value);
-    }
-
-    /** A PNG of a QR code holding text, as a file Uri. */
-    private static Uri qrPicture(String text) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < 240; x++) {
-                for (int y = 0; y < 240; y++) {
-                    bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-                }
-            }
-            File file = File.createTempFile("code", ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return Uri.fromFile(file);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Answers the picture picker the screen opened last with this picture. */
-    private static void pickPicture(Activity a, Uri picture) {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        idle();
     }
 }
