@@ -79,12 +79,7 @@ public abstract class AppTest {
      */
     @After
     public void closeWindows() {
-        okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
-        try {
-            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 3000);
-        } catch (AssertionError stillRunning) {
-            // a stream that never ends
-        }
+        quiet();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             try {
                 dialog.dismiss();
@@ -227,7 +222,19 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Lets the calls in flight answer, for at most 3 s (a stream may never end). */
+    private static void quiet() {
+        okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
+        try {
+            waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 3000);
+        } catch (AssertionError stillRunning) {
+            // a stream that never ends
+        }
+    }
+
+    /** Taps the view once the screen's calls in flight have answered, as a clerk would. */
     protected static void click(View view) {
+        quiet();
         view.performClick();
         idle();
     }

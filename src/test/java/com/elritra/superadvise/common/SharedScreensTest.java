@@ -279,6 +279,7 @@ public class SharedScreensTest extends WorkTest {
         Activity a = open(user(0, STORE1), "coupon", "优惠券");
         click(shows(a, "发放给会员"));
         shows(a, "赵六");
+        request("GET", "/member/membership/getMemberCount");
         return a;
     }
 
