@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.AppTest;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.cloud.goods.manage.GoodsManageFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,11 +167,13 @@ public class CloudTest extends AppTest {
         waitUntil(() -> "当前门店未开通线上收款，暂不能添加商品".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static final String GOLD = "{\"content\":[{\"id\":\"G1\",\"name\":\"足金\",\"price\":450,"
+            + "\"expireDate\":\"2020-01-01 00:00:00\",\"updateDate\":\"2020-01-01 00:00:00\"}]}";
+
     /** Deletes a gold price chosen in batch mode. */
     @Test
     public void deletesAGoldPrice() {
-        backend.answer("GET", "/shop/goldPrice/findAll", ok("{\"content\":[{\"id\":\"G1\",\"name\":\"足金\",\"price\":450,"
-                + "\"expireDate\":\"2020-01-01 00:00:00\",\"updateDate\":\"2020-01-01 00:00:00\"}]}"));
+        backend.answer("GET", "/shop/goldPrice/findAll", ok(GOLD));
         backend.answer("GET", "/shop/goldPrice/delByids", ok("{}"));
         Activity a = open("gold_manage", "金价管理", STORE1);
         shows(a, "足金");
@@ -194,6 +197,64 @@ public class CloudTest extends AppTest {
         java.util.Map<String, String> q = request("GET", "/shop/ProductSale/alterSalesStatus/").params;
         assertEquals("S9", q.get("saleids"));
         assertEquals("false", q.get("sale"));
+    }
+
+    private static final String GOODS = "{\"list\":[{\"saleid\":\"S9\",\"stockid\":\"K9\",\"batchno\":\"B9\",\"seriesno\":\"X9\",\"productcode\":\"P9\","
+            + "\"productname\":\"古法金戒\",\"priceType\":\"NBP\",\"sellprice\":500,\"quantity\":2,\"sale\":true,\"salestoreid\":\"D01\"}]}";
+
+    /** Opens an on-sale goods item from the goods list and waits for its specs. */
+    private static Activity openGoods() {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok(GOODS));
+        backend.answer("GET", "/shop/ProductStock/open/getSpecValue", ok("[]"));
+        Activity a = open("commodity_manage", "商品管理", STORE1);
+        clickRow(shows(a, "古法金戒"));
+        request("GET", "/shop/ProductStock/open/getSpecValue");
+        return a;
+    }
+
+    /** Changes an on-sale item's price and stock and saves it for its store. */
+    @Test
+    public void editsGoods() {
+        backend.answer("POST", "/shop/ProductStock/update", ok("{}"));
+        Activity a = openGoods();
+        shows(a, "一号店");
+        shows(a, "去创建款式");
+        setText(a, R.id.sellPrice, "520");
+        setText(a, R.id.stock, "3");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/shop/ProductStock/update").json();
+        assertEquals("K9", sent.getString("id"));
+        assertEquals("B9", sent.getString("batchNo"));
+        assertEquals(520, sent.getIntValue("sellPrice"));
+        assertEquals(3, sent.getIntValue("totalNumber"));
+        assertEquals(true, sent.getBoolean("sale"));
+        assertEquals("D01", sent.getString("sellStoreid"));
+    }
+
+    /** Deletes a goods item after the confirmation, by its sale id. */
+    @Test
+    public void deletesGoods() {
+        backend.answer("GET", "/shop/ProductSale/delById", ok("{}"));
+        Activity a = openGoods();
+        click(view(a, R.id.delete));
+        confirmDialog();
+        assertEquals("S9", request("GET", "/shop/ProductSale/delById").params.get("id"));
+        waitUntil(() -> top(a) instanceof GoodsManageFragment);
+    }
+
+    /** Edits a gold price and saves the new price. */
+    @Test
+    public void editsAGoldPrice() {
+        backend.answer("GET", "/shop/goldPrice/findAll", ok(GOLD));
+        backend.answer("GET", "/shop/goldPrice/singleUpdate", ok("{}"));
+        Activity a = open("gold_manage", "金价管理", STORE1);
+        clickRow(shows(a, "足金"));
+        waitUntil(() -> top(a) instanceof com.elritra.superadvise.ui.fragment.home.cloud.gold.manage.UpdateFragment);
+        setText(a, R.id.price, "460");
+        click(view(a, R.id.save));
+        java.util.Map<String, String> q = request("GET", "/shop/goldPrice/singleUpdate").params;
+        assertEquals("G1", q.get("goldPriceid"));
+        assertEquals("460", q.get("newPrice"));
     }
 
     /** Ships a paid pickup order from the list. */

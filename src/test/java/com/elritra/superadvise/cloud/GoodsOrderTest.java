@@ -10,9 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.AfterFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.BatchWriteOffFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.OrderManageFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.PushPOSFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.RemarkFragment;
 import com.elritra.superadvise.work.WorkTest;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -21,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Cloud-shop goods and orders: adding goods from POS stock, repricing and writing off orders. */
+import stubs.backend.Backend;
+
+/** Cloud-shop goods and orders: adding goods from POS stock; repricing, writing off, binding stock, remarks, after-sales and POS push of orders. */
 public class GoodsOrderTest extends WorkTest {
 
     /** A POS stock item gets a matched style and a price, and is bound to the store. */
@@ -103,6 +112,128 @@ public class GoodsOrderTest extends WorkTest {
         assertEquals("O3", sent.get("orderNo"));
         assertEquals("123456", sent.get("code"));
         shows(a, "已核销");
+    }
+
+    /** The checked orders of the batch screen are written off together; its list asks for pickup orders of the store. */
+    @Test
+    public void writesOffCheckedOrdersInABatch() {
+        backend.answer("POST", "/shop/orderInfo/manualWriteOff", ok("{}"));
+        Activity a = orders("O4", "2", "");
+        shows(a, "O4");
+        click(waitFor(a, R.id.batchWriteOff));
+        waitUntil(() -> top(a) instanceof BatchWriteOffFragment);
+        clickRow(shows(a, "O4"));
+        click(view(a, R.id.batchWriteOff));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Backend.Request sent = request("POST", "/shop/orderInfo/manualWriteOff");
+        assertEquals("0", sent.params.get("code"));
+        assertEquals("[\"O4\"]", sent.body);
+        Map<String, String> list = backend.last("GET", "/shop/orderInfo/showOrders4User").params;
+        assertEquals("tobereceived", list.get("orderStatus"));
+        assertEquals("0", list.get("arrivalType"));
+        assertEquals("D01", list.get("departmentId"));
+    }
+
+    /** A goods line the store has in stock is bound to the batch number typed, once its style matches. */
+    @Test
+    public void bindsStoreStockToAnOrderItem() {
+        backend.answer("GET", "/shop/pos/getGoodsByBatchNo", ok("{\"companyNo\":\"X1\"}"));
+        backend.answer("GET", "/shop/orderInfo/storeStock", ok("{}"));
+        backend.answer("GET", "/base/dict/getByCodes", ok("{\"shop_order_type\":[]}"));
+        backend.answer("GET", "/shop/orderInfo/showOrders4User", ok("[{\"orderNo\":\"O5\",\"orderStatus\":\"1\",\"arrivalType\":0,"
+                + "\"orderGoodsDTOList\":" + GOODS.replace("}]", ",\"storeStocKButton\":true,\"seriesNo\":\"X1\"}]") + "}]"));
+        Activity a = open(user(0, STORE1), "order_manage", "订单管理");
+        click(shows(a, "门店有货"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Dialog scan = ShadowDialog.getLatestDialog();
+        ((EditText) scan.findViewById(R.id.batchNo)).setText("B200");
+        click(scan.findViewById(R.id.confirm));
+        assertEquals("B200", request("GET", "/shop/pos/getGoodsByBatchNo").params.get("batchNo"));
+        Map<String, String> sent = request("GET", "/shop/orderInfo/storeStock").params;
+        assertEquals("G1", sent.get("goodsId"));
+        assertEquals("B200", sent.get("batchNo"));
+    }
+
+    /** Opens the detail of a finished order O6 whose goods carry these extra fields. */
+    private static Activity detail(String more, String goodsMore) {
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O6\",\"orderStatus\":\"3\",\"payTotal\":520"
+                + more + ",\"orderGoodsDTOList\":" + GOODS.replace("}]", goodsMore + "}]") + "}"));
+        Activity a = orders("O6", "3", "");
+        clickRow(shows(a, "O6"));
+        request("GET", "/shop/orderInfo/showOrderDetails4User");
+        return a;
+    }
+
+    /** The merchant remark is edited from the detail and sent; the detail then shows the new remark. */
+    @Test
+    public void editsTheRemarkOfAnOrder() {
+        backend.answer("POST", "/shop/orderInfo/updateRemark", ok("{}"));
+        Activity a = detail(",\"remark\":\"旧备注\"", "");
+        RecyclerView list = view(a, R.id.zds_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        clickRow(shows(a, "旧备注"));
+        waitUntil(() -> top(a) instanceof RemarkFragment);
+        assertEquals("旧备注", ((EditText) view(a, R.id.zds_remark)).getText().toString());
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O6\",\"orderStatus\":\"3\",\"remark\":\"新备注\","
+                + "\"orderGoodsDTOList\":" + GOODS + "}"));
+        setText(a, R.id.zds_remark, "新备注");
+        click(view(a, R.id.zds_right));
+        JSONObject sent = request("POST", "/shop/orderInfo/updateRemark").json();
+        assertEquals("O6", sent.getString("orderNo"));
+        assertEquals("新备注", sent.getString("remark"));
+        waitUntil(() -> !(top(a) instanceof RemarkFragment));
+        settle();
+        RecyclerView back = view(a, R.id.zds_recycler);
+        back.scrollToPosition(back.getAdapter().getItemCount() - 1);
+        waitUntil(() -> findText(top(a).getView(), "新备注") != null);
+    }
+
+    /** After-sales is asked for a goods line of the detail with a picked reason; both screens then close. */
+    @Test
+    public void startsAfterSalesFromAnOrderDetail() {
+        backend.answer("GET", "/shop/orderReturn/returnOrderGift", ok("[]"));
+        backend.answer("POST", "/shop/orderReturn/userSubmitReturnRequest", ok("{}"));
+        Activity a = detail("", ",\"orderNo\":\"O6\",\"showReturnFlag\":true,\"subtotal\":520");
+        click(shows(a, "申请售后"));
+        waitUntil(() -> top(a) instanceof AfterFragment);
+        assertEquals("O6", request("GET", "/shop/orderReturn/returnOrderGift").params.get("orderNo"));
+        click(waitFor(a, R.id.refundReason));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        setText(a, R.id.refundExplain, "链子断了");
+        click(view(a, R.id.submit));
+        JSONObject sent = request("POST", "/shop/orderReturn/userSubmitReturnRequest").json();
+        assertEquals("O6", sent.getString("orderNo"));
+        assertEquals("G1", sent.getString("goodsId"));
+        assertEquals(1, sent.getIntValue("returnType"));
+        assertEquals(1, sent.getIntValue("productCount"));
+        assertEquals(520, sent.getIntValue("returnAmount"));
+        assertEquals("商品质量问题", sent.getString("reason"));
+        assertEquals("链子断了", sent.getString("description"));
+        waitUntil(() -> top(a) instanceof OrderManageFragment);
+    }
+
+    /** An order to push gets its barcode and gold price typed and is pushed to POS; once pushed the detail drops the button. */
+    @Test
+    public void pushesAnOrderToPos() {
+        backend.answer("POST", "/shop/pos/pushShopOrder", ok("{}"));
+        Activity a = detail(",\"isPush\":\"1\"", ",\"warehouseType\":2");
+        click(waitFor(a, R.id.zds_right));
+        waitUntil(() -> top(a) instanceof PushPOSFragment);
+        ((EditText) waitFor(a, R.id.batchNo)).setText("B300");
+        setText(a, R.id.goldPrice, "450.5");
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O6\",\"orderStatus\":\"3\",\"isPush\":\"0\","
+                + "\"orderGoodsDTOList\":" + GOODS + "}"));
+        click(view(a, R.id.push));
+        JSONObject sent = request("POST", "/shop/pos/pushShopOrder").json();
+        assertEquals("O6", sent.getString("orderNo"));
+        JSONObject goods = sent.getJSONArray("orderGoodsDTO").getJSONObject(0);
+        assertEquals("G1", goods.getString("id"));
+        assertEquals("B300", goods.getString("batchNo"));
+        assertEquals("450.5", goods.getString("goldCurrentPrice"));
+        back(a);
+        waitUntil(() -> !(top(a) instanceof PushPOSFragment));
+        request("GET", "/shop/orderInfo/showOrderDetails4User");
+        waitUntil(() -> view(a, R.id.zds_right) == null);
     }
 
     /** Waits for the button with this text (the hint above the list holds the same words). */

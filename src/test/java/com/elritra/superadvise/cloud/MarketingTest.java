@@ -3,15 +3,22 @@ package com.elritra.superadvise.cloud;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.work.WorkTest;
+import com.shouzhong.scanner.ScannerUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Flash-sale and marketing goods: adding an item, and a haggle item's time slots. */
+import java.util.Map;
+
+/** Flash-sale and marketing goods: adding an item, a haggle item's time slots, the payment QR, poster and share card. */
 public class MarketingTest extends WorkTest {
 
     /** A paid store adds a flash-sale item with a gallery image, linked to both stores. */
@@ -77,5 +84,71 @@ public class MarketingTest extends WorkTest {
         clickRow(shows(a, "2026-12-20 10:00:00"));
         click(view(a, R.id.confirm));
         shows(a, "2026-12-20 10:00:00 至 2026-12-21 10:00:00");
+    }
+
+    private static final String HAGGLE = "[{\"id\":\"H1\",\"infoId\":\"T1\",\"name\":\"足金手镯\",\"price\":300,\"lowPrice\":200,\"remainNumber\":2}]";
+
+    /** Opens the haggle goods of the first store. */
+    private static Activity openHaggle() {
+        backend.answer("GET", "/shop/flash/stock/getBargainGoodsInfo", ok(HAGGLE));
+        backend.answer("POST", "/base/share/save", ok("{\"id\":\"SH1\"}"));
+        Activity a = open(user(1, STORE1), "marketing_activities", "营销活动");
+        click(row(shows(a, "设置砍价商品")).findViewById(R.id.set));
+        clickRow(shows(a, "S01"));
+        return a;
+    }
+
+    /** The text of the QR code that an image view shows. */
+    private static String qrText(ImageView image) {
+        try {
+            return ScannerUtils.decodeCode(((BitmapDrawable) image.getDrawable()).getBitmap());
+        } catch (Exception e) {
+            throw new AssertionError("no QR code shown", e);
+        }
+    }
+
+    /** The payment QR for two pieces of a flash-sale item: the total and the code of the item's share id. */
+    @Test
+    public void showsThePaymentQrCodeOfAFlashSaleItem() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100,\"remainNumber\":3}]"));
+        backend.answer("GET", "/shop/flash/stock/getDetail", ok("{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100}"));
+        backend.answer("POST", "/base/share/save", ok("{\"id\":\"SH1\"}"));
+        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        click(row(shows(a, "金手镯")).findViewById(R.id.collection));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.add));
+        click(dialog.findViewById(R.id.confirm));
+        assertEquals("F1", request("GET", "/shop/flash/stock/getDetail").params.get("id"));
+        JSONObject sent = request("POST", "/base/share/save").json();
+        assertEquals("/pages/marketing/flashSale/productDetails?id=F1", sent.getString("url"));
+        assertEquals("D01", sent.getString("storeid"));
+        shows(a, "¥200.00");
+        assertEquals(backend.url() + "/q/flashSale?shareId=SH1", qrText(view(a, R.id.qrCode)));
+    }
+
+    /** A haggle item's poster: its detail for the time slot, the lowest price, and the QR of its share id. */
+    @Test
+    public void showsAHaggleGoodsPoster() {
+        backend.answer("GET", "/shop/flash/stock/getDetail", ok("{\"id\":\"H1\",\"name\":\"足金手镯\",\"price\":300,\"lowPrice\":200}"));
+        Activity a = openHaggle();
+        click(row(shows(a, "足金手镯")).findViewById(R.id.poster));
+        Map<String, String> q = request("GET", "/shop/flash/stock/getDetail").params;
+        assertEquals("H1", q.get("id"));
+        assertEquals("T1", q.get("infoId"));
+        assertEquals("/pages/marketing/bargaining/storeDetails?detailcode=H1&infoid=T1",
+                request("POST", "/base/share/save").json().getString("url"));
+        shows(a, "最低可砍至¥200.00");
+        assertEquals(backend.url() + "/q/flashSale?shareId=SH1", qrText(view(a, R.id.qrCode)));
+    }
+
+    /** Sharing a haggle item as a mini-program card asks for a share id of the item's page in its time slot. */
+    @Test
+    public void sharesAHaggleItemCard() {
+        Activity a = openHaggle();
+        click(row(shows(a, "足金手镯")).findViewById(R.id.share));
+        JSONObject sent = request("POST", "/base/share/save").json();
+        assertEquals("/pages/marketing/bargaining/storeDetails?detailcode=H1&infoid=T1", sent.getString("url"));
+        assertEquals("D01", sent.getString("storeid"));
+        assertEquals("U01", sent.getString("user_id"));
     }
 }

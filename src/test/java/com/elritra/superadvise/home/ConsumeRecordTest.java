@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.elritra.superadvise.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
 
 
 /** Store consume records (consume_record) and the watermark photos (watermark_photo). */
@@ -110,6 +113,38 @@ public class ConsumeRecordTest extends HomeTest {
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         screenshot(a, "home-watermark");
         assertEquals(View.GONE, view(a, R.id.confirm).getVisibility());
+    }
+
+    /** The earliest start the picker allows (first day, three months back): list and totals are asked for the new range, and their answers show. */
+    @Test
+    public void pickedDateRangeFiltersRecords() {
+        Activity a = records(MemberTest.CONSUME);
+        settle();
+        backend.answer("GET", "/member/order/getListByPage", ok("[" + MemberTest.CONSUME.replace("足金手镯", "足银戒指") + "]"));
+        backend.answer("GET", "/member/order/getStoreOrderStatistics", ok("{\"orderTotal\":1200,\"orderCount\":1}"));
+        String end = ((TextView) view(a, R.id.endDate)).getText().toString();
+        click(view(a, R.id.startDateLayout));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        toFirst(picker.findViewById(R.id.dpv_year));
+        toFirst(picker.findViewById(R.id.dpv_month));
+        click(picker.findViewById(R.id.tv_confirm));
+        String start = java.time.LocalDate.now().withDayOfMonth(1).minusMonths(3).toString();
+        for (String path : new String[]{"/member/order/getListByPage", "/member/order/getStoreOrderStatistics"}) {
+            Backend.Request sent = nth("GET", path, 2);
+            assertEquals(start + " " + end, sent.params.get("startDateStr") + " " + sent.params.get("endDateStr"));
+        }
+        settle();
+        shows(a, "足银戒指");
+        shows(a, "1200");
+        assertEquals(start, ((TextView) view(a, R.id.startDate)).getText().toString());
+    }
+
+    /** Drags a picker wheel down past its start, so it settles on its first value. */
+    private static void toFirst(View wheel) {
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 3000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3000, 0));
+        idle();
     }
 
     /** A manager of one store opens the records of the day. */

@@ -1,14 +1,17 @@
 package com.elritra.superadvise.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.work.clerk.manage.ClerkManageFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,5 +65,54 @@ public class ClerkTest extends WorkTest {
         waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() == 2);
         settle();
         shows(a, "孙八");
+    }
+
+    /** A clerk opened from the list shows his members; his changed name is saved with his other data, and the list is read again. */
+    @Test
+    public void editsAClerk() {
+        String clerk = "{\"id\":\"K1\",\"realname\":\"赵六\",\"gender\":\"2\",\"mobile\":\"13700000002\",\"is_enabled\":true,\"join_sys\":\"crm,shop\"}";
+        backend.answer("GET", "/member/user/showUserListByStoreId", ok("[" + clerk + "]"), ok("[" + clerk.replace("赵六", "赵六六") + "]"));
+        backend.answer("GET", "/member/membership/GetMemberListByUserId", ok("{\"dtolist\":[{\"membership_id\":\"M1\",\"realname\":\"王五\"}]}"));
+        backend.answer("POST", "/base/user/update/K1", ok("{}"));
+        Activity a = open(user(1, STORE1), "clerk_manage", "店员管理");
+        click(row(shows(a, "赵六")).findViewById(R.id.content));
+        assertEquals("K1", request("GET", "/member/membership/GetMemberListByUserId").params.get("user_id"));
+        shows(a, "王五");
+        setText(a, R.id.realname, "赵六六");
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/base/user/update/K1").json();
+        assertEquals("赵六六", sent.getString("realname"));
+        assertEquals("2", sent.getString("gender"));
+        assertEquals("13700000002", sent.getString("mobile"));
+        assertEquals(true, sent.getBoolean("isEnabled"));
+        assertEquals("crm,shop", sent.getString("joinSys"));
+        assertFalse(sent.containsKey("password"));
+        waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() == 2);
+        settle();
+        assertTrue(top(a) instanceof ClerkManageFragment);
+        waitUntil(() -> findText(content(a), "赵六六") != null);
+    }
+
+    /** The manager picks a clerk of 二号店 and moves him with his members to 一号店; the list is read again. */
+    @Test
+    public void movesAClerkWithHisMembersToAnotherStore() {
+        backend.answer("GET", "/member/user/showUserListByStoreId", ok("[{\"id\":\"K1\",\"realname\":\"赵六\"},{\"id\":\"K2\",\"realname\":\"钱七\"}]"));
+        backend.answer("GET", "/base/department/changeDepartment", ok("{}"));
+        Activity a = open(user(1, STORE1, STORE2), "clerk_manage", "店员管理");
+        clickRow(shows(a, "二号店"));
+        shows(a, "钱七");
+        click(view(a, R.id.right));
+        click(row(shows(a, "钱七")).findViewById(R.id.content));
+        click(view(a, R.id.next));
+        waitUntil(() -> findText(content(a), "一号店") != null);
+        clickRow(findText(content(a), "一号店"));
+        click(view(a, R.id.agree));
+        click(view(a, R.id.change));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals("{departmentId=D01, hasMember=true, type=1, userIds=K2}",
+                new java.util.TreeMap<>(request("GET", "/base/department/changeDepartment").params).toString());
+        waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() == 2);
+        assertEquals("D02", backend.last("GET", "/member/user/showUserListByStoreId").params.get("storeId"));
+        settle();
     }
 }

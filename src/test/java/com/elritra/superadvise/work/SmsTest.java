@@ -1,15 +1,20 @@
 package com.elritra.superadvise.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.work.sms.manage.SMSSendDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SmsTest extends WorkTest {
 
@@ -61,5 +66,43 @@ public class SmsTest extends WorkTest {
         assertEquals("[\"K2\"]", sent.getJSONArray("user_ids").toJSONString());
         assertEquals(50, sent.getIntValue("number"));
         shows(a, "可分配短信70条");
+    }
+
+    /** Recovery: with no clerk picked it is refused; then one picked clerk's SMS are taken back. */
+    @Test
+    public void recoversSmsFromAPickedClerk() {
+        backend.answer("GET", "/base/appsms/smsManagement", ok("{\"department_remain\":120,\"user_remain\":30}"));
+        backend.answer("GET", "/base/appsms/getUser4SmsRecycling", ok("[{\"id\":\"K1\",\"real_name\":\"赵六\",\"number\":5},{\"id\":\"K2\",\"real_name\":\"钱七\",\"number\":0}]"));
+        backend.answer("POST", "/base/appsms/smsRecycling", "{\"code\":200,\"message\":\"回收成功\"}");
+        Activity a = open(user(1, STORE1), "sms_management", "短信管理");
+        click(waitFor(a, R.id.recovery));
+        click(view(a, R.id.confirm));
+        assertTrue(ShadowToast.showedToast("请选择回收对象"));
+        click(view(a, R.id.recoveryObject));
+        clickRow(shows(a, "赵六"));
+        click(view(a, R.id.confirm));
+        shows(a, "已选1人");
+        click(view(a, R.id.confirm));
+        JSONObject sent = request("POST", "/base/appsms/smsRecycling").json();
+        assertEquals("[\"K1\"]", sent.getJSONArray("user_ids").toJSONString());
+        assertTrue(ShadowToast.showedToast("回收成功"));
+    }
+
+    /** Send records: the list asks for the user's own records; a row opens its detail. */
+    @Test
+    public void showsSentSmsRecordsAndADetail() {
+        backend.answer("GET", "/base/appsms/smsManagement", ok("{\"department_remain\":120,\"user_remain\":30}"));
+        backend.answer("GET", "/base/sms/manager/getSmsinfos", ok("{\"list\":[{\"id\":\"R1\",\"content\":\"周末到店有礼\",\"sendDate\":\"2024-05-01 10:00:00\",\"amount\":\"3\",\"total\":\"6\"}]}"));
+        Activity a = open(user(1, STORE1), "sms_management", "短信管理");
+        click(waitFor(a, R.id.sendRecord));
+        JSONObject filter = JSON.parseArray(request("GET", "/base/sms/manager/getSmsinfos").params.get("searchFileds")).getJSONObject(0);
+        assertEquals("userId", filter.getString("name"));
+        assertEquals("U01", filter.getString("value"));
+        shows(a, "2024-05-01");
+        clickRow(shows(a, "发送3人，消耗6条"));
+        assertTrue(top(a) instanceof SMSSendDetailFragment);
+        shows(a, "周末到店有礼");
+        assertEquals("发送3人，消耗6条", ((TextView) view(a, R.id.total)).getText().toString());
+        assertEquals("2024-05-01", ((TextView) view(a, R.id.date)).getText().toString());
     }
 }

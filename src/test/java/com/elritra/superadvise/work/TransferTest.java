@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -65,5 +66,38 @@ public class TransferTest extends WorkTest {
         assertEquals("manual", sent.getString("switchType"));
         assertEquals("0", sent.getString("allotType"));
         assertEquals("[\"M1\",\"M3\"]", sent.getJSONArray("memberIds").toJSONString());
+    }
+
+    /** 在职好友转移: a guide picked shows his transferable count; one of his friends, picked from the list, goes to another guide. */
+    @Test
+    public void transfersPickedFriendsOfAGuide() {
+        backend.answer("GET", "/domaine/transfer/getTransferUserList", ok("[{\"userId\":\"U2\",\"userName\":\"李四\",\"userWxid\":\"wx2\"}]"));
+        backend.answer("GET", "/domaine/transfer/friendTotal", ok(5));
+        backend.answer("GET", "/member/user/getUserInfoList", ok("[{\"id\":\"U3\",\"user_name\":\"王五\"}]"));
+        backend.answer("GET", "/domaine/transfer/customerInfoList", ok("{\"list\":[{\"friendId\":\"F1\",\"friendName\":\"小红\",\"type\":1},{\"friendId\":\"F2\",\"friendName\":\"小明\",\"type\":2}]}"));
+        backend.answer("POST", "/domaine/transfer/userTransfers", ok("{}"));
+        Activity a = open(user(1, STORE1), "transfer_member", "会员转移");
+        click(view(a, R.id.jobFriendDistribution));
+        assertEquals("D01", request("GET", "/domaine/transfer/getTransferUserList").params.get("storeId"));
+        click(view(a, R.id.oldUser));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals("wx2", request("GET", "/domaine/transfer/friendTotal").params.get("wxworkId"));
+        TextView sum = view(a, R.id.friendSum);
+        waitUntil(() -> "5".equals(sum.getText().toString()));
+        click(view(a, R.id.part));
+        click(view(a, R.id.selectFriend));
+        assertEquals("U2", request("GET", "/domaine/transfer/customerInfoList").params.get("userId"));
+        clickRow(shows(a, "小明"));
+        click(view(a, R.id.confirm));
+        shows(a, "已选择1人");
+        click(view(a, R.id.newUser));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        shows(a, "王五");
+        click(view(a, R.id.confirm));
+        JSONObject sent = request("POST", "/domaine/transfer/userTransfers").json();
+        assertEquals("U2", sent.getString("handover_userid"));
+        assertEquals("U3", sent.getString("takeover_userid"));
+        assertEquals("false", sent.getString("friend_isAll"));
+        assertEquals("[\"F2\"]", sent.getJSONArray("external_userid").toJSONString());
     }
 }
