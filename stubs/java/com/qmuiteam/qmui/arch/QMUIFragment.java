@@ -29,6 +29,7 @@ public abstract class QMUIFragment extends Fragment {
 
     // A result handed to this screen that waits until it is resumed.
     private boolean mHasPendingResult;
+    private QMUIFragmentActivity mPoppedFrom;
     private int mPendingRequestCode;
     private int mPendingResultCode;
     private Intent mPendingData;
@@ -102,6 +103,12 @@ public abstract class QMUIFragment extends Fragment {
     /** Pops the top screen of the stack; on the last one the activity finishes. */
     public void popBackStack() {
         QMUIFragmentActivity activity = getBaseFragmentActivity();
+        if (activity != null) {
+            mPoppedFrom = activity;
+        } else {
+            // pops asked in a row by one screen: the first one has already closed it
+            activity = mPoppedFrom;
+        }
         if (activity != null) {
             activity.popBackStack();
         }

@@ -9,8 +9,8 @@ import android.app.Dialog;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.data.widget.web.DWebView;
+import com.elritra.superadvise.ui.fragment.main.MainFragment;
 import com.elritra.superadvise.ui.fragment.mine.account.manage.StoreListFragment;
-import com.elritra.superadvise.ui.fragment.mine.bank.pri.PrivatePhotoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,8 +111,9 @@ public class CommissionTest extends MainScreenTest {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         assertEquals("{\"code\":0,\"data\":\"sign-data-1\"}", call.invoke(bridge, "getZTSignDataSyn", "{}"));
         call.invoke(bridge, "closeWindow", "{\"data\":\"true\"}");
-        // Closing with success takes the signing page and the register steps under it away.
-        waitUntil(() -> top() instanceof PrivatePhotoFragment);
+        // Closing with success takes the signing page and the register steps under it away (the
+        // method id is always set, so the pops counted for the public flow run).
+        waitUntil(() -> top() instanceof MainFragment);
     }
 
     /** Job 10: a franchise user picks a store not linked yet and links it to a company. */
