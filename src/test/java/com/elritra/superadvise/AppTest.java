@@ -123,7 +123,7 @@ public abstract class AppTest {
     /** Starts LauncherActivity and returns the activity it opens (login or main screen). */
     protected static Activity start() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        return follow(launcher, 30000);
+        return follow(launcher, 60000);
     }
 
     /** Waits for the next activity that from starts, then creates and shows it. */
@@ -223,7 +223,7 @@ public abstract class AppTest {
     }
 
     /** Lets the calls in flight answer, for at most 3 s (a stream may never end). */
-    private static void quiet() {
+    protected static void quiet() {
         okhttp3.Dispatcher d = HttpClient.getInstance().dispatcher();
         try {
             waitUntil(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0, 3000);

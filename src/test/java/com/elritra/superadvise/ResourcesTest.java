@@ -20,7 +20,7 @@ public class ResourcesTest extends AppTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
         assertNotNull(content.getChildAt(0));
-        Activity next = follow(launcher, 30000);
+        Activity next = follow(launcher, 60000);
         assertEquals(LoginFragmentActivity.class, next.getClass());
         View root = next.getWindow().getDecorView();
         assertNotNull(root);

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import stubs.backend.Backend;
 
 /**
@@ -73,6 +75,7 @@ public class CloudTest extends AppTest {
     }
 
     private static void setText(Activity activity, int id, String text) {
+        quiet();
         ((TextView) view(activity, id)).setText(text);
         idle();
     }
@@ -96,7 +99,7 @@ public class CloudTest extends AppTest {
         assertEquals("NO123", clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(view(a, R.id.audit));
         shows(a, "尺寸不合适");
-        screenshot(a, "cloud-after-sales-audit");
+        settle();
         setText(a, R.id.handleNote, "同意退款");
         click(view(a, R.id.yes));
         JSONObject sent = request("POST", "/shop/orderReturn/auditOrderReturnForUser").json();
@@ -134,7 +137,7 @@ public class CloudTest extends AppTest {
         Activity a = open("category_manage", "分类管理", STORE1);
         clickRow(shows(a, "戒指"));
         click(shows(a, "钻戒"));
-        screenshot(a, "cloud-category");
+        settle();
         click(view(a, R.id.save));
         JSONObject sent = request("POST", "/shop/productStoreCategory/saveAll").json();
         assertEquals("C1", sent.getString("parentId"));
@@ -150,7 +153,7 @@ public class CloudTest extends AppTest {
         shows(a, "剩余3件");
         click(view(a, R.id.left));
         click(view(a, R.id.check));
-        screenshot(a, "cloud-flash-sale");
+        settle();
         click(shows(a, "批量下架"));
         Backend.Request r = request("POST", "/shop/flash/stock/batchUpdate");
         assertEquals("1", r.params.get("operation"));
@@ -204,7 +207,11 @@ public class CloudTest extends AppTest {
 
     /** Opens an on-sale goods item from the goods list and waits for its specs. */
     private static Activity openGoods() {
-        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok(GOODS));
+        return openGoods(GOODS);
+    }
+
+    private static Activity openGoods(String goods) {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok(goods));
         backend.answer("GET", "/shop/ProductStock/open/getSpecValue", ok("[]"));
         Activity a = open("commodity_manage", "商品管理", STORE1);
         clickRow(shows(a, "古法金戒"));
@@ -229,6 +236,106 @@ public class CloudTest extends AppTest {
         assertEquals(3, sent.getIntValue("totalNumber"));
         assertEquals(true, sent.getBoolean("sale"));
         assertEquals("D01", sent.getString("sellStoreid"));
+    }
+
+    /** An item of a style the store owns, so its edit screen offers both style links. */
+    private static final String OWN_GOODS = GOODS.replace("\"saleid\"", "\"productid\":\"SPU1\",\"spustoreid\":\"D01\",\"saleid\"");
+
+    /** A style's stored data: category C1, a 40cm chain-length spec, one detail image. */
+    private static final String SPU = "{\"spuInfo\":{\"spu\":{\"productCode\":\"P9\",\"storeid\":\"D01\",\"seriesNo\":\"X9\",\"categoryId\":\"C1\","
+            + "\"priceType\":\"NBP\",\"goldCode\":\"AU999\",\"productIntro\":\"<p><img src=\\\"http://img.test/d.jpg\\\"/></p>\",\"startDate\":\"2026-12-01 00:00:00\","
+            + "\"endDate\":\"2026-12-31 00:00:00\",\"updateDate\":\"2026-11-30 00:00:00\",\"productName\":\"古法金戒\",\"productDesc\":\"足金\",\"shareDesc\":\"送礼\","
+            + "\"productTags\":[\"新品\"]},\"spec\":[{\"spec_name\":\"链长\",\"dict_id\":\"N1\",\"spec_detail\":[\"40cm\"]}]}}";
+
+    /** Taps the link of the text that shows on the screen (a clickable span). */
+    private static void clickLink(Activity a, String text) {
+        TextView view = shows(a, text);
+        android.text.Spanned spans = (android.text.Spanned) view.getText();
+        int at = spans.toString().indexOf(text);
+        settle();
+        spans.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+
+    /** From an item's edit screen, a new style is made as a copy of its style; the screen then loads the new style. */
+    @Test
+    public void createsAStyleFromAGoodsItem() {
+        backend.answer("GET", "/shop/shopProductInfo/getSPU", ok(SPU));
+        backend.answer("GET", "/shop/productCategory/getCategoryData", ok("{\"categoryDatainfos\":[{\"value\":\"C1\",\"label\":\"戒指\"}]}"));
+        backend.answer("GET", "/shop/productCategory/generateProductCode", ok("\"P10\""));
+        backend.answer("GET", "/source/copyFolder/ShopProduct/", ok("[\"/img/P10/Main/a.jpg\",\"/img/P10/LIST/b.jpg\"]"));
+        backend.answer("GET", "/source/copyFolder/ShopProductDetail/", ok("[\"/img/P10/d.jpg\"]"));
+        backend.answer("POST", "/shop/shopProductInfo/add", ok("{}"));
+        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[{\"productcode\":\"P10\",\"productname\":\"新款金戒\"}]}"));
+        Activity a = openGoods(OWN_GOODS);
+        clickLink(a, "创建款式");
+        assertEquals("SPU1", request("GET", "/shop/shopProductInfo/getSPU").params.get("id"));
+        Map<String, String> copy = request("GET", "/source/copyFolder/ShopProduct/").params;
+        assertEquals("P9", copy.get("oldFolder"));
+        assertEquals("P10", copy.get("newFolder"));
+        request("GET", "/source/copyFolder/ShopProductDetail/");
+        waitUntil(() -> "戒指".equals(((TextView) view(a, R.id.category)).getText().toString()));
+        click(view(a, R.id.save));
+        JSONObject sent = request("POST", "/shop/shopProductInfo/add").json();
+        assertEquals("P10", sent.getString("product_code"));
+        assertEquals("C1", sent.getString("category_id"));
+        assertEquals("AU999", sent.getString("gold_code"));
+        assertEquals("古法金戒", sent.getString("product_name"));
+        assertEquals("<p><img src=\"" + backend.url() + "/img/P10/d.jpg\"/></p>", sent.getString("product_intro"));
+        assertEquals("40cm", sent.getJSONArray("sku").getJSONObject(0).getJSONArray("spec").getJSONObject(0).getString("spec_detail"));
+        assertEquals("D01", sent.getString("store_id"));
+        waitUntil(() -> backend.last("GET", "/shop/shopProductInfo/listByCompanyNo") != null);
+        assertTrue(request("GET", "/shop/shopProductInfo/listByCompanyNo").params.get("searchFileds")
+                .contains("{\"name\":\"productCode\",\"operator\":\"eq\",\"value\":\"P10\"}"));
+        waitUntil(() -> "P10".equals(backend.last("GET", "/shop/ProductStock/open/getSpecValue").params.get("productCode")));
+    }
+
+    /** The item's own style is edited from its edit screen and saved under its style id; the screen then reloads. */
+    @Test
+    public void editsTheStyleOfAGoodsItem() {
+        backend.answer("GET", "/shop/shopProductInfo/getSPU", ok(SPU));
+        backend.answer("GET", "/shop/productCategory/getCategoryData", ok("{\"categoryDatainfos\":[{\"value\":\"C1\",\"label\":\"戒指\"}]}"));
+        backend.answer("POST", "/source/browser/ShopProduct/P9/?Middle=Main", ok("[\"http://img.test/a.jpg\"]"));
+        backend.answer("POST", "/source/browser/ShopProduct/P9/?Middle=LIST", ok("[\"http://img.test/b.jpg\"]"));
+        backend.answer("PUT", "/shop/shopProductInfo/update/SPU1", ok("{}"));
+        Activity a = openGoods(OWN_GOODS);
+        clickLink(a, "编辑款式");
+        assertEquals("SPU1", request("GET", "/shop/shopProductInfo/getSPU").params.get("id"));
+        waitUntil(() -> "古法金戒".equals(((TextView) view(a, R.id.productName)).getText().toString()));
+        settle();
+        setText(a, R.id.productName, "古法福戒");
+        int lists = backend.requests("GET", "/shop/ProductStock/open/listStock/").size();
+        click(view(a, R.id.save));
+        JSONObject sent = request("PUT", "/shop/shopProductInfo/update/SPU1").json();
+        assertEquals("P9", sent.getString("product_code"));
+        assertEquals("古法福戒", sent.getString("product_name"));
+        assertEquals("C1", sent.getString("category_id"));
+        assertEquals("NBP", sent.getString("price_type"));
+        assertEquals("AU999", sent.getString("gold_code"));
+        assertEquals("<p><img src=\"http://img.test/d.jpg\"/></p>", sent.getString("product_intro"));
+        assertEquals("[\"新品\"]", sent.getJSONArray("product_tags").toJSONString());
+        assertEquals("D01", sent.getString("store_id"));
+        waitUntil(() -> backend.requests("GET", "/shop/ProductStock/open/listStock/").size() > lists);
+        settle();
+    }
+
+    /** Gold prices are searched by the materials picked on the material chooser of the search form. */
+    @Test
+    public void searchesGoldPricesByPickedMaterial() {
+        backend.answer("GET", "/shop/goldPrice/findAll", ok(GOLD));
+        backend.answer("GET", "/base/dict/getShopMaterialList", ok("[{\"name\":\"足金\",\"value\":\"AU\"},{\"name\":\"足银\",\"value\":\"AG\"}]"));
+        Activity a = open("gold_manage", "金价管理", STORE1);
+        request("GET", "/shop/goldPrice/findAll");
+        click(view(a, R.id.zds_right));
+        waitUntil(() -> view(a, R.id.goldMaterial) != null);
+        click(view(a, R.id.goldMaterial));
+        clickRow(shows(a, "足银"));
+        click(view(a, R.id.confirm));
+        waitUntil(() -> "足银".equals(((TextView) view(a, R.id.goldMaterial)).getText().toString()));
+        click(view(a, R.id.confirm));
+        String name = "{\"name\":\"name\",\"operator\":\"in\",\"value\":\"足银\"}";
+        waitUntil(() -> backend.last("GET", "/shop/goldPrice/findAll").params.get("searchFileds").contains(name));
+        settle();
     }
 
     /** Deletes a goods item after the confirmation, by its sale id. */
@@ -267,7 +374,7 @@ public class CloudTest extends AppTest {
         backend.answer("POST", "/shop/orderInfo/batchDelivery", "{\"code\":200,\"message\":\"\"}");
         Activity a = open("order_manage", "订单管理", STORE1);
         click(shows(a, "确认发货"));
-        screenshot(a, "cloud-order-manage");
+        settle();
         confirmDialog();
         assertEquals("[\"O1\"]", request("POST", "/shop/orderInfo/batchDelivery").json().getJSONArray("orderNos").toJSONString());
     }
@@ -282,7 +389,7 @@ public class CloudTest extends AppTest {
         Activity a = open("rapid_sales", "便捷销单", STORE1);
         shows(a, "订单号：K1");
         assertEquals("investmentGold", request("GET", "/shop/orderInfo/showOrders4User").params.get("speedOrderType"));
-        screenshot(a, "cloud-rapid-sales");
+        settle();
         click(view(a, R.id.cancelOrder));
         confirmDialog();
         assertEquals("K1", request("GET", "/shop/flash/order/speed/cancelOrder").params.get("orderNo"));
@@ -308,7 +415,7 @@ public class CloudTest extends AppTest {
         shows(a, "北京路1号");
         click(view(a, R.id.zds_right));
         setText(a, R.id.editMobile, "02066668888");
-        screenshot(a, "cloud-store-edit");
+        settle();
         click(view(a, R.id.save));
         JSONObject sent = request("POST", "/base/department/modifySpecifiedInfo").json();
         assertEquals("D01", sent.getString("departmentId"));

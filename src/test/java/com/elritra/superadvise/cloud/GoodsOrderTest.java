@@ -2,9 +2,12 @@ package com.elritra.superadvise.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +20,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.AfterFragment;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.BatchWriteOffFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.DeliverDetailFragment;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.OrderManageFragment;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.PushPOSFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.ReceivedDetailFragment;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.RemarkFragment;
 import com.elritra.superadvise.work.WorkTest;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -26,11 +31,12 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.backend.Backend;
 
-/** Cloud-shop goods and orders: adding goods from POS stock; repricing, writing off, binding stock, remarks, after-sales and POS push of orders. */
+/** Cloud-shop goods and orders: adding goods from POS stock; repricing, writing off, binding stock, remarks, after-sales, POS push, shipping by scan and logistics of orders. */
 public class GoodsOrderTest extends WorkTest {
 
     /** A POS stock item gets a matched style and a price, and is bound to the store. */
@@ -234,6 +240,57 @@ public class GoodsOrderTest extends WorkTest {
         waitUntil(() -> !(top(a) instanceof PushPOSFragment));
         request("GET", "/shop/orderInfo/showOrderDetails4User");
         waitUntil(() -> view(a, R.id.zds_right) == null);
+    }
+
+    /** An order to send by courier is shipped from its detail with the express number scanned; the detail then reloads. */
+    @Test
+    public void shipsAnOrderFromItsDetailByScan() {
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O7\",\"orderStatus\":\"1\","
+                + "\"orderGoodsDTOList\":" + GOODS + "}"));
+        backend.answer("POST", "/shop/orderInfo/sweepCode4Delivery", "{\"code\":200,\"message\":\"发货成功\"}");
+        Activity a = orders("O7", "1", ",\"arrivalType\":1"); // the later key wins
+        clickRow(shows(a, "O7"));
+        request("GET", "/shop/orderInfo/showOrderDetails4User");
+        TextView scan = waitFor(a, R.id.zds_scan);
+        assertEquals("扫码发货", scan.getText().toString());
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O7\",\"orderStatus\":\"1\",\"expressNo\":\"SF77\","
+                + "\"orderGoodsDTOList\":" + GOODS + "}"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(scan);
+        click(waitFor(a, R.id.zds_right));
+        pickPicture(a, qrPicture("SF77"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        JSONObject sent = request("POST", "/shop/orderInfo/sweepCode4Delivery").json();
+        assertEquals("O7", sent.getString("orderNo"));
+        assertEquals("SF77", sent.getString("expressNo"));
+        assertTrue(top(a) instanceof DeliverDetailFragment);
+        RecyclerView list = view(a, R.id.zds_recycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(list, "SF77") != null;
+        });
+    }
+
+    /** A shipped order's detail counts down to the automatic receipt (7 days after delivery) and looks up its logistics. */
+    @Test
+    public void showsTheReceiptCountdownAndLogisticsOfAShippedOrder() {
+        long delivered = System.currentTimeMillis() - 5 * 86400000L - 30 * 60000L;
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O8\",\"orderStatus\":\"2\",\"expressNo\":\"SF88\","
+                + "\"deliveryDate\":" + delivered + ",\"orderGoodsDTOList\":" + GOODS + "}"));
+        backend.answer("POST", "/shop/orderInfo/viewLogistics", ok("{\"mailNo\":\"SF88\",\"routes\":[{\"acceptAddress\":\"广州\","
+                + "\"remark\":\"已揽收\",\"acceptTime\":\"12-10 10:00\"}]}"));
+        Activity a = orders("O8", "2", "");
+        clickRow(shows(a, "O8"));
+        request("GET", "/shop/orderInfo/showOrderDetails4User");
+        assertTrue(top(a) instanceof ReceivedDetailFragment);
+        TextView explain = view(a, R.id.zds_explain);
+        waitUntil(() -> explain.getText().toString().startsWith("还剩1天23时2"));
+        click(waitFor(a, R.id.logButton));
+        assertEquals("O8", request("POST", "/shop/orderInfo/viewLogistics").json().getString("orderNo"));
+        View log = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findText(log, "运单号：SF88") != null && findText(log, "广州 已揽收") != null);
+        back(a);
+        waitUntil(() -> !(top(a) instanceof ReceivedDetailFragment));
     }
 
     /** Waits for the button with this text (the hint above the list holds the same words). */

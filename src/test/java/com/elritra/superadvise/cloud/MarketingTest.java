@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,7 +50,7 @@ public class MarketingTest extends WorkTest {
         click(view(a, R.id.linkLayout));
         clickRow(shows(a, "二号店"));
         click(view(a, R.id.save));
-        screenshot(a, "cloud-flash-sale-add");
+        settle();
         click(waitFor(a, R.id.save));
         JSONObject sent = request("POST", "/shop/flash/stock/save").json();
         assertEquals("G1", sent.getString("id"));
@@ -57,6 +59,28 @@ public class MarketingTest extends WorkTest {
         assertEquals("[\"新品\"]", sent.getJSONArray("promotionTags").toJSONString());
         assertEquals(100, sent.getIntValue("price"));
         assertEquals(1, sent.getIntValue("remainNumber"));
+    }
+
+    /** A description template found by its name fills the new flash-sale item's description. */
+    @Test
+    public void fillsADescriptionFromATemplate() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[]"));
+        backend.answer("GET", "/shop/department/D01", ok("{\"pay\":true}"));
+        backend.answer("GET", "/shop/flash/stock/generateId", ok("G1"));
+        backend.answer("GET", "/shop/flash/stock/getMsgList", ok("{\"content\":[{\"name\":\"足金说明\",\"value\":\"足金999，终身保养\"}]}"));
+        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        click(shows(a, "添加商品"));
+        click(waitFor(a, R.id.descTemplate));
+        request("GET", "/shop/flash/stock/getMsgList");
+        EditText search = view(a, R.id.search);
+        search.setText("足金");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> backend.last("GET", "/shop/flash/stock/getMsgList").params.get("searchFields").contains("足金"));
+        assertEquals("[{\"name\":\"name\",\"operator\":\"like\",\"value\":\"足金\"}]",
+                request("GET", "/shop/flash/stock/getMsgList").params.get("searchFields"));
+        clickRow(shows(a, "足金说明"));
+        waitUntil(() -> view(a, R.id.productDesc) != null);
+        assertEquals("足金999，终身保养", ((EditText) view(a, R.id.productDesc)).getText().toString());
     }
 
     /** On a haggle item, adds a time slot, sees it listed and picks it. */

@@ -62,7 +62,7 @@ public class RapidGoldTest extends WorkTest {
         assertEquals("investmentGold", sent.getString("speedOrderType"));
         waitUntil(() -> top(a) instanceof QRCodeFragment);
         assertTrue(request("POST", "/base/share/save").json().getString("url").endsWith("orderNo=K2"));
-        screenshot(a, "cloud-rapid-qr-code");
+        settle();
     }
 
     /** A manager refunds a finished order from its detail (the return id goes on to the refund), then pushes it to POS. */

@@ -1,6 +1,8 @@
 package com.elritra.superadvise.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +32,6 @@ public class StyleTest extends WorkTest {
     /** From a POS item's style choice, creates a style with a category, its images, a tag and a spec. */
     @Test
     public void createsAStyle() {
-        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[]}"));
-        backend.answer("GET", "/shop/ProductStock/getAllStock", ok("{\"list\":[{\"batchno\":\"B100\",\"productname\":\"足金吊坠\","
-                + "\"seriesno\":\"X1\",\"goodsname\":\"F-77\",\"dataSource\":\"POS\"}]}"));
         backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
         backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
         backend.answer("GET", "/shop/productCategory/getCategoryData", ok("{\"categoryDatainfos\":[{\"value\":\"C1\",\"label\":\"吊坠\"}]}"));
@@ -42,9 +42,7 @@ public class StyleTest extends WorkTest {
         backend.answer("GET", "/shop/productSpecDict/findByCategoryid", ok("[{\"id\":\"N1\",\"name\":\"链长\"}]"));
         backend.answer("GET", "/shop/productSpecDictdetail/findByDictid", ok("[{\"id\":\"V1\",\"dictid\":\"N1\",\"value\":\"40cm\"}]"));
         backend.answer("POST", "/shop/shopProductInfo/add", ok("{}"));
-        Activity a = open(user(0, STORE1), "commodity_manage", "商品管理");
-        click(waitFor(a, R.id.add));
-        click(view(a, R.id.zds_save));
+        Activity a = posStock(POS_ITEM.replace("\"dataSource\"", "\"goodsname\":\"F-77\",\"dataSource\""));
         clickRow(shows(a, "B100"));
         request("GET", "/shop/shopProductInfo/selectListForApp");
         click(view(a, R.id.create));
@@ -73,7 +71,7 @@ public class StyleTest extends WorkTest {
         clickRow(shows(a, "链长"));
         clickRow(shows(a, "40cm"));
         click(view(a, R.id.zds_save));
-        screenshot(a, "cloud-create-style");
+        settle();
         click(waitFor(a, R.id.save));
         JSONObject sent = request("POST", "/shop/shopProductInfo/add").json();
         assertEquals("C1", sent.getString("category_id"));
@@ -87,6 +85,55 @@ public class StyleTest extends WorkTest {
         assertEquals("[\"40cm\"]", sent.getJSONArray("spec").getJSONObject(0).getJSONArray("spec_detail").toJSONString());
         assertEquals("40cm", sent.getJSONArray("sku").getJSONObject(0).getJSONArray("spec").getJSONObject(0).getString("spec_detail"));
         assertEquals("D01", sent.getString("store_id"));
+    }
+
+    private static final String POS_ITEM = "[{\"batchno\":\"B100\",\"productname\":\"足金吊坠\",\"seriesno\":\"X1\",\"dataSource\":\"POS\"}]";
+
+    /** Opens the goods adding screen on its POS stock tab, with this stock. */
+    private static Activity posStock(String list) {
+        backend.answer("GET", "/shop/ProductStock/open/listStock/", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/ProductStock/getAllStock", ok("{\"list\":" + list + "}"));
+        Activity a = open(user(0, STORE1), "commodity_manage", "商品管理");
+        click(waitFor(a, R.id.add));
+        click(view(a, R.id.zds_save));
+        request("GET", "/shop/ProductStock/getAllStock");
+        return a;
+    }
+
+    /** The POS stock search reloads the stock with the batch and series numbers typed. */
+    @Test
+    public void searchesPosStock() {
+        Activity a = posStock("[]");
+        click(view(a, R.id.zds_help));
+        ((TextView) waitFor(a, R.id.batchNo)).setText("B100");
+        setText(a, R.id.seriesNo, "X1");
+        click(view(a, R.id.confirm));
+        waitUntil(() -> backend.last("GET", "/shop/ProductStock/getAllStock").params.get("searchFileds").contains("B100"));
+        String sent = request("GET", "/shop/ProductStock/getAllStock").params.get("searchFileds");
+        assertTrue(sent.contains("{\"name\":\"batchNo\",\"operator\":\"eq\",\"value\":\"B100\"}"));
+        assertTrue(sent.contains("{\"name\":\"seriesNo\",\"operator\":\"eq\",\"value\":\"X1\"}"));
+        assertFalse(sent.contains("productName"));
+    }
+
+    /** The style search of a POS item's style choice keeps the item's series number and adds the style numbers typed. */
+    @Test
+    public void searchesStylesForAPosItem() {
+        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
+        Activity a = posStock(POS_ITEM);
+        clickRow(shows(a, "B100"));
+        request("GET", "/shop/shopProductInfo/selectListForApp");
+        click(view(a, R.id.zds_right));
+        assertEquals("X1", ((TextView) waitFor(a, R.id.seriesNo)).getText().toString());
+        setText(a, R.id.productName, "F-88");
+        setText(a, R.id.batchNo, "W-1");
+        click(view(a, R.id.confirm));
+        String name = "{\"name\":\"productName\",\"operator\":\"eq\",\"value\":\"F-88\"}";
+        waitUntil(() -> backend.last("GET", "/shop/shopProductInfo/listByCompanyNo").params.get("searchFileds").contains(name));
+        String match = request("GET", "/shop/shopProductInfo/listByCompanyNo").params.get("searchFileds");
+        assertTrue(match.contains("{\"name\":\"companyNo\",\"operator\":\"eq\",\"value\":\"X1\"}"));
+        assertTrue(match.contains("{\"name\":\"outProductName\",\"operator\":\"eq\",\"value\":\"W-1\"}"));
+        waitUntil(() -> backend.last("GET", "/shop/shopProductInfo/selectListForApp").params.get("searchFileds").contains(name));
     }
 
     /** The after-sales list filter sends its choices with the list request. */

@@ -74,6 +74,7 @@ public abstract class HomeTest extends WorkTest {
 
     /** Types text into the field and presses its keyboard action. */
     protected static void enter(Activity a, int id, String text) {
+        quiet();
         EditText field = view(a, id);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elritra.superadvise.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -22,7 +23,7 @@ public class MemberTest extends HomeTest {
     public void listSearchesAndFiltersByAdviser() {
         backend.answer("GET", "/member/user/getUserList", ok("[{\"id\":\"U02\",\"realname\":\"李四\",\"count_membership\":\"3\"}]"));
         Activity a = members();
-        screenshot(a, "home-members");
+        settle();
 
         enter(a, R.id.search, "13700000001");
         assertEquals("13700000001", nth("GET", "/member/membership/getMembership", 2).params.get("mobile"));
@@ -49,7 +50,7 @@ public class MemberTest extends HomeTest {
 
         click(view(a, R.id.memberDataLayout));
         shows(a, "女儿");
-        screenshot(a, "home-member-profile");
+        settle();
         ((TextView) view(a, R.id.remark)).setText("老客户");
         click(view(a, R.id.confirm));
         Backend.Request sent = request("POST", "/member/membership/updateMembership");
@@ -66,7 +67,7 @@ public class MemberTest extends HomeTest {
         Activity a = detail();
         click(view(a, R.id.memberImageLayout));
         shows(a, "兴趣爱好");
-        screenshot(a, "home-member-portrait");
+        settle();
         click(shows(a, "摄影"));
         Backend.Request sent = request("PUT", "/member/membertags/addMemberPortraits/M1");
         assertTrue(sent.toString(), sent.toString().contains("摄影"));
@@ -84,7 +85,7 @@ public class MemberTest extends HomeTest {
         shows(a, "积分兑换");
         shows(a, "-30");
         shows(a, "320");
-        screenshot(a, "home-member-points");
+        settle();
         click(shows(a, "金喜积分/门店"));
         shows(a, "+50");
         shows(a, "80");
@@ -126,7 +127,7 @@ public class MemberTest extends HomeTest {
         shows(a, "生日关怀");
         shows(a, "推送成功");
         assertEquals("M1", request("GET", "/member/membertmpl/getTmplMsgDetails4Person/").params.get("membership_id"));
-        screenshot(a, "home-member-care");
+        settle();
         click(view(a, R.id.sms));
         shows(a, "节日关怀");
         shows(a, "发送成功");
@@ -145,6 +146,28 @@ public class MemberTest extends HomeTest {
         click(shows(a, "门店兑换"));
         waitUntil(() -> "1".equals(backend.last("GET", "/member/pointOrder/list/").params.get("type")));
         assertEquals("M1", request("GET", "/member/pointOrder/list/").params.get("id"));
+    }
+
+    /** Invitation records: the member tab lists the member's pushes with their counts and a row opens its text; the WeChat tab asks its own list. */
+    @Test
+    public void inviteRecordsByChannel() {
+        backend.answer("GET", "/member/memberinvite/getInviteMsgDetails4Person/", ok("{\"success\":\"2\",\"fail\":\"0\",\"list\":[{\"msg_type\":\"会员邀请\",\"msg_content\":\"诚邀您参加会员日\",\"create_date\":\"2024-05-01 09:00:00\"}]}"));
+        backend.answer("GET", "/member/memberinvite/getInviteWxMsgDetails4Person/", ok("{\"success\":\"0\",\"fail\":\"1\",\"list\":[{\"msg_type\":\"活动邀请\",\"status\":\"1\",\"result\":\"用户拒收\"}]}"));
+        Activity a = detail();
+        click(view(a, R.id.inviteRecordLayout));
+        Backend.Request sent = request("GET", "/member/memberinvite/getInviteMsgDetails4Person/");
+        assertEquals("M1", sent.params.get("membership_id"));
+        clickRow(shows(a, "会员邀请"));
+        shows(a, "推送成功");
+        assertEquals("2", ((TextView) view(a, R.id.success)).getText().toString());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("诚邀您参加会员日", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        click(dialog.findViewById(R.id.close));
+        click(view(a, R.id.wechat));
+        shows(a, "用户拒收");
+        assertEquals("M1", request("GET", "/member/memberinvite/getInviteWxMsgDetails4Person/").params.get("membership_id"));
+        assertEquals("1", ((TextView) view(a, R.id.fail)).getText().toString());
     }
 
     static final String CONSUME = "{\"id\":\"C1\",\"orderNo\":\"DD001\",\"customerId\":\"M1\",\"receiverName\":\"王五\",\"userName\":\"张三\",\"createDate\":\"2024-05-01 10:00:00\",\"syn\":false,\"remark\":\"库存不足\",\"departmentName\":\"一号店\",\"detailList\":[{\"orderNo\":\"DD001\",\"productCode\":\"P001\",\"productName\":\"足金手镯\",\"subtotal\":1000,\"normal\":true}]}";

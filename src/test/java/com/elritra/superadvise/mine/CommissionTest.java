@@ -1,19 +1,29 @@
 package com.elritra.superadvise.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.data.widget.web.DWebView;
 import com.elritra.superadvise.ui.fragment.main.MainFragment;
+import com.elritra.superadvise.ui.fragment.mine.bank.LegalPersonIssuedFragment;
+import com.elritra.superadvise.ui.fragment.mine.bank.pub.PublicBankAccountFragment;
+import com.elritra.superadvise.ui.fragment.mine.commission.BudgetDetailFragment;
 import com.elritra.superadvise.ui.fragment.mine.account.manage.StoreListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
 
 import java.lang.reflect.Method;
 
@@ -22,23 +32,15 @@ public class CommissionTest extends MainScreenTest {
     /** A clerk of a directly run store: not a franchise user, so the commission row asks whether it is registered. */
     private static final String CLERK = USER.replace("\"user_type\":1", "\"user_type\":0");
 
-    /** Job 10: overview, withdrawal and the budget record list of a registered merchant. */
+    /** Job 10: overview, withdrawal and the budget record list of a registered merchant; a row opens its detail. */
     @Test
     public void overviewWithdrawalAndBudget() {
-        user = CLERK;
-        openMain("POST /shop/account/isLogin", ok("{\"isLogin\":true,\"message\":{\"merid\":\"M1\"}}"),
-                "POST /shop/account/showUserMessage", ok("{\"merid\":\"M1\",\"balance\":100.5}"),
-                "GET /shop/rebateRecord/getRebateRecordAmount4App", ok("{\"extracted\":20,\"toBeExtracted\":50,\"frozen\":3,\"status\":\"正常\"}"),
-                "POST /shop/rebate/extractRebate", "{\"code\":200,\"message\":\"提现申请已提交\"}",
+        overview("POST /shop/rebate/extractRebate", "{\"code\":200,\"message\":\"提现申请已提交\"}",
                 "GET /shop/rebateTradelogs/selectRebateTradelogs", ok("[{\"tradeName\":\"零售佣金\",\"money\":12.5,\"remain\":100.5,"
-                        + "\"payDate\":\"2024-05-01 10:00:00\",\"storeCode\":\"S01\",\"storeName\":\"一号店\"}]"));
-        tab(R.id.mineTab);
-        tap("设置");
-        tap("佣金管理");
-        text("100.50");
+                        + "\"payDate\":\"2024-05-01 10:00:00\",\"storeCode\":\"S01\",\"storeName\":\"一号店\",\"tradeNo\":\"T001\",\"orderNo\":\"DD001\"}]"));
         text("账户状态正常");
         text("冻结中：3.00 元");
-        screenshot(main, "commission");
+        settle();
         click(view(R.id.withdrawal));
         confirmDialog();
         JSONObject body = sent("POST", "/shop/rebate/extractRebate").json();
@@ -48,7 +50,57 @@ public class CommissionTest extends MainScreenTest {
 
         tap("收支记录");
         assertEquals("M1", sent("GET", "/shop/rebateTradelogs/selectRebateTradelogs").params.get("merid"));
-        text("零售佣金");
+        tap("零售佣金");
+        waitUntil(() -> top() instanceof BudgetDetailFragment);
+        text("T001");
+        text("DD001");
+        text("2024-05-01 10:00:00");
+    }
+
+    /** Job 10: the frozen amount's detail link lists the merchant's frozen rows (a row without store code shows its department code) under the total. */
+    @Test
+    public void frozenDetailOfTheMerchant() {
+        overview("GET /shop/rebateRecord/frozenList", ok("[{\"order_no\":\"DD002\",\"rebate_amount\":3,"
+                + "\"department_code\":\"D01\",\"department_name\":\"一号店\",\"create_date\":\"2024-05-02 11:00:00\"}]"));
+        TextView frozen = text("查看明细");
+        settle();
+        Spanned link = (Spanned) frozen.getText();
+        int at = link.toString().indexOf("查看明细");
+        link.getSpans(at, at + 4, ClickableSpan.class)[0].onClick(frozen);
+        Backend.Request sent = request("GET", "/shop/rebateRecord/frozenList");
+        assertEquals("M1", sent.params.get("merId"));
+        assertEquals("1", sent.params.get("userType"));
+        text("DD002");
+        text("D01");
+        assertEquals("3.00", ((TextView) view(R.id.frozen)).getText().toString());
+    }
+
+    /** Job 10: the retail records ask the merchant's list; a clerk of a directly run store sees the commission of each order. */
+    @Test
+    public void retailRecordsShowRebateForClerk() {
+        overview("GET /shop/rebateRecord/listByMerIdAndUserType", ok("[{\"orderNo\":\"DD003\",\"name\":\"王五\",\"productName\":\"足金戒指\","
+                + "\"productPayPrice\":1200,\"productCount\":1,\"rebateAmount\":36,\"createDate\":\"2024-05-03 12:00:00\"}]"));
+        tap("零售记录");
+        Backend.Request sent = request("GET", "/shop/rebateRecord/listByMerIdAndUserType");
+        assertEquals("M1", sent.params.get("merid"));
+        assertEquals("1", sent.params.get("userType"));
+        text("足金戒指");
+        text("订单编号：DD003");
+        text("返佣 ¥36.00");
+    }
+
+    /** Job 10: my account of a company registered by the legal person: company rows, no agent row, signed. */
+    @Test
+    public void accountOfACompany() {
+        overview("GET /shop/account/getAccountMessage", ok("{\"dataType\":\"2\",\"accountMessage\":{\"corname\":\"张三公司\","
+                + "\"legalname\":\"张三\",\"operatorname\":\"李四\",\"type\":\"0\",\"accountno\":\"6222000000000002\",\"isSign\":\"2\"}}"));
+        tap("我的账户");
+        assertEquals("M1", request("GET", "/shop/account/getAccountMessage").params.get("merId"));
+        text("张三公司");
+        text("6222000000000002");
+        text("已签约");
+        assertNull(findText(main.getWindow().getDecorView(), "李四"));
+        assertNull(findText(main.getWindow().getDecorView(), "负责人信息"));
     }
 
     /** Job 10: an unregistered clerk registers as an individual; the saved region is picked again and sent. */
@@ -173,5 +225,88 @@ public class CommissionTest extends MainScreenTest {
         assertEquals("张三公司", body.getString("corname"));
         assertEquals("S02", body.getString("storeCode"));
         text("资料已提交，请等待审核");
+    }
+
+    /** Job 10: the company choice shows the entrust agreement link; its page saves the agreement picture to the album. */
+    @Test
+    public void entrustAgreementSavedToAlbum() {
+        registerStore();
+        tap("企业户");
+        TextView agreement = text("点击查看");
+        settle();
+        Spanned link = (Spanned) agreement.getText();
+        int at = link.toString().lastIndexOf("法人授权委托书");
+        link.getSpans(at, at + 7, ClickableSpan.class)[0].onClick(agreement);
+        waitUntil(() -> top() instanceof LegalPersonIssuedFragment);
+        click(view(R.id.zds_right));
+        waitUntil(() -> ShadowToast.showedToast("已保存到相册"));
+    }
+
+    /** Job 10: a company registered by an agent: with basic info and legal person saved, the agent step saves the operator shown with a newly picked ID photo, then goes on to the bank account. */
+    @Test
+    public void agentStepSavesTheOperator() throws Exception {
+        registerStore("GET /shop/accountCorporate/getOperator?type=3", ok("{\"status\":3,\"operatorname\":\"李四\",\"operatormobile\":\"13900000002\","
+                        + "\"operatoreid\":\"440300199101010022\",\"operatoreaddr\":\"深圳市福田区\",\"operatoreidvalidbegin\":\"2016-01-01\","
+                        + "\"operatoreidvalid\":\"2036-01-01\",\"operatoridentfrontlocalphoto\":\"/f.jpg\",\"operatoridentbacklocalphoto\":\"/b.jpg\","
+                        + "\"entrustphoto\":\"/e.jpg\",\"legalidentfrontphoto\":\"F64\",\"legalidentbackphoto\":\"B64\"}"),
+                "POST /source/action/ZtPayment/s2/", ok("[\"/f2.jpg\"]"),
+                "POST /shop/accountCorporate/login/saveOperatorContent", "{\"code\":200,\"message\":\"保存成功\"}",
+                "POST /shop/accountCorporate/login", "{\"code\":201,\"message\":\"已注册\"}");
+        tap("企业户");
+        click(view(R.id.entrust));
+        for (int i = 0; i < 3; i++) {  // the choice, then the saved basic info and legal person steps
+            tap("下一步");
+            settle();
+        }
+        text("李四");
+        click(view(R.id.operatorIDFrontPhoto));
+        pickImage();
+        request("POST", "/source/action/ZtPayment/s2/");
+        tap("下一步");
+        JSONObject body = request("POST", "/shop/accountCorporate/login/saveOperatorContent").json();
+        assertEquals("李四", body.getString("operatorname"));
+        assertEquals("440300199101010022", body.getString("operatoreid"));
+        assertEquals("2036-01-01", body.getString("operatoreidvalid"));
+        assertEquals("/f2.jpg", body.getString("operatoridentfrontlocalphoto"));
+        assertTrue(body.getString("operatoridentfrontphoto").length() > 100);  // the picked picture, in Base64
+        assertEquals("B64", body.getString("operatoridentbackphoto"));  // not picked again: the saved one
+        assertEquals("/e.jpg", body.getString("entrustphoto"));
+        assertEquals("S02", body.getString("storeCode"));
+        assertEquals("S02", request("POST", "/shop/accountCorporate/login").json().getString("storeCode"));
+        waitUntil(() -> top() instanceof PublicBankAccountFragment);
+    }
+
+    /** A franchise user on the register page of an unlinked store (earlier company steps saved: status 4), with these answers too. */
+    private void registerStore(String... more) {
+        String list = "GET /shop/accountCorporate/getListByRelateStatus?relateStatus=";
+        String[] base = {list + "true", "{\"code\":201,\"message\":\"暂无关联\"}",
+                list + "false", ok("[{\"storeId\":\"s2\",\"storeCode\":\"S02\",\"departmentCode\":\"D02\",\"departmentName\":\"二号店\"}]"),
+                "GET /shop/accountCorporate/getOperator", ok("{\"status\":4,\"corname\":\"张三公司\"}")};
+        openMain(join(base, more));
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        settle();
+        tap("二号店");
+        tap("注册商户");
+    }
+
+    private static String[] join(String[] a, String[] b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    /** A registered clerk's commission overview (balance 100.50, 50 to withdraw, 3 frozen), with these answers too. */
+    private void overview(String... more) {
+        user = CLERK;
+        String[] base = {"POST /shop/account/isLogin", ok("{\"isLogin\":true,\"message\":{\"merid\":\"M1\"}}"),
+                "POST /shop/account/showUserMessage", ok("{\"merid\":\"M1\",\"balance\":100.5}"),
+                "GET /shop/rebateRecord/getRebateRecordAmount4App", ok("{\"extracted\":20,\"toBeExtracted\":50,\"frozen\":3,\"status\":\"正常\"}")};
+        openMain(join(base, more));
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        text("100.50");
     }
 }

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.home.work.clerk.manage.ClerkManageFragment;
+import com.elritra.superadvise.ui.fragment.home.work.clerk.manage.ClerkMemberFragment;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +42,7 @@ public class ClerkTest extends WorkTest {
         click(row(shows(a, "钱七")).findViewById(R.id.delete));
         request("GET", "/base/user/delete/K2");
         waitUntil(() -> findText(a.getWindow().getDecorView(), "钱七") == null);
-        screenshot(a, "work-clerk-list");
+        settle();
     }
 
     /** A new clerk: name, gender from the picker, mobile, password (sent as MD5); the list is read again after. */
@@ -114,5 +118,35 @@ public class ClerkTest extends WorkTest {
         waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() == 2);
         assertEquals("D02", backend.last("GET", "/member/user/showUserListByStoreId").params.get("storeId"));
         settle();
+    }
+
+    /** A clerk's members from his page: the title counts them, and a mobile searched asks for his member with that number only. */
+    @Test
+    public void searchesTheMembersOfAClerk() {
+        String members = "/member/membership/GetMemberListByUserId";
+        backend.answer("GET", "/member/user/showUserListByStoreId", ok("[{\"id\":\"K1\",\"realname\":\"赵六\"}]"));
+        backend.answer("GET", members, ok("{\"total\":2,\"dtolist\":[{\"membership_id\":\"M1\",\"realname\":\"王五\"},{\"membership_id\":\"M2\",\"realname\":\"孙八\"}]}"));
+        backend.answer("GET", members + "?mobile=13700000002", ok("{\"total\":1,\"dtolist\":[{\"membership_id\":\"M2\",\"realname\":\"孙八\"}]}"));
+        Activity a = open(user(1, STORE1), "clerk_manage", "店员管理");
+        click(row(shows(a, "赵六")).findViewById(R.id.content));
+        request("GET", members);
+        click(waitFor(a, R.id.allLayout));
+        assertTrue(top(a) instanceof ClerkMemberFragment);
+        waitUntil(() -> backend.requests("GET", members).size() == 2);
+        settle();
+        assertEquals("我的会员（2）", title(a));
+        assertNotNull(findText(content(a), "王五"));
+        setText(a, R.id.search, "13700000002");
+        ((TextView) view(a, R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> backend.requests("GET", members).size() == 3);
+        settle();
+        assertEquals("K1", backend.last("GET", members).params.get("user_id"));
+        assertEquals("我的会员（1）", title(a));
+        assertNull(findText(content(a), "王五"));
+        assertNotNull(findText(content(a), "孙八"));
+    }
+
+    private static String title(Activity a) {
+        return ((QMUITopBarLayout) view(a, R.id.zds_status_bar)).getTitleView().getText().toString();
     }
 }

@@ -1,14 +1,23 @@
 package com.elritra.superadvise.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.data.util.DateUtil;
+import com.elritra.superadvise.ui.fragment.home.work.report.SelectDateFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Date;
 
 import stubs.backend.Backend;
@@ -16,19 +25,18 @@ import stubs.backend.Backend;
 public class ReportTest extends WorkTest {
 
     static final String LIGHT = "/ctsbi/appReportForm/getManageBusinessLight";
+    static final String SALE_LIGHT = "/ctsbi/appReportForm/getSaleLight";
 
     /** The business report of the last seven days for the own store, then of yesterday for both stores. */
     @Test
     public void businessReportForChosenDatesAndStores() {
-        backend.answer("GET", LIGHT, ok("{\"payAmount\":12345.6,\"payAmountRatio\":\"0.12\",\"goodsCount\":30,\"returnAmount\":100,\"returnGoodsCount\":2}"));
-        backend.answer("GET", "/ctsbi/appReportForm/getManageBusinessChartDetail", ok("{\"payAmount\":{\"张三\":5000,\"李四\":7345.6}}"));
-        Activity a = open(user(1, STORE1, STORE2), "business_report", "经营报表");
+        Activity a = openBusiness();
         shows(a, "12345.6");
         shows(a, "销售金额概览-单店");
         Backend.Request first = request("GET", LIGHT);
         assertEquals("D01", first.params.get("storeIds"));
         assertEquals(DateUtil.date2Str(DateUtil.getDay(new Date(), -6), "yyyy-MM-dd"), first.params.get("startDate"));
-        screenshot(a, "work-business-report");
+        settle();
         click(view(a, R.id.yesterday));
         waitUntil(() -> backend.requests("GET", LIGHT).size() == 2);
         String yesterday = DateUtil.date2Str(DateUtil.getDay(new Date(), -1), "yyyy-MM-dd");
@@ -41,14 +49,54 @@ public class ReportTest extends WorkTest {
         assertEquals("D01,D02", backend.last("GET", LIGHT).params.get("storeIds"));
     }
 
-    /** The sales report of one store with its light tiles. */
+    /** Custom dates: the date screen refuses a span over a year; the week a year back that it returns is what the report asks for. */
+    @Test
+    public void businessReportForACustomRange() {
+        Activity a = openBusiness();
+        request("GET", LIGHT);
+        click(view(a, R.id.date));
+        click(view(a, R.id.date));
+        assertTrue(top(a) instanceof SelectDateFragment);
+        pickYearBefore(a, R.id.startDate);
+        click(view(a, R.id.confirm));
+        assertTrue(ShadowToast.showedToast("时间跨度不能大于一年"));
+        pickYearBefore(a, R.id.endDate);
+        click(view(a, R.id.confirm));
+        String start = LocalDate.now().minusDays(6).minusYears(1).toString();
+        waitUntil(() -> start.equals(backend.last("GET", LIGHT).params.get("startDate")));
+        assertEquals(LocalDate.now().minusYears(1).toString(), backend.last("GET", LIGHT).params.get("endDate"));
+        settle();
+    }
+
+    /** The sales report of the own store with its light tiles, then of the store picked in the store list. */
     @Test
     public void saleReportOfOneStore() {
-        backend.answer("GET", "/ctsbi/appReportForm/getSaleLight", ok("{\"payAmount\":8800,\"payAmountRatio\":\"-0.05\",\"goodsCount\":12,\"price\":733.33}"));
+        backend.answer("GET", SALE_LIGHT, ok("{\"payAmount\":8800,\"payAmountRatio\":\"-0.05\",\"goodsCount\":12,\"price\":733.33}"));
         backend.answer("GET", "/ctsbi/appReportForm/getSaleChartDetail", ok("{}"));
         Activity a = open(user(1, STORE1, STORE2), "sale_report", "销售报表");
         shows(a, "8800");
-        assertEquals("D01", request("GET", "/ctsbi/appReportForm/getSaleLight").params.get("storeId"));
-        screenshot(a, "work-sale-report");
+        assertEquals("D01", request("GET", SALE_LIGHT).params.get("storeId"));
+        click(view(a, R.id.storeLayout));
+        clickRow(shows(a, "二号店"));
+        waitUntil(() -> "D02".equals(backend.last("GET", SALE_LIGHT).params.get("storeId")));
+        settle();
+        assertEquals("S02", ((TextView) view(a, R.id.store)).getText().toString());
+    }
+
+    private static Activity openBusiness() {
+        backend.answer("GET", LIGHT, ok("{\"payAmount\":12345.6,\"payAmountRatio\":\"0.12\",\"goodsCount\":30,\"returnAmount\":100,\"returnGoodsCount\":2}"));
+        backend.answer("GET", "/ctsbi/appReportForm/getManageBusinessChartDetail", ok("{\"payAmount\":{\"张三\":5000,\"李四\":7345.6}}"));
+        return open(user(1, STORE1, STORE2), "business_report", "经营报表");
+    }
+
+    /** Opens the date picker of the field and confirms it one year earlier (one row up the year wheel). */
+    private static void pickYearBefore(Activity a, int field) {
+        click(view(a, field));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View year = picker.findViewById(R.id.dpv_year);
+        float y = year.getHeight() / 2f - year.getHeight() / 5f;
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        click(picker.findViewById(R.id.tv_confirm));
     }
 }

@@ -5,18 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
+import com.elritra.superadvise.ui.fragment.home.work.sms.manage.SMSRechargeRecordFragment;
 import com.elritra.superadvise.ui.fragment.home.work.sms.manage.SMSSendDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.Map;
+
 public class SmsTest extends WorkTest {
+
+    static final String RECORDS = "/base/appsms/getRechargeRecord";
 
     /** Balances, then a recharge: package, store and account pickers, confirmation, success page. */
     @Test
@@ -36,7 +46,7 @@ public class SmsTest extends WorkTest {
         clickRow(shows(a, "S01"));
         click(view(a, R.id.account));
         clickRow(shows(a, "李店长"));
-        screenshot(a, "work-sms-recharge");
+        settle();
         click(view(a, R.id.confirm));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.confirm));
@@ -44,6 +54,9 @@ public class SmsTest extends WorkTest {
         assertEquals("U09", sent.getString("user_id"));
         assertEquals(5000, sent.getIntValue("number"));
         shows(a, "提交成功");
+        tapLink(view(a, R.id.rechargeRecord));
+        request("GET", RECORDS);
+        assertTrue(top(a) instanceof SMSRechargeRecordFragment);
     }
 
     /** Distribution: one clerk picked from the list gets 50 SMS; the available count is read again after. */
@@ -104,5 +117,68 @@ public class SmsTest extends WorkTest {
         shows(a, "周末到店有礼");
         assertEquals("发送3人，消耗6条", ((TextView) view(a, R.id.total)).getText().toString());
         assertEquals("2024-05-01", ((TextView) view(a, R.id.date)).getText().toString());
+    }
+
+    /** Recharge records of this month so far; an end before the start is refused, an earlier start asks again. */
+    @Test
+    public void rechargeRecordsForAPickedRange() {
+        backend.answer("GET", "/base/appsms/smsManagement", ok("{\"department_remain\":120,\"user_remain\":30}"));
+        backend.answer("GET", RECORDS, ok("{\"number\":1000,\"sumMoney\":50,\"rechargeRecords\":[{\"user_name\":\"李店长\",\"status\":1,\"remain\":1000,\"money\":50,\"createDate\":\"2024-05-01 10:00:00\"}]}"));
+        Activity a = open(user(1, STORE1), "sms_management", "短信管理");
+        click(waitFor(a, R.id.rechargeRecord));
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        Map<String, String> sent = request("GET", RECORDS).params;
+        assertEquals(first + " " + LocalDate.now(), sent.get("startdate") + " " + sent.get("enddate"));
+        shows(a, "充值成功");
+        shows(a, "1000条");
+        pickYearBefore(a, R.id.endDateLayout);
+        assertTrue(ShadowToast.showedToast("结束日期不能早于开始日期"));
+        assertEquals(1, backend.requests("GET", RECORDS).size());
+        pickYearBefore(a, R.id.startDateLayout);
+        waitUntil(() -> first.minusYears(1).toString().equals(backend.last("GET", RECORDS).params.get("startdate")));
+        settle();
+    }
+
+    /** Sending: refused without members; the picked members get the text without spaces and line breaks, and the form is cleared. */
+    @Test
+    public void sendsSmsToPickedMembers() {
+        backend.answer("GET", "/base/appsms/smsManagement", ok("{\"department_remain\":120,\"user_remain\":30}"));
+        backend.answer("GET", "/member/membership/getMembership", ok("{\"list\":[{\"id\":\"M1\",\"realname\":\"王五\",\"mobile\":\"13700000001\"}]}"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("1"));
+        backend.answer("POST", "/base/sms/sendSmsByMobiles", "{\"code\":200,\"message\":\"发送成功\"}");
+        Activity a = open(user(1, STORE1), "sms_management", "短信管理");
+        click(waitFor(a, R.id.send));
+        click(view(a, R.id.zds_right));
+        assertTrue(ShadowToast.showedToast("请选择发送会员"));
+        click(view(a, R.id.add));
+        click(row(shows(a, "王五")).findViewById(R.id.check));
+        click(view(a, R.id.pathSend));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        shows(a, "已选1人");
+        setText(a, R.id.content, "周末 到店\n有礼");
+        click(view(a, R.id.zds_right));
+        JSONObject sent = request("POST", "/base/sms/sendSmsByMobiles").json();
+        assertEquals("周末到店有礼", sent.getString("content"));
+        assertEquals("[\"13700000001\"]", sent.getJSONArray("mobiles").toJSONString());
+        assertEquals(1, sent.getIntValue("count"));
+        assertTrue(ShadowToast.showedToast("发送成功"));
+        assertEquals("", ((TextView) view(a, R.id.content)).getText().toString());
+    }
+
+    /** Opens the date picker of the field and confirms it one year earlier (one row up the year wheel). */
+    private static void pickYearBefore(Activity a, int field) {
+        click(view(a, field));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View year = picker.findViewById(R.id.dpv_year);
+        float y = year.getHeight() / 2f - year.getHeight() / 5f;
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        click(picker.findViewById(R.id.tv_confirm));
+    }
+
+    /** Taps the link span in the text. */
+    private static void tapLink(TextView text) {
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        idle();
     }
 }

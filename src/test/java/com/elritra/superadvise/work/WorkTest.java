@@ -119,6 +119,7 @@ public abstract class WorkTest extends AppTest {
     }
 
     protected static void setText(Activity activity, int id, String text) {
+        quiet();
         ((TextView) view(activity, id)).setText(text);
         idle();
     }

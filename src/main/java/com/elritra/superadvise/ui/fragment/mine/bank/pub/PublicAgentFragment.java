@@ -65,7 +65,7 @@ public class PublicAgentFragment extends PublicFragment<IAgentView, AgentPresent
      * ImageData object that exists at that moment. uploadSuccess later assigns a new object to the
      * field.
      */
-    private final ActivityResultLauncher<Intent> mSelectFrontLauncher = createLauncher(initCallback(mFrontData, "\u6cd5\u4eba\u8eab\u4efd\u8bc1\u6b63\u9762\u7167"), true);
+    private final ActivityResultLauncher<Intent> mSelectFrontLauncher = createLauncher(initCallback(mFrontData, "\u7ecf\u529e\u4eba\u8eab\u4efd\u8bc1\u6b63\u9762\u7167"), true);
 
     private final ActivityResultLauncher<Intent> mSelectBackLauncher = createLauncher(initCallback(mBackData, "\u7ecf\u529e\u4eba\u8eab\u4efd\u8bc1\u53cd\u9762\u7167"), true);
 
