@@ -239,6 +239,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Taps the link over the last place of text in the view, once calls in flight have answered. */
+    protected static void clickLink(TextView view, String text) {
+        quiet();
+        android.text.Spanned spans = (android.text.Spanned) view.getText();
+        int at = spans.toString().lastIndexOf(text);
+        spans.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+
     /** Saves a picture of the activity's window as target/screens/NAME.png. */
     protected static void screenshot(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();

@@ -248,15 +248,6 @@ public class CloudTest extends AppTest {
             + "\"productTags\":[\"新品\"]},\"spec\":[{\"spec_name\":\"链长\",\"dict_id\":\"N1\",\"spec_detail\":[\"40cm\"]}]}}";
 
     /** Taps the link of the text that shows on the screen (a clickable span). */
-    private static void clickLink(Activity a, String text) {
-        TextView view = shows(a, text);
-        android.text.Spanned spans = (android.text.Spanned) view.getText();
-        int at = spans.toString().indexOf(text);
-        settle();
-        spans.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
-        idle();
-    }
-
     /** From an item's edit screen, a new style is made as a copy of its style; the screen then loads the new style. */
     @Test
     public void createsAStyleFromAGoodsItem() {
@@ -268,7 +259,7 @@ public class CloudTest extends AppTest {
         backend.answer("POST", "/shop/shopProductInfo/add", ok("{}"));
         backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[{\"productcode\":\"P10\",\"productname\":\"新款金戒\"}]}"));
         Activity a = openGoods(OWN_GOODS);
-        clickLink(a, "创建款式");
+        clickLink(shows(a, "创建款式"), "创建款式");
         assertEquals("SPU1", request("GET", "/shop/shopProductInfo/getSPU").params.get("id"));
         Map<String, String> copy = request("GET", "/source/copyFolder/ShopProduct/").params;
         assertEquals("P9", copy.get("oldFolder"));
@@ -284,7 +275,6 @@ public class CloudTest extends AppTest {
         assertEquals("<p><img src=\"" + backend.url() + "/img/P10/d.jpg\"/></p>", sent.getString("product_intro"));
         assertEquals("40cm", sent.getJSONArray("sku").getJSONObject(0).getJSONArray("spec").getJSONObject(0).getString("spec_detail"));
         assertEquals("D01", sent.getString("store_id"));
-        waitUntil(() -> backend.last("GET", "/shop/shopProductInfo/listByCompanyNo") != null);
         assertTrue(request("GET", "/shop/shopProductInfo/listByCompanyNo").params.get("searchFileds")
                 .contains("{\"name\":\"productCode\",\"operator\":\"eq\",\"value\":\"P10\"}"));
         waitUntil(() -> "P10".equals(backend.last("GET", "/shop/ProductStock/open/getSpecValue").params.get("productCode")));
@@ -299,7 +289,7 @@ public class CloudTest extends AppTest {
         backend.answer("POST", "/source/browser/ShopProduct/P9/?Middle=LIST", ok("[\"http://img.test/b.jpg\"]"));
         backend.answer("PUT", "/shop/shopProductInfo/update/SPU1", ok("{}"));
         Activity a = openGoods(OWN_GOODS);
-        clickLink(a, "编辑款式");
+        clickLink(shows(a, "编辑款式"), "编辑款式");
         assertEquals("SPU1", request("GET", "/shop/shopProductInfo/getSPU").params.get("id"));
         waitUntil(() -> "古法金戒".equals(((TextView) view(a, R.id.productName)).getText().toString()));
         settle();

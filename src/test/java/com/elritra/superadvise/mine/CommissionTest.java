@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,11 +60,7 @@ public class CommissionTest extends MainScreenTest {
     public void frozenDetailOfTheMerchant() {
         overview("GET /shop/rebateRecord/frozenList", ok("[{\"order_no\":\"DD002\",\"rebate_amount\":3,"
                 + "\"department_code\":\"D01\",\"department_name\":\"一号店\",\"create_date\":\"2024-05-02 11:00:00\"}]"));
-        TextView frozen = text("查看明细");
-        settle();
-        Spanned link = (Spanned) frozen.getText();
-        int at = link.toString().indexOf("查看明细");
-        link.getSpans(at, at + 4, ClickableSpan.class)[0].onClick(frozen);
+        clickLink(text("查看明细"), "查看明细");
         Backend.Request sent = request("GET", "/shop/rebateRecord/frozenList");
         assertEquals("M1", sent.params.get("merId"));
         assertEquals("1", sent.params.get("userType"));
@@ -232,11 +226,7 @@ public class CommissionTest extends MainScreenTest {
     public void entrustAgreementSavedToAlbum() {
         registerStore();
         tap("企业户");
-        TextView agreement = text("点击查看");
-        settle();
-        Spanned link = (Spanned) agreement.getText();
-        int at = link.toString().lastIndexOf("法人授权委托书");
-        link.getSpans(at, at + 7, ClickableSpan.class)[0].onClick(agreement);
+        clickLink(text("点击查看"), "法人授权委托书");
         waitUntil(() -> top() instanceof LegalPersonIssuedFragment);
         click(view(R.id.zds_right));
         waitUntil(() -> ShadowToast.showedToast("已保存到相册"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +52,7 @@ public class SmsTest extends WorkTest {
         assertEquals("U09", sent.getString("user_id"));
         assertEquals(5000, sent.getIntValue("number"));
         shows(a, "提交成功");
-        tapLink(view(a, R.id.rechargeRecord));
+        clickLink(view(a, R.id.rechargeRecord), "查看充值记录");
         request("GET", RECORDS);
         assertTrue(top(a) instanceof SMSRechargeRecordFragment);
     }
@@ -177,8 +175,4 @@ public class SmsTest extends WorkTest {
     }
 
     /** Taps the link span in the text. */
-    private static void tapLink(TextView text) {
-        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
-        idle();
-    }
 }
