@@ -1,6 +1,6 @@
 // Stand-in for TagCloudView (com.moxun.tagcloudlib.view): not served by any registry. Shows the
-// adapter's tag views laid out plainly, in rows that wrap, centred across and down the view, with
-// no 3D sphere or motion.
+// adapter's tag views spread evenly on a ring (an ellipse near the view's edges), so the middle stays
+// clear, with no 3D sphere or motion.
 package com.moxun.tagcloudlib.view;
 
 import android.content.Context;
@@ -38,48 +38,31 @@ public class TagCloudView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int oneRow = getPaddingLeft() + getPaddingRight();
+        int widest = 0, tallest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            oneRow += child.getMeasuredWidth() + (i > 0 ? gap : 0);
+            widest = Math.max(widest, child.getMeasuredWidth());
+            tallest = Math.max(tallest, child.getMeasuredHeight());
         }
-        int width = resolveSize(oneRow, widthMeasureSpec);
-        int height = placeRows(width, 0, false) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+        // Unbounded, it asks room for three tags across and three down.
+        setMeasuredDimension(resolveSize(3 * widest + 2 * gap + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(3 * tallest + 2 * gap + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int rowsHeight = placeRows(r - l, 0, false);
-        placeRows(r - l, Math.max(getPaddingTop(), (b - t - rowsHeight) / 2), true);
-    }
-
-    /** Lays the children out in rows from the given top (when place is set); returns their height. */
-    private int placeRows(int width, int top, boolean place) {
-        int available = width - getPaddingLeft() - getPaddingRight();
-        int y = top;
-        int start = 0;
-        while (start < getChildCount()) {
-            int end = start, rowWidth = 0, rowHeight = 0;
-            while (end < getChildCount()) {
-                View child = getChildAt(end);
-                int next = rowWidth + (end > start ? gap : 0) + child.getMeasuredWidth();
-                if (end > start && next > available) break;
-                rowWidth = next;
-                rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-                end++;
-            }
-            int left = getPaddingLeft() + Math.max(0, (available - rowWidth) / 2);
-            for (int i = start; i < end && place; i++) {
-                View child = getChildAt(i);
-                child.layout(left, y, left + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-                left += child.getMeasuredWidth() + gap;
-            }
-            y += rowHeight + (end < getChildCount() ? gap : 0);
-            start = end;
+        int width = r - l - getPaddingLeft() - getPaddingRight();
+        int height = b - t - getPaddingTop() - getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
+            // Child i at angle 2πi/n from the top, on the widest ellipse that keeps it a gap inside.
+            double angle = 2 * Math.PI * i / getChildCount() - Math.PI / 2;
+            int x = getPaddingLeft() + (width - w) / 2 + (int) (Math.max(0, (width - w) / 2 - gap) * Math.cos(angle));
+            int y = getPaddingTop() + (height - h) / 2 + (int) (Math.max(0, (height - h) / 2 - gap) * Math.sin(angle));
+            child.layout(x, y, x + w, y + h);
         }
-        return y - top;
     }
 }

@@ -1,11 +1,15 @@
 package com.elritra.superadvise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elritra.superadvise.R;
@@ -58,16 +62,26 @@ public class MemberTest extends HomeTest {
         assertEquals("M1", sent.params.get("membershipId"));
     }
 
-    /** The portrait page lists the labels by group; tapping one adds it to the member. */
+    /** The portrait page shows the labels clear of the avatar and lists them by group; tapping one adds it to the member. */
     @Test
     public void portraitAddsATappedLabel() {
-        backend.answer("GET", "/member/membertags/showMemberPortraits/M1", ok("[{\"remark\":\"hobbies\",\"tags\":\"旅行\",\"mine\":\"0\",\"count\":2}]"));
+        backend.answer("GET", "/member/membertags/showMemberPortraits/M1", ok("[{\"remark\":\"hobbies\",\"tags\":\"旅行\",\"mine\":\"0\",\"count\":2},"
+                + "{\"remark\":\"custom_tags\",\"tags\":\"爱喝茶\",\"mine\":\"1\",\"count\":1},{\"remark\":\"custom_tags\",\"tags\":\"周末到店\",\"mine\":\"1\",\"count\":1}]"));
         backend.answer("GET", "/member/membertags/getPortraitByDict/", ok("[{\"code\":\"hobbies\",\"name\":\"旅行\"},{\"code\":\"hobbies\",\"name\":\"摄影\"}]"));
         backend.answer("PUT", "/member/membertags/addMemberPortraits/M1", ok("{}"));
         Activity a = detail();
         click(view(a, R.id.memberImageLayout));
         shows(a, "兴趣爱好");
         settle();
+        ViewGroup cloud = (ViewGroup) view(a, R.id.tagCloud);
+        Rect avatar = bounds(view(a, R.id.avatar));
+        Rect box = bounds(cloud);
+        assertEquals(3, cloud.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            Rect tag = bounds(cloud.getChildAt(i));
+            assertTrue(tag + " in " + box, box.contains(tag));
+            assertFalse(tag + " under " + avatar, Rect.intersects(tag, avatar));
+        }
         click(shows(a, "摄影"));
         Backend.Request sent = request("PUT", "/member/membertags/addMemberPortraits/M1");
         assertTrue(sent.toString(), sent.toString().contains("摄影"));
@@ -179,6 +193,13 @@ public class MemberTest extends HomeTest {
         Activity a = open(user(1, STORE1), "my_membership", "我的会员");
         shows(a, "王五");
         return a;
+    }
+
+    /** A view's bounds on the screen. */
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** The member's detail, opened from the list. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -289,5 +292,18 @@ public class TopTest extends HomeTest {
         settle();
         confirmDialog();
         assertEquals("K123456789012345", request("GET", "/member/pointOrder/cancel").params.get("code"));
+    }
+
+    /** The home page's white title and scan button stand on the theme colour, not the light page background. */
+    @Test
+    public void homeTitleStandsOnThemeColour() {
+        Activity a = home(user(0, STORE1));
+        View bar = view(a, R.id.topBar);
+        View root = a.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(ContextCompat.getColor(a, R.color.color_theme), drawn.getPixel(at[0] + 4, at[1] + bar.getHeight() / 2));
     }
 }

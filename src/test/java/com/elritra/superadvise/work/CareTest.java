@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -98,5 +102,30 @@ public class CareTest extends WorkTest {
         assertEquals("2099-09-01 09:00:00", sent.getString("send_date"));
         assertTrue(sent.getBooleanValue("is_enabled"));
         assertTrue(top(a) instanceof CareRecordFragment);
+    }
+
+    /** A care saved from the 2nd template opens on it, pages both ways and saves its own text. */
+    @Test
+    public void editedCareOpensOnItsOwnTemplate() {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/CanISaveTmpl/", ok("{\"save\":\"1\",\"membertmpl\":{\"tmpl_content\":\"中秋快乐\",\"send_type\":\"1\",\"immediately_send\":\"0\",\"send_date\":\"2099-09-01 09:00:00\",\"is_enabled\":true}}"));
+        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[{\"tmpl_content\":\"国庆快乐\"},{\"tmpl_content\":\"中秋快乐\"},{\"tmpl_content\":\"元旦快乐\"}]"));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
+        backend.answer("POST", "/member/membertmpl/updateMemberTmpl/", ok("{}"));
+        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
+        click(shows(a, "编辑"));
+        ViewPager pager = (ViewPager) view(a, R.id.viewPager);
+        waitUntil(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+        ViewGroup indicator = (ViewGroup) view(a, R.id.indicator);
+        int lit = a.getColor(R.color.care_indicator_select);
+        assertTrue(lit != ((ColorDrawable) indicator.getChildAt(0).getBackground()).getColor());
+        assertEquals(lit, ((ColorDrawable) indicator.getChildAt(1).getBackground()).getColor());
+        click(view(a, R.id.right));
+        assertEquals(2, pager.getCurrentItem());
+        click(view(a, R.id.left));
+        assertEquals(1, pager.getCurrentItem());
+        click(view(a, R.id.save));
+        assertEquals("中秋快乐", request("POST", "/member/membertmpl/updateMemberTmpl/").json().getString("msg_content"));
     }
 }

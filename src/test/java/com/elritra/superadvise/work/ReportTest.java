@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elritra.superadvise.R;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 import stubs.backend.Backend;
@@ -26,6 +28,7 @@ public class ReportTest extends WorkTest {
 
     static final String LIGHT = "/ctsbi/appReportForm/getManageBusinessLight";
     static final String SALE_LIGHT = "/ctsbi/appReportForm/getSaleLight";
+    static final String CHART = "/ctsbi/appReportForm/getSaleChartDetail";
 
     /** The business report of the last seven days for the own store, then of yesterday for both stores. */
     @Test
@@ -81,6 +84,33 @@ public class ReportTest extends WorkTest {
         waitUntil(() -> "D02".equals(backend.last("GET", SALE_LIGHT).params.get("storeId")));
         settle();
         assertEquals("S02", ((TextView) view(a, R.id.store)).getText().toString());
+    }
+
+    /** The cloud-shop login calendar of the last seven days marks the two days with logins, and not the day between. */
+    @Test
+    public void saleReportMarksLoginDays() {
+        LocalDate start = LocalDate.now().minusDays(6);
+        backend.answer("GET", SALE_LIGHT, ok("{\"payAmount\":8800}"));
+        backend.answer("GET", CHART, ok("{}"));
+        Activity a = open(user(1, STORE1, STORE2), "sale_report", "销售报表");
+        request("GET", CHART);
+        backend.answer("GET", CHART, ok("{\"" + start + "\":3,\"" + start.plusDays(2) + "\":1}"));
+        click((View) shows(a, "云店登录情况").getParent().getParent()); // its tile
+        waitUntil(() -> "userLogin".equals(backend.last("GET", CHART).params.get("dataType")));
+        settle();
+        shows(a, start.format(DateTimeFormatter.ofPattern("yyyy年MM月")));
+        assertTrue(loginDay(a, start, R.id.check));
+        assertTrue(loginDay(a, start.plusDays(1), R.id.unchecked));
+        assertTrue(loginDay(a, start.plusDays(2), R.id.check));
+    }
+
+    /** Whether the day's cell on the login calendar shows as the button of that id, paging forward to its month. */
+    private static boolean loginDay(Activity a, LocalDate day, int button) {
+        if (!day.format(DateTimeFormatter.ofPattern("yyyy年MM月")).equals(((TextView) view(a, R.id.month)).getText().toString())) {
+            click(view(a, R.id.right));
+        }
+        ViewGroup days = view(a, R.id.floatLayout);
+        return days.getChildAt(day.getDayOfMonth() - 1).findViewById(button).isShown();
     }
 
     private static Activity openBusiness() {

@@ -126,6 +126,7 @@ public class Response {
                             ? data.getBigDecimal(chartData.getDate())
                             : BigDecimal.ZERO
             );
+            chartData.setCheck(chartData.getValue().compareTo(BigDecimal.ZERO) > 0);
 
             list.add(chartData);
 

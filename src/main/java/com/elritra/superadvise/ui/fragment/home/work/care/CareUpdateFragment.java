@@ -677,15 +677,16 @@ public class CareUpdateFragment extends BaseFragment<ICareUpdateView, CareUpdate
         }
         adapter.updateData(fragments);
 
-        // The callback and current page are set on page 0 first. The loop below only records which
-        // template matches the saved detail content.
+        // The callback and current page start on page 0. The loop below moves the pager to the
+        // template that matches the saved detail content; its page listener moves select, the
+        // callback and the indicator along.
         adapter.getFragments().get(select).setCallback(CareUpdateFragment.this);
         viewPager.setCurrentItem(select);
 
         int index = 0;
         for (; index < list.size(); ++index) {
             if (list.get(index).getTmpl_content().equals(presenter.getCareDetail().getTmpl_content())) {
-                select = index;
+                viewPager.setCurrentItem(index);
                 break;
             }
         }
