@@ -81,13 +81,7 @@ public class CareTest extends WorkTest {
     /** A clerk edits a care plan from its record: the saved plan loads, he rewrites the text and saves. */
     @Test
     public void clerkEditsACarePlan() {
-        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
-        backend.answer("GET", "/member/membertmpl/CanISaveTmpl/", ok("{\"save\":\"1\",\"membertmpl\":{\"tmpl_content\":\"中秋快乐\",\"send_type\":\"1\",\"immediately_send\":\"0\",\"send_date\":\"2099-09-01 09:00:00\",\"is_enabled\":true}}"));
-        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[]"));
-        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
-        backend.answer("POST", "/member/membertmpl/updateMemberTmpl/", ok("{}"));
-        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
-        click(shows(a, "编辑"));
+        Activity a = editCare("[]");
         assertEquals("C1", request("GET", "/member/membertmpl/CanISaveTmpl/").params.get("id"));
         assertEquals("10", request("GET", "/member/membertmpl/loadTemplate/").params.get("care_type"));
         click(view(a, R.id.customRadio));
@@ -107,13 +101,7 @@ public class CareTest extends WorkTest {
     /** A care saved from the 2nd template opens on it, pages both ways and saves its own text. */
     @Test
     public void editedCareOpensOnItsOwnTemplate() {
-        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
-        backend.answer("GET", "/member/membertmpl/CanISaveTmpl/", ok("{\"save\":\"1\",\"membertmpl\":{\"tmpl_content\":\"中秋快乐\",\"send_type\":\"1\",\"immediately_send\":\"0\",\"send_date\":\"2099-09-01 09:00:00\",\"is_enabled\":true}}"));
-        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok("[{\"tmpl_content\":\"国庆快乐\"},{\"tmpl_content\":\"中秋快乐\"},{\"tmpl_content\":\"元旦快乐\"}]"));
-        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
-        backend.answer("POST", "/member/membertmpl/updateMemberTmpl/", ok("{}"));
-        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
-        click(shows(a, "编辑"));
+        Activity a = editCare("[{\"tmpl_content\":\"国庆快乐\"},{\"tmpl_content\":\"中秋快乐\"},{\"tmpl_content\":\"元旦快乐\"}]");
         ViewPager pager = (ViewPager) view(a, R.id.viewPager);
         waitUntil(() -> pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
@@ -127,5 +115,17 @@ public class CareTest extends WorkTest {
         assertEquals(1, pager.getCurrentItem());
         click(view(a, R.id.save));
         assertEquals("中秋快乐", request("POST", "/member/membertmpl/updateMemberTmpl/").json().getString("msg_content"));
+    }
+
+    /** Opens the editor of the care record saved with the text 中秋快乐, offering the given templates. */
+    private static Activity editCare(String templates) {
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", "/member/membertmpl/CanISaveTmpl/", ok("{\"save\":\"1\",\"membertmpl\":{\"tmpl_content\":\"中秋快乐\",\"send_type\":\"1\",\"immediately_send\":\"0\",\"send_date\":\"2099-09-01 09:00:00\",\"is_enabled\":true}}"));
+        backend.answer("GET", "/member/membertmpl/loadTemplate/", ok(templates));
+        backend.answer("GET", "/member/membership/getMemberCount", ok("88"));
+        backend.answer("POST", "/member/membertmpl/updateMemberTmpl/", ok("{}"));
+        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
+        click(shows(a, "编辑"));
+        return a;
     }
 }
