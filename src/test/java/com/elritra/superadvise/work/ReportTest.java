@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,10 @@ public class ReportTest extends WorkTest {
         assertTrue(loginDay(a, start, R.id.check));
         assertTrue(loginDay(a, start.plusDays(1), R.id.unchecked));
         assertTrue(loginDay(a, start.plusDays(2), R.id.check));
+        View cell = ((ViewGroup) view(a, R.id.floatLayout)).getChildAt(start.plusDays(2).getDayOfMonth() - 1);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        assertEquals(0xFF3E80F1, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 4)); // a filled blue circle
     }
 
     /** Whether the day's cell on the login calendar shows as the button of that id, paging forward to its month. */
