@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.ui.fragment.home.work.report.SelectDateFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -123,16 +120,5 @@ public class ReportTest extends WorkTest {
         backend.answer("GET", LIGHT, ok("{\"payAmount\":12345.6,\"payAmountRatio\":\"0.12\",\"goodsCount\":30,\"returnAmount\":100,\"returnGoodsCount\":2}"));
         backend.answer("GET", "/ctsbi/appReportForm/getManageBusinessChartDetail", ok("{\"payAmount\":{\"张三\":5000,\"李四\":7345.6}}"));
         return open(user(1, STORE1, STORE2), "business_report", "经营报表");
-    }
-
-    /** Opens the date picker of the field and confirms it one year earlier (one row up the year wheel). */
-    private static void pickYearBefore(Activity a, int field) {
-        click(view(a, field));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View year = picker.findViewById(R.id.dpv_year);
-        float y = year.getHeight() / 2f - year.getHeight() / 5f;
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
-        click(picker.findViewById(R.id.tv_confirm));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,17 +161,4 @@ public class SmsTest extends WorkTest {
         assertTrue(ShadowToast.showedToast("发送成功"));
         assertEquals("", ((TextView) view(a, R.id.content)).getText().toString());
     }
-
-    /** Opens the date picker of the field and confirms it one year earlier (one row up the year wheel). */
-    private static void pickYearBefore(Activity a, int field) {
-        click(view(a, field));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View year = picker.findViewById(R.id.dpv_year);
-        float y = year.getHeight() / 2f - year.getHeight() / 5f;
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
-        click(picker.findViewById(R.id.tv_confirm));
-    }
-
-    /** Taps the link span in the text. */
 }

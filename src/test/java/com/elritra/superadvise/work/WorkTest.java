@@ -3,9 +3,11 @@ package com.elritra.superadvise.work;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.AppTest;
+import com.elritra.superadvise.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,5 +157,16 @@ public abstract class WorkTest extends AppTest {
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
         idle();
+    }
+
+    /** Opens the date picker of the field and confirms it one year earlier (one row up the year wheel). */
+    protected static void pickYearBefore(Activity a, int field) {
+        click(view(a, field));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View year = picker.findViewById(R.id.dpv_year);
+        float y = year.getHeight() / 2f - year.getHeight() / 5f;
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        click(picker.findViewById(R.id.tv_confirm));
     }
 }
