@@ -123,7 +123,9 @@ public abstract class BaseFragment<V extends BaseIView, P extends BasePresenter<
     public void onDestroy() {
         super.onDestroy();
         // Dismisses any loading dialog still showing and releases the presenter and both pickers.
-        loadComplete();
+        if (load != null) {
+            load.dismiss();
+        }
         if (presenter != null) {
             presenter.unbind();
         }
@@ -770,7 +772,12 @@ public abstract class BaseFragment<V extends BaseIView, P extends BasePresenter<
         new DialogUtil(getContext()).two(getString(R.string.dialog_14), () -> {
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception ex) { // 跳转失败
+                toast("跳转失败");
+                ex.fillInStackTrace();
+            }
         }).show();
     }
 
