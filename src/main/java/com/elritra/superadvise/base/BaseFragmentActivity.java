@@ -70,10 +70,10 @@ public abstract class BaseFragmentActivity<V extends BaseIView,
 
     @Override
     protected void onDestroy() {
+        // Dismisses any loading dialog still left open when the activity goes away.
+        if (load != null) load.dismiss();
         super.onDestroy();
         presenter.unbind();
-        // Dismisses any loading dialog still left open when the activity goes away.
-        loadComplete();
     }
 
     public abstract P initPresenter();
