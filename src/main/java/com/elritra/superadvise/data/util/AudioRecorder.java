@@ -48,10 +48,11 @@ public class AudioRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 Log.e("AudioRecorder", "stopRecording", e);
+            } finally {
+                recorder.release();
+                recorder = null;
             }
         }
     }
