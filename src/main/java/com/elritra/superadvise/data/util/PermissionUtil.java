@@ -98,9 +98,14 @@ public class PermissionUtil {
         // Results that carry any other request code are ignored.
         if (mRequestCode == requestCode) {
             //只要有一个权限给用户拒绝就不继续让用户使用该功能
+            if (grantResults.length == 0) {
+                if (mPermissionsResult != null)
+                    mPermissionsResult.refusePermissions();
+                return;
+            }
             for (int grantResult : grantResults) {
-                // One denial is enough to stop. An empty grantResults array never enters the loop,
-                // so it counts as all granted.
+                // One denial is enough to stop. An empty grantResults array means the request was
+                // cancelled and is reported above as a refusal.
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     showSystemPermissionsSettingDialog(activity, permissions);
                     return;
