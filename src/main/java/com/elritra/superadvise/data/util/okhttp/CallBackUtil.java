@@ -199,9 +199,10 @@ public abstract class CallBackUtil<T> {
                     return "保存失败";
                 }
             } else {
-                // The directory is not created here; if it is missing, the stream open throws and
+                // The directory is created if missing; if that fails, the stream open throws and
                 // the failure message is returned.
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + mFileDir);
+                if (!dir.exists()) dir.mkdirs();
                 File file = new File(dir, mFileName);
                 try {
                     is = response.body().byteStream();
