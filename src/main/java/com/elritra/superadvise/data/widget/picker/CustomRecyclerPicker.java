@@ -30,6 +30,7 @@ public class CustomRecyclerPicker implements View.OnClickListener {
     private Dialog pickerDialog;
     private BaseQuickAdapter<String, BaseViewHolder> adapter;
     private List<String> selected;
+    private boolean[] checked;
 
     /**
      * With a null context or null or empty data, no dialog is built and show must not be called.
@@ -65,13 +66,18 @@ public class CustomRecyclerPicker implements View.OnClickListener {
     }
 
     private void initRecycler(RecyclerView recycler) {
+        checked = new boolean[data.size()];
         recycler.setLayoutManager(new GridLayoutManager(context, spanCount));
         recycler.setAdapter(adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_common_recycler_picker, data) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                // Items in selected start checked; a null or empty selection leaves every box
-                // unchecked.
-                helper.setChecked(R.id.check, selected != null && selected.size() != 0 && selected.contains(item));
+                // Each box shows its row's stored check state, which show(selected) sets and
+                // toggles update.
+                final int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+                final CheckBox check = helper.getView(R.id.check);
+                check.setOnCheckedChangeListener(null);
+                check.setChecked(checked[position]);
+                check.setOnCheckedChangeListener((buttonView, isChecked) -> checked[position] = isChecked);
                 helper.setText(R.id.check, item);
             }
         });
@@ -83,10 +89,8 @@ public class CustomRecyclerPicker implements View.OnClickListener {
         if (v.getId() == R.id.confirm && callback != null) {
             final List<String> selected = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                // Checked state is read from the bound row views. A row with no view yields null
-                // and is left out.
-                final CheckBox check = (CheckBox) adapter.getViewByPosition(pickerDialog.findViewById(R.id.recycler), i, R.id.check);
-                if (check != null && check.isChecked()) {
+                // Checked state is read from the stored per-row state, bound or not.
+                if (checked[i]) {
                     selected.add(data.get(i));
                 }
             }
@@ -106,6 +110,9 @@ public class CustomRecyclerPicker implements View.OnClickListener {
      */
     public void show(List<String> selected) {
         this.selected = selected;
+        for (int i = 0; i < data.size(); i++) {
+            checked[i] = selected != null && selected.contains(data.get(i));
+        }
         adapter.notifyDataSetChanged();
         pickerDialog.show();
     }
