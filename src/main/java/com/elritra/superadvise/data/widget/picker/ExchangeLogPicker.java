@@ -42,7 +42,7 @@ public class ExchangeLogPicker implements View.OnClickListener {
      */
     public ExchangeLogPicker(Context context, Callback callback, String exchangeNum, List<JSONObject> datas) {
         // With a null context or a null or empty list nothing is built and pickerDialog stays
-        // null; show() relies on the dialog having been built here.
+        // null; show() then does nothing.
         if (context == null || datas == null || datas.size() == 0) return;
         this.context = context;
         this.callback = callback;
@@ -106,12 +106,12 @@ public class ExchangeLogPicker implements View.OnClickListener {
     }
 
     public void show() {
-        pickerDialog.show();
+        if (pickerDialog != null) pickerDialog.show();
     }
 
     public void onDestroy() {
         if (pickerDialog != null) {
-            // The field is cleared afterwards, so show() must not be called after onDestroy.
+            // The field is cleared afterwards, so show() does nothing after onDestroy.
             pickerDialog.dismiss();
             pickerDialog = null;
         }
