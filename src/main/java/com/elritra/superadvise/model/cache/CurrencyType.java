@@ -143,7 +143,7 @@ public class CurrencyType implements IPickerViewData {
 
     @Override
     public String getPickerViewText() {
-        // Format is name, one space, symbol, e.g. "人民币元 ¥"; equalsLabel reads the symbol back.
+        // Format is name, one space, symbol, e.g. "人民币元 ¥"; equalsLabel compares against it.
         return getCurrencyName() + " " + symbol_native;
     }
 
@@ -160,16 +160,15 @@ public class CurrencyType implements IPickerViewData {
 
     // 货币类型
     public boolean equalsLabel(String label) {
-        // The label must split on spaces into exactly two parts, and only the second part is
-        // compared. "人民币元 ¥" matches symbol ¥, while a name with its own spaces gives more parts
-        // and returns false.
+        // The label must equal this type's picker text, and its trailing symbol must match.
+        // "人民币元 ¥" matches the type named 人民币元 with symbol ¥; names may contain spaces.
         if (TextUtils.isEmpty(symbol_native) || TextUtils.isEmpty(label) || ! label.contains(" "))
             return false;
 
-        if (label.split(" ").length != 2)
+        if (! label.equals(getPickerViewText()))
             return false;
 
-        label = label.split(" ")[1];
+        label = label.substring(label.length() - symbol_native.length());
 
         if (TextUtils.isEmpty(label))
             return false;
