@@ -376,10 +376,10 @@ public class Search {
             searchMap.put("pointer_value_max", getPointValueMax());
         }
         if (StringUtil.isNotEmpty(ageStartTime)) {
-            searchMap.put("age_start", ageStartTime);
+            searchMap.put("birthday_start_date", ageStartTime);
         }
         if (StringUtil.isNotEmpty(ageEndTime)) {
-            searchMap.put("age_end", ageEndTime);
+            searchMap.put("birthday_end_date", ageEndTime);
         }
         if (StringUtil.isNotEmpty(birthday)) {
             searchMap.put("birthday_month", birthday);
@@ -486,10 +486,10 @@ public class Search {
             obj.put("pointer_value_max", getPointValueMax());
         }
         if (StringUtil.isNotEmpty(ageStartTime)) {
-            obj.put("age_start", ageStartTime);
+            obj.put("birthday_start_date", ageStartTime);
         }
         if (StringUtil.isNotEmpty(ageEndTime)) {
-            obj.put("age_end", ageEndTime);
+            obj.put("birthday_end_date", ageEndTime);
         }
         if (StringUtil.isNotEmpty(birthday)) {
             obj.put("birthday_month", birthday);
