@@ -278,6 +278,8 @@ public class ScanData {
         scanData.setZbz2(product.getMaterial_fee());
         scanData.setZjz(product.getMetal_weight());
         scanData.setZjdj(product.getUnit_price());
+        scanData.setMetal_weight(product.getMetal_weight());
+        scanData.setUnit_price(product.getUnit_price());
         scanData.setDepreciation(product.getDepreciated_price());
         scanData.setOrder_no(data.getOrderNo());
         scanData.setSell(data.getSell());
