@@ -298,7 +298,12 @@ public class LightData {
                     return "万单";
                 }
             case Weight:
-                return "g";
+                if (weight == null || weight.compareTo(BigValue.SW) < 0) {
+                    return "g";
+                }
+                else {
+                    return "万g";
+                }
             case RebateAmount:
                 if (rebateAmount == null || rebateAmount.compareTo(BigValue.SW) < 0) {
                     return "¥";
