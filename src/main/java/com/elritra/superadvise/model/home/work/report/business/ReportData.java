@@ -170,8 +170,8 @@ public class ReportData {
         lighthouseMap.get(LighthouseType.OrderNumber).updateData(chartMap.get(charts.get(0)));
         break;
       case PersonnelData:
-        lighthouseMap.get(LighthouseType.ForwardLink).updateData(chartMap.get(charts.get(2)));
-        lighthouseMap.get(LighthouseType.ToStoreNumber).updateData(chartMap.get(charts.get(0)));
+        lighthouseMap.get(LighthouseType.ForwardLink).updateData(chartMap.get(charts.get(0)));
+        lighthouseMap.get(LighthouseType.ToStoreNumber).updateData(chartMap.get(charts.get(2)));
         break;
     }
   }
