@@ -91,7 +91,9 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
                     // Each event's data is parsed as a JSON object, and its "content" is appended
                     // to the current AI bubble.
                     JSONObject jsonObject = JSONObject.parseObject(data);
-                    handler.post(() -> view.updateData(jsonObject.getString("content")));
+                    handler.post(() -> {
+                        if (view != null) view.updateData(jsonObject.getString("content"));
+                    });
                 }
                 // Cancels only after the chunk that already arrived has been delivered.
                 if (flag.equals(ChatStatus.PreStop)) {
@@ -105,7 +107,9 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
                 super.onClosed(eventSource);
                 if (view == null) return;
                 log("Close", "连接已关闭");
-                handler.post(() -> setFlag(ChatStatus.Closed));
+                handler.post(() -> {
+                    if (view != null) setFlag(ChatStatus.Closed);
+                });
             }
 
             //数据通道失败
@@ -114,6 +118,7 @@ public class AssistantPresenter extends BasePresenter<IAssistantView> {
                 super.onFailure(eventSource, t, response);
                 if (view == null) return;
                 handler.post(() -> {
+                    if (view == null) return;
                     // With no throwable, the failure came from the response itself. It is shown as
                     // the server being busy.
                     if (t == null) {
