@@ -28,6 +28,7 @@ public class SelectConditionPresenter extends BasePresenter<ISelectConditionView
                 // Malformed "default_condition" JSON falls back to an empty list, so nothing is
                 // preselected.
                 mDefault = JSONArray.parseArray(bundle.getString("default_condition"), GoldCondition.class);
+                if (mDefault == null) { mDefault = new ArrayList<>(); }
             } catch (Exception e) { mDefault = new ArrayList<>(); }
         }
 
