@@ -151,7 +151,6 @@ public class SubscribeMessagePresenter extends BaseListPresenter<SubscribeRecord
                         list=new ArrayList<>();
                     }
                     setPage(true);
-                    setPage(false);
                     setData(true,list);
                 }else{
                     view.toast(result);
@@ -172,7 +171,6 @@ public class SubscribeMessagePresenter extends BaseListPresenter<SubscribeRecord
                     }catch (Exception e){
                         list=new ArrayList<>();
                     }
-                    setPage(false);
                     setData(false,list);
                 }else{
                     view.toast(result);
