@@ -45,6 +45,8 @@ public class AfterSalesPresenter extends BaseListPresenter<AfterSalesOrder, IAft
     }
 
     public void refresh() {
+        // A refresh always asks for the first page, whatever page the list has reached.
+        mPage = 1;
         refresh("https://gw.retail.example/shop/orderReturn/getOrderReturnListForUser", paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject object, int status, String message) {
@@ -58,6 +60,7 @@ public class AfterSalesPresenter extends BaseListPresenter<AfterSalesOrder, IAft
                         list = new ArrayList<>();
                     }
                     // true marks a refresh, so this page replaces the rows instead of appending.
+                    mPage = 1;
                     setData(true, list);
                 } else {
                     view.toast(message);
