@@ -63,6 +63,14 @@ public class GalleryPresenter extends BaseListPresenter<GalleryImage, IGalleryVi
                     view.toast(msg);
                 }
             }
+
+            @Override
+            public void complete() {
+                super.complete();
+                if (galleryTabs == null || galleryTabs.isEmpty()) {
+                    view.refreshComplete();
+                }
+            }
         });
     }
 
