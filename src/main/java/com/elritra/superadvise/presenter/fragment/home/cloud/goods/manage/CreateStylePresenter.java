@@ -65,8 +65,8 @@ public class CreateStylePresenter extends BasePresenter<ICreateStyleView> {
      */
     public CreateStylePresenter(Bundle bundle) {
         if (bundle != null) {
-            store = JSONObject.parseObject(bundle.getString("store")).toJavaObject(Store.class);
-            goodsData = JSONObject.parseObject(bundle.getString("goods_edit")).toJavaObject(GoodsEdit.class);
+            store = JSONObject.parseObject(bundle.getString("store"), Store.class);
+            goodsData = JSONObject.parseObject(bundle.getString("goods_edit"), GoodsEdit.class);
         }
         if (goodsData == null) {
             goodsData = new GoodsEdit();
