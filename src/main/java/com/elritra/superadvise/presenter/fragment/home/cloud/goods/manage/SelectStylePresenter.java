@@ -52,7 +52,9 @@ public class SelectStylePresenter extends BasePresenter<ISelectStyleView> {
     public SelectStylePresenter(Bundle bundle) {
         if (bundle != null) {
             goodsData = JSONObject.parseObject(bundle.getString("goods_edit")).toJavaObject(GoodsEdit.class);
-            store = JSONObject.parseObject(bundle.getString("store")).toJavaObject(Store.class);
+            if (!TextUtils.isEmpty(bundle.getString("store"))) {
+                store = JSONObject.parseObject(bundle.getString("store")).toJavaObject(Store.class);
+            }
             searchStyle.setCompanyNo(goodsData.getCompanyNo());
         }
     }
