@@ -16,7 +16,7 @@ public class SearchPresenter extends BasePresenter<IEmptyView> {
     public SearchPresenter(Bundle bundle) {
         // Criteria come from JSON under "data".
         if (bundle != null) {
-            criteria = JSONObject.parseObject(bundle.getString("data")).toJavaObject(SearchCriteria.class);
+            criteria = JSONObject.parseObject(bundle.getString("data"), SearchCriteria.class);
         }
         // Falls back to empty criteria when there is no bundle or parsing yields null, so
         // getCriteria() never returns null.
