@@ -100,6 +100,14 @@ public class CareUpdate2Presenter extends BasePresenter<ICareUpdate2View> {
                     view.toast(msg);
                 }
             }
+
+            @Override
+            public void complete() {
+                super.complete();
+                if (careDetail == null) {
+                    view.refreshComplete();
+                }
+            }
         });
     }
 
