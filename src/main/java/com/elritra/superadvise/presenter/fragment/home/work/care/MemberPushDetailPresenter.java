@@ -43,8 +43,10 @@ public class MemberPushDetailPresenter extends BaseListPresenter<PushDetail, IMe
         refresh(url(), paramsMap(), new BaseListPresenter<PushDetail, IMemberPushDetailView>.CallbackRefresh() {
             @Override
             public void todo(JSONObject datas, int code, String msg) {
-                view.updatePushData(datas.getJSONObject("data").getString("success"),
-                        datas.getJSONObject("data").getString("fail"));
+                JSONObject data = datas.getJSONObject("data");
+                if (data != null) {
+                    view.updatePushData(data.getString("success"), data.getString("fail"));
+                }
                 if (code == 200) {
                     List<PushDetail> lists;
                     try {
