@@ -40,8 +40,11 @@ public class PushDetailPresenter extends BaseListPresenter<PushDetail, IPushDeta
         refresh(url(), paramsMap(), new BaseListPresenter<PushDetail, IPushDetailView>.CallbackRefresh() {
             @Override
             public void todo(JSONObject datas, int code, String msg) {
-                view.updatePushData(datas.getJSONObject("data").getString("success"),
-                        datas.getJSONObject("data").getString("fail"));
+                JSONObject pushData = datas.getJSONObject("data");
+                if (pushData != null) {
+                    view.updatePushData(pushData.getString("success"),
+                            pushData.getString("fail"));
+                }
                 if (code == 200) {
                     List<PushDetail> lists;
                     try {
