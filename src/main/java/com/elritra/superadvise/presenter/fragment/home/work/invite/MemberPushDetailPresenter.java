@@ -97,10 +97,12 @@ public class MemberPushDetailPresenter extends BaseListPresenter<PushDetail, IMe
             @Override
             public void todo(JSONObject result, int code, String data) {
 
-                view.updatePushData(
-                        result.getJSONObject("data").getString("success"),
-                        result.getJSONObject("data").getString("fail")
-                );
+                if (result.getJSONObject("data") != null) {
+                    view.updatePushData(
+                            result.getJSONObject("data").getString("success"),
+                            result.getJSONObject("data").getString("fail")
+                    );
+                }
 
                 if (code == 200) {
 
