@@ -37,8 +37,8 @@ public class SaleReportPresenter extends BasePresenter<ISaleReportView> {
     }
 
     /**
-     * Reads the selected type from the view on every call. Callbacks therefore act on whichever
-     * type is selected when they run, not the one that was requested.
+     * Reads the selected type from the view on every call. The chart request takes its Response
+     * when it is sent, so its callbacks act on the type that was requested.
      */
     public Response getResponse() {
         ReportType reportType = view.getCheckType();
@@ -88,13 +88,14 @@ public class SaleReportPresenter extends BasePresenter<ISaleReportView> {
         // The chart endpoint is shared by all report types, and dataType selects the series for
         // the checked type.
         params.put("dataType", view.getCheckType().code());
+        final Response response = getResponse();
         view.loading(view.getStr(R.string.loading_4), -7829368);
         get(Url.SaleReport.Chart, params, new CallbackJson() {
             @Override
             public void todo(JSONObject data, int code, String msg) {
                 if (code == 200) {
                     reportDataSuccess = true;
-                    getResponse().parse(data.getJSONObject("data"), startDate, endDate);
+                    response.parse(data.getJSONObject("data"), startDate, endDate);
                 } else {
                     view.toast(msg);
                 }
@@ -104,9 +105,9 @@ public class SaleReportPresenter extends BasePresenter<ISaleReportView> {
             public void complete() {
                 super.complete();
                 if (!reportDataSuccess) {
-                    // Parsing null when no 200 arrived resets the selected chart for this date
+                    // Parsing null when no 200 arrived resets the requested chart for this date
                     // range, so an older series is not left on screen.
-                    getResponse().parse(null, startDate, endDate);
+                    response.parse(null, startDate, endDate);
                 }
                 view.loadComplete();
                 view.updateChartData();
