@@ -36,7 +36,11 @@ public class SMSDetailPresenter extends BasePresenter<ISMSDetailView> {
     }
 
     public void refresh() {
-        // Needs mDetail to be restored first. Unlike getRecord, this has no fallback.
+        // Needs mDetail to be restored first; without it there is no record to load.
+        if (mDetail == null) {
+            view.refreshComplete();
+            return;
+        }
         String link = "https://gw.retail-api.example/base/sms/getSmsdetailBySmsinfoId/smsinfo_id=" + mDetail.getId();
         get(link, null, new CallbackJson() {
 
