@@ -60,7 +60,9 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(getPage()));
         map.put("rows", String.valueOf(20));
-        map.put("departmentId", store.getDepartment_id());
+        if (store != null) {
+            map.put("departmentId", store.getDepartment_id());
+        }
         map.put("type", String.valueOf(view.getType()));
         return map;
     }
