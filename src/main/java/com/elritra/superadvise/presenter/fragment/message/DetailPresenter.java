@@ -63,6 +63,8 @@ public class DetailPresenter extends BasePresenter<IDetailView> {
     public void refresh() {
 
         get(url(), paramsMap(), new CallbackJson() {
+            private boolean imageStarted;//积分消息图片列表请求是否已发出
+
             @Override
             public void todo(JSONObject object, int status, final String msg) {
 
@@ -81,6 +83,7 @@ public class DetailPresenter extends BasePresenter<IDetailView> {
 
                             //继续请求积分消息图片列表
                             image();
+                            imageStarted = true;
                         } else {
                             //解析数据
                             message = object.getJSONObject("data").toJavaObject(Message.class);
@@ -104,8 +107,8 @@ public class DetailPresenter extends BasePresenter<IDetailView> {
             public void complete() {
                 super.complete();
 
-                //不是积分消息详情才走这个
-                if (!data.isIntegral()) {
+                //不是积分消息详情，或积分消息图片列表未请求，才走这个
+                if (!data.isIntegral() || !imageStarted) {
                     view.refreshComplete();
                 }
             }
