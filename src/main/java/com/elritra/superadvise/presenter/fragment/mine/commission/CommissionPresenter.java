@@ -115,7 +115,7 @@ public class CommissionPresenter extends BasePresenter<ICommissionView> {
     public void withdrawal() {
         // toBeExtracted is only assigned by a successful amount(). A zero or negative amount shows
         // a message and sends nothing.
-        if (toBeExtracted.compareTo(BigDecimal.ZERO) <= 0) {
+        if (toBeExtracted == null || toBeExtracted.compareTo(BigDecimal.ZERO) <= 0) {
             view.toast(R.string.commission_10);
             return;
         }
