@@ -130,12 +130,12 @@ public class MailingAddressEditPresenter extends BasePresenter<IMailingAddressEd
     /**
      * This is the reverse of selectLocal: labels are matched to indices. Province must be resolved
      * first because the city and area lookups use provinceIndex. When nothing matches, that index
-     * keeps its previous value. The texts must be non-null, since equals is called on them.
+     * keeps its previous value. A null text is compared as an empty string.
      */
     public void updateCode(){
         if(provinceList != null){
             for(Local local : provinceList){
-                if(provinceText.equals(local.getLabel())){
+                if(getProvinceText().equals(local.getLabel())){
                     provinceIndex = provinceList.indexOf(local);
                     break;
                 }
@@ -144,7 +144,7 @@ public class MailingAddressEditPresenter extends BasePresenter<IMailingAddressEd
 
         if(cityList != null && cityList.get(provinceIndex) != null){
             for(Local local : cityList.get(provinceIndex)){
-                if(cityText.equals(local.getLabel())){
+                if(getCityText().equals(local.getLabel())){
                     cityIndex = cityList.get(provinceIndex).indexOf(local);
                     break;
                 }
@@ -153,7 +153,7 @@ public class MailingAddressEditPresenter extends BasePresenter<IMailingAddressEd
 
         if(areaList != null && areaList.get(provinceIndex) != null && areaList.get(provinceIndex).get(cityIndex) != null){
             for(Local local : areaList.get(provinceIndex).get(cityIndex)){
-                if(areaText.equals(local.getLabel())){
+                if(getAreaText().equals(local.getLabel())){
                     areaIndex = areaList.get(provinceIndex).get(cityIndex).indexOf(local);
                     break;
                 }
