@@ -108,7 +108,7 @@ public class WebSocketService extends Service {
         URI uri;
         try {
             // If encoding throws, the raw concatenated address is used instead.
-            uri = URI.create(URLEncoder.encode(MyBuild.URL_SOCKET + id, "UTF-8"));
+            uri = URI.create(MyBuild.URL_SOCKET + URLEncoder.encode(id, "UTF-8"));
         } catch (Exception e) {
             uri = URI.create(MyBuild.URL_SOCKET + id);
         }
@@ -128,8 +128,8 @@ public class WebSocketService extends Service {
                     } else if ("conversation".equals(type)) {
                         intent.setAction(Action.CONVERSATION);
                     } else if ("heartbeat".equals(type)) {
-                        // lastTime moves only here, so only server heartbeat replies keep the
-                        // timeout from firing.
+                        // lastTime moves here and on each successful connect, so after that only
+                        // server heartbeat replies keep the timeout from firing.
                         lastTime = System.currentTimeMillis();
                         intent.setAction(Action.HEART_BEAT);
                     } else if ("history".equals(type)) {
@@ -153,7 +153,9 @@ public class WebSocketService extends Service {
             @Override
             public void run() {
                 try {
-                    client.connectBlocking();
+                    if (client.connectBlocking()) {
+                        lastTime = System.currentTimeMillis();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -192,7 +194,9 @@ public class WebSocketService extends Service {
             @Override
             public void run() {
                 try {
-                    client.connectBlocking();
+                    if (client.reconnectBlocking()) {
+                        lastTime = System.currentTimeMillis();
+                    }
                 } catch (Exception e) {
                     WebSocketService.this.stopSelf();
                 }
