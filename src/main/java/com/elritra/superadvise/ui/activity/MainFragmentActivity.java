@@ -76,6 +76,8 @@ public class MainFragmentActivity extends BaseFragmentActivity<IMainActivityView
             mMain = new MainFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.app_id, mMain, mMain.getClass().getSimpleName())
                     .addToBackStack(mMain.getClass().getSimpleName()).commit();
+        } else {
+            mMain = (MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
         }
     }
 
