@@ -100,12 +100,16 @@ public class ScreenShotActivity extends BaseActivity<IWebView, WebPresenter> imp
                             fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            toast("保存失败");
+                            return;
                         }
 
                         try {
                             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            toast("保存失败");
+                            return;
                         }
                         toast(fileName + "已保存到相册");
                         // 最后通知图库更新
