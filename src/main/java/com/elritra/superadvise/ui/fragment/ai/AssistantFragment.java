@@ -277,14 +277,17 @@ public class AssistantFragment extends BaseFragment<IAssistantView, AssistantPre
                 if (position == 2) { // 从历史记录获取
                     question = item.getLastContent();
                 } else if (position > 2) {
-                    // Walks backward to the nearest UserText row. If none is found, question stays
-                    // empty and nothing is sent.
+                    // Walks backward to the nearest UserText row. If none is found, as for history
+                    // rows, the question is read from the item itself.
                     for (int i = position - 1; i >= 0; i--) {
                         ChatMessage chatMessage = mAdapter.getData().get(i);
                         if (chatMessage.getType().equals(ChatType.UserText)) {
                             question = chatMessage.getContent();
                             break;
                         }
+                    }
+                    if (StringUtil.isEmpty(question)) {
+                        question = item.getLastContent();
                     }
                 }
                 if (!StringUtil.isEmpty(question)) {
@@ -425,6 +428,12 @@ public class AssistantFragment extends BaseFragment<IAssistantView, AssistantPre
                     mMicrophoneLayout.setVisibility(View.GONE);
                     mInputLayout.setVisibility(View.VISIBLE);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    mAudioRecorder.stopRecording();
+                    mAudioRecorder.deleteFile();
+                    mMicrophoneLayout.setVisibility(View.GONE);
+                    mInputLayout.setVisibility(View.VISIBLE);
+                    return true;
                 case MotionEvent.ACTION_MOVE:
                     // While dragging, the close icon and text switch to the cancel state whenever
                     // the finger is over the icon.
@@ -458,10 +467,11 @@ public class AssistantFragment extends BaseFragment<IAssistantView, AssistantPre
         int uiOriginalWidth = screenWidth / 2;
         int widthIconBitmap = bitmapOriginalWidth / 2;
         // Centres a screen-wide slice horizontally in the background bitmap. For example, with a
-        // 1080 px screen and a 1440 px bitmap, x = |540 - 720| = 180, so the slice covers 180 to
-        // 1260. With a bitmap 1000 px high, the slice is 600 px, the top 60%.
-        int x = Math.abs(uiOriginalWidth - widthIconBitmap);
-        mMicrophoneRect.setImageBitmap(Bitmap.createBitmap(bitmap, x, 0, QMUIDisplayHelper.getScreenWidth(getContext()), bitmapOriginalHeight * 6 / 10));
+        // 1080 px screen and a 1440 px bitmap, x = 720 - 540 = 180, so the slice covers 180 to
+        // 1260. A bitmap narrower than the screen is taken whole. With a bitmap 1000 px high, the
+        // slice is 600 px, the top 60%.
+        int x = Math.max(0, widthIconBitmap - uiOriginalWidth);
+        mMicrophoneRect.setImageBitmap(Bitmap.createBitmap(bitmap, x, 0, Math.min(screenWidth, bitmapOriginalWidth), bitmapOriginalHeight * 6 / 10));
     }
 
     private static MultiTypeDelegate<ChatMessage> getMultiTypeDelegate() {
