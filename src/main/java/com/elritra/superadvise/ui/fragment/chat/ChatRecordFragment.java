@@ -72,6 +72,7 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
      */
     private int mPage = 1;//消息记录分页参数
     private int mRows = 30;
+    private int mPendingLatest = 0;//新消息后请求的单条记录数
     private WebSocketService mService;
     private HistoryReceiver mHistory;//消息记录接收
     private MsgReceiver mMsg;//发送消息接收
@@ -319,6 +320,11 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
         public void onReceive(Context context, Intent intent) {
             String data = intent.getStringExtra("chat_data");
             List<History> list = History.parse(JSONArray.parseArray(data));
+            // A one-row reply to the request sent after a new message is already shown.
+            if (mPendingLatest > 0 && list.size() <= 1) {
+                mPendingLatest--;
+                return;
+            }
             // Each page arrives in the reverse of display order. Reversing puts the newest row
             // last, so older pages can be prepended at index 0.
             Collections.reverse(list);//反转数据列表
@@ -351,10 +357,9 @@ public class ChatRecordFragment extends BaseFragment<IChatRecordView, ChatRecord
             String data = intent.getStringExtra("chat_data");
             History item = History.parse(JSONObject.parseObject(data));
             mAdapter.addData(item);
-            // From here on mRows stays 1 for every later history request, including
-            // pull-to-refresh.
-            mRows = 1;
-            mService.send(SendMessage.getHistory(presenter.getConversation().getId(), 1, mRows));
+            // Asks for the single latest record; mRows is left as is for paging.
+            mPendingLatest++;
+            mService.send(SendMessage.getHistory(presenter.getConversation().getId(), 1, 1));
             mRecycler.smoothScrollToPosition(mAdapter.getItemCount() - 1);
         }
     }
