@@ -1,5 +1,6 @@
 package com.elritra.superadvise.ui.fragment.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -436,7 +437,11 @@ public class CommonWebFragment extends BaseFragment<ICommonWebView, CommonWebPre
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(type == 3 ? ImageUtil.getDownloadPath() : ImageUtil.getPicturesPath());
         intent.setDataAndType(uri, "resource/folder");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
