@@ -177,6 +177,8 @@ public class SelectUserFragment extends BaseFragment<ISelectUserView, SelectUser
                                         // Unchecking that view fires its own listener, which
                                         // clears that clerk's check flag.
                                         checkBox.setChecked(false);
+                                    } else {
+                                        detail.setCheck(false);
                                     }
                                     break;
                                 }
