@@ -161,7 +161,6 @@ public class MemberConsumeRecordFragment extends BaseFragment<IMemberConsumeReco
                         .setGone(R.id.pointStoreLabel, consumeList.showPointStore())
                         // endregion
                         .setText(R.id.returnGoods, consumeList.isNormal() ? "退货" : "已退货")
-                        .setGone(R.id.returnGoods, !consumeList.isNormal())
                         .setBackgroundRes(R.id.returnGoods, consumeList.isNormal() ? R.drawable.consume_record_return : R.drawable.consume_record_normal);
                 // Only items not yet returned get white text and a click listener on the return
                 // button.
