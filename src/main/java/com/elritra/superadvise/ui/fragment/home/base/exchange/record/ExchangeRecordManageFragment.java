@@ -114,7 +114,8 @@ public class ExchangeRecordManageFragment extends BaseFragment<IEmptyView, Empty
         if (arguments.containsKey("store")) {
             // The "store" argument is a JSON string. When it is missing or parses to null, the
             // cached user's current store is used.
-            mStore = JSONObject.parseObject(arguments.getString("store")).toJavaObject(Store.class);
+            JSONObject storeJson = JSONObject.parseObject(arguments.getString("store"));
+            if (storeJson != null) mStore = storeJson.toJavaObject(Store.class);
         }
         if (mStore == null) mStore = UserInfo.getCache().currentStore();
     }
