@@ -123,6 +123,9 @@ public class ProductFragment extends BaseFragment<IProductView, ProductPresenter
         mAdapter = new BaseQuickAdapter<ProductInfo, BaseViewHolder>(R.layout.item_home_base_integral_supplement_product) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, ProductInfo productInfo) {
+                removeWatcher(baseViewHolder.getView(R.id.zds_item_product_name));
+                removeWatcher(baseViewHolder.getView(R.id.zds_item_sale_price));
+                removeWatcher(baseViewHolder.getView(R.id.zds_item_pay_price));
                 // The label number is the adapter position plus one, so the first row (position 0)
                 // shows "商品" followed by the formatted 1.
                 baseViewHolder
@@ -136,7 +139,7 @@ public class ProductFragment extends BaseFragment<IProductView, ProductPresenter
                         .addOnClickListener(R.id.zds_item_delete);
                 // Edits are written back into the bound ProductInfo, so getData() returns what the
                 // user typed rather than the values loaded at first.
-                baseViewHolder.<EditText>getView(R.id.zds_item_product_name).addTextChangedListener(new TextWatcher() {
+                addWatcher(baseViewHolder.<EditText>getView(R.id.zds_item_product_name), new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,7 +155,7 @@ public class ProductFragment extends BaseFragment<IProductView, ProductPresenter
                         productInfo.setProduct_name(s.toString());
                     }
                 });
-                baseViewHolder.<EditText>getView(R.id.zds_item_sale_price).addTextChangedListener(new TextWatcher() {
+                addWatcher(baseViewHolder.<EditText>getView(R.id.zds_item_sale_price), new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -168,7 +171,7 @@ public class ProductFragment extends BaseFragment<IProductView, ProductPresenter
                         productInfo.setProduct_sell_price(s.toString());
                     }
                 });
-                baseViewHolder.<EditText>getView(R.id.zds_item_pay_price).addTextChangedListener(new TextWatcher() {
+                addWatcher(baseViewHolder.<EditText>getView(R.id.zds_item_pay_price), new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -232,5 +235,16 @@ public class ProductFragment extends BaseFragment<IProductView, ProductPresenter
     @Override
     public List<ProductInfo> getData() {
         return mAdapter.getData();
+    }
+
+    private static void removeWatcher(EditText editText) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) editText.removeTextChangedListener((TextWatcher) old);
+        editText.setTag(editText.getId(), null);
+    }
+
+    private static void addWatcher(EditText editText, TextWatcher watcher) {
+        editText.setTag(editText.getId(), watcher);
+        editText.addTextChangedListener(watcher);
     }
 }
