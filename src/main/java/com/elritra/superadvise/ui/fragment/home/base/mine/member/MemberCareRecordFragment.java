@@ -135,6 +135,7 @@ public class MemberCareRecordFragment extends BaseFragment<IMemberCareRecordView
                     toast(R.string.toast_8);
                 } else {
                     startDate.setText(time);
+                    clearOtherTabs();
                     refresh.setRefreshing(true);
                     presenter.refresh();
                 }
@@ -165,6 +166,7 @@ public class MemberCareRecordFragment extends BaseFragment<IMemberCareRecordView
                     toast(R.string.toast_9);
                 } else {
                     endDate.setText(time);
+                    clearOtherTabs();
                     refresh.setRefreshing(true);
                     presenter.refresh();
                 }
@@ -266,6 +268,27 @@ public class MemberCareRecordFragment extends BaseFragment<IMemberCareRecordView
         // is current when addData runs.
         adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
         return adapter;
+    }
+
+    /**
+     * Drops the rows and counts of the tabs not shown, so they reload for the new date range.
+     */
+    private void clearOtherTabs() {
+        if (adapter() != adapterMember) {
+            adapterMember.setNewData(null);
+            memberSuccess = null;
+            memberFail = null;
+        }
+        if (adapter() != adapterWeChat) {
+            adapterWeChat.setNewData(null);
+            wechatSuccess = null;
+            wechatFail = null;
+        }
+        if (adapter() != adapterSMS) {
+            adapterSMS.setNewData(null);
+            smsSuccess = null;
+            smsFail = null;
+        }
     }
 
     /**
