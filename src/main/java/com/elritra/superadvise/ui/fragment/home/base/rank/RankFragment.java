@@ -130,6 +130,7 @@ public class RankFragment extends BaseFragment<IRankView, RankPresenter> impleme
                     return;
                 }
                 startDate.setText(time);
+                (isOrder() ? adapterMember : adapterOrder).setNewData(null);
                 refresh.setRefreshing(true);
                 presenter.refresh();
             }
@@ -155,6 +156,7 @@ public class RankFragment extends BaseFragment<IRankView, RankPresenter> impleme
                     return;
                 }
                 endDate.setText(time);
+                (isOrder() ? adapterMember : adapterOrder).setNewData(null);
                 refresh.setRefreshing(true);
                 presenter.refresh();
             }
