@@ -184,9 +184,13 @@ public class AfterSalesAuditFragment extends BaseFragment<IAfterSalesAuditView, 
         adapterProduct.setMultiTypeDelegate(delegateProduct);
 
         // Approve sends flag 1 and reject sends flag 2, each with the current note text.
-        yes.setOnClickListener(view -> presenter.audit(1, handleNote.getText().toString()));
+        yes.setOnClickListener(view -> {
+            if (handleNote != null) presenter.audit(1, handleNote.getText().toString());
+        });
 
-        no.setOnClickListener(view -> presenter.audit(2, handleNote.getText().toString()));
+        no.setOnClickListener(view -> {
+            if (handleNote != null) presenter.audit(2, handleNote.getText().toString());
+        });
     }
 
     /**
