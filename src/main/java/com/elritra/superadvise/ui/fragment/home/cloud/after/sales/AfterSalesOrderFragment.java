@@ -123,7 +123,7 @@ public class AfterSalesOrderFragment extends BaseFragment<IAfterSalesOrderView, 
         // Binding to recycler lets the adapter call presenter.load when the list nears its end.
         adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
-            AfterSalesOrder item = adapter.getItem(position);
+            AfterSalesOrder item = (AfterSalesOrder) adapter.getItem(position);
             if (item != null) {
                 switch (view.getId()) {
                     case R.id.approve:
