@@ -164,8 +164,8 @@ public class DetailFragment extends BaseFragment<IDetailView, DetailPresenter> i
     }
 
     /**
-     * Setup runs only on the first bind, because a second addItemDecoration call would stack the
-     * spacing. Later binds only replace the product list.
+     * The adapter is built once and setup runs once per nested list view, because a second
+     * addItemDecoration call would stack the spacing. Later binds only replace the product list.
      */
     private void initRecyclerProduct(RecyclerView recycler) {
         if (adapterProduct == null) {
@@ -205,7 +205,8 @@ public class DetailFragment extends BaseFragment<IDetailView, DetailPresenter> i
             delegate.registerItemType(0, R.layout.after_sales_detail_product_item_dz);
             delegate.registerItemType(1, R.layout.after_sales_detail_product_item);
             adapterProduct.setMultiTypeDelegate(delegate);
-
+        }
+        if (recycler.getAdapter() != adapterProduct) {
             recycler.setLayoutManager(new LinearLayoutManager(getContext()));
             int marginTB = getResources().getDimensionPixelSize(R.dimen.dp_10);
             int marginLR = getResources().getDimensionPixelSize(R.dimen.dp_15);
@@ -240,7 +241,8 @@ public class DetailFragment extends BaseFragment<IDetailView, DetailPresenter> i
                     price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             };
-
+        }
+        if (recycler.getAdapter() != adapterGift) {
             recycler.setLayoutManager(new LinearLayoutManager(getContext()));
             int marginTB = getResources().getDimensionPixelSize(R.dimen.dp_10);
             int marginLR = getResources().getDimensionPixelSize(R.dimen.dp_15);
@@ -261,6 +263,8 @@ public class DetailFragment extends BaseFragment<IDetailView, DetailPresenter> i
             };
             // Tapping a voucher passes that position's image to jumpBigView.
             adapterVoucher.setOnItemClickListener((a, v, position) -> jumpBigView(adapterVoucher.getItem(position)));
+        }
+        if (recycler.getAdapter() != adapterVoucher) {
 
             // Vouchers are shown in a three-column grid.
             recycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
