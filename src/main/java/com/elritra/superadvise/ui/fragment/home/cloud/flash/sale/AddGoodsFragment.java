@@ -730,7 +730,13 @@ public class AddGoodsFragment extends BaseFragment<IAddGoodsView, AddGoodsPresen
                 return;
             }
             if (StringUtil.isNotEmpty(stockNumber.getText().toString())) {
-                int num = Integer.parseInt(stockNumber.getText().toString());
+                int num;
+                try {
+                    num = Integer.parseInt(stockNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    toast(R.string.flash_sale_78);
+                    return;
+                }
                 // With exactly one linked store, stock must not be 0. With more than one, it must
                 // be exactly 1.
                 if (presenter.getStoreIds().size() == 1 && num == 0) {
@@ -848,7 +854,12 @@ public class AddGoodsFragment extends BaseFragment<IAddGoodsView, AddGoodsPresen
                     toast(R.string.flash_sale_94);
                     return;
                 }
-                params.put("bargainNum", Integer.valueOf(haggleNumber.getText().toString()));//允许砍价人数
+                try {
+                    params.put("bargainNum", Integer.valueOf(haggleNumber.getText().toString()));//允许砍价人数
+                } catch (NumberFormatException e) {
+                    toast(R.string.flash_sale_94);
+                    return;
+                }
             }
             params.put("isPageFooter", addFooter.isChecked());//显示页脚
             params.put("isSale", saleStatus.isChecked());//上下架状态
