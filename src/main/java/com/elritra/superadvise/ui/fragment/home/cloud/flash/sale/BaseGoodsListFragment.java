@@ -538,9 +538,13 @@ public abstract class BaseGoodsListFragment extends BaseFragment<IGoodsListView,
 
     @Override
     public void batchSuccess() {
-        // The no-sale list is cleared so it reloads when next opened, and the current tab
+        // The other tab's list is cleared so it reloads when next opened, and the current tab
         // refreshes now.
-        adapterNoSale.setNewData(null);
+        if (isSale()) {
+            adapterNoSale.setNewData(null);
+        } else {
+            adapterSale.setNewData(null);
+        }
         refresh.setRefreshing(true);
         presenter.refresh();
     }
