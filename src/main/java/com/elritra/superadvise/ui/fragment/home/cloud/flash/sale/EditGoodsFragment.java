@@ -530,6 +530,10 @@ public class EditGoodsFragment extends BaseFragment<IEditGoodsView, EditGoodsPre
         // listener, which adds the row using the box tag as its value. That is why the tag must be
         // set before setChecked.
         List<ProductParam> ps = goods.getParams().toJavaList(ProductParam.class);
+        for(CheckBox box : new CheckBox[]{qh, cm, jsColor, zsColor, zs, ct}){
+            box.setChecked(false);
+        }
+        paramAdapter.setNewData(null);
         for(ProductParam p : ps){
             if(p.isSystem()){
                 CheckBox box = systemCheck(p.getName());
