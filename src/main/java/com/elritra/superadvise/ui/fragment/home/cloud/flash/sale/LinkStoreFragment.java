@@ -258,6 +258,7 @@ public class LinkStoreFragment extends BaseFragment<ILinkStoreView, LinkStorePre
     @Override
     public void addData(List<Store> stores) {
         adapter.addData(stores);
+        updateNumber();
         for (Store store : stores) {
             if (!store.isCheck()) {
                 setAll(false);
