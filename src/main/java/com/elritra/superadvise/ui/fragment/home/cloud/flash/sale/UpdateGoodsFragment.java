@@ -715,7 +715,16 @@ public class UpdateGoodsFragment extends BaseFragment<IUpdateGoodsView, UpdateGo
             // Stock rules depend on how many stores are linked in departmentId. With one store,
             // stock must not be 0. With more than one, stock must be exactly 1.
             if (StringUtil.isNotEmpty(stockNumber.getText().toString())) {
-                int stockNum = Integer.parseInt(stockNumber.getText().toString());
+                int stockNum;
+                try {
+                    stockNum = Integer.parseInt(stockNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    toast(R.string.flash_sale_78);
+                    return;
+                }
+                if (presenter.getDetail() == null) {
+                    return;
+                }
                 // This reads the detail loaded by the presenter. The link-store result replaces
                 // this list, so the rule follows the latest store selection.
                 int copyNumber = presenter.getDetail().getJSONArray("departmentId").size();
@@ -833,7 +842,12 @@ public class UpdateGoodsFragment extends BaseFragment<IUpdateGoodsView, UpdateGo
                     toast(R.string.flash_sale_94);
                     return;
                 }
-                params.put("bargainNum", Integer.valueOf(haggleNumber.getText().toString()));
+                try {
+                    params.put("bargainNum", Integer.valueOf(haggleNumber.getText().toString()));
+                } catch (NumberFormatException e) {
+                    toast(R.string.flash_sale_94);
+                    return;
+                }
             }
             // The footer and on-sale flags are always sent, whatever the goods type.
             params.put("isPageFooter", addFooter.isChecked());
@@ -924,7 +938,7 @@ public class UpdateGoodsFragment extends BaseFragment<IUpdateGoodsView, UpdateGo
         List<ImageData> imageDatas2 = new ArrayList<>();
         imageDatas2.add(new ImageData());
         detailImageAdapter.setNewData(imageDatas2);
-        List<String> pics = data.getJSONArray("pics").toJavaList(String.class);
+        List<String> pics = data.getJSONArray("pics") == null ? null : data.getJSONArray("pics").toJavaList(String.class);
         if (pics != null && !pics.isEmpty()) {
             List<ImageData> list = new ArrayList<>();
             for (String filePath : pics) {
