@@ -234,6 +234,10 @@ public class AddFragment extends BaseFragment<IAddView, AddPresenter> implements
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setAdapter(adapter);
         save.setOnClickListener(v -> {
+            // Clearing focus runs the focus listener, so text still being typed reaches its row.
+            View focused = recycler.findFocus();
+            if (focused != null)
+                focused.clearFocus();
             JSONObject requestObj = new JSONObject();
             List<Map<String, Object>> priceList = new ArrayList<>();
             // The row index decides the meaning. Rows 0 to 2 are required, and the first empty one
@@ -275,8 +279,13 @@ public class AddFragment extends BaseFragment<IAddView, AddPresenter> implements
                                 map.put("name", material.getName());
                                 map.put("code", material.getValue());
                                 // Empty price rows are skipped. Any other text that is not a plain
-                                // decimal makes the BigDecimal constructor throw.
-                                map.put("price", new BigDecimal(material.getStr()));
+                                // decimal toasts and aborts the save.
+                                try {
+                                    map.put("price", new BigDecimal(material.getStr()));
+                                } catch (NumberFormatException e) {
+                                    toast(R.string.place_input);
+                                    return;
+                                }
                                 priceList.add(map);
                             }
                             break;
