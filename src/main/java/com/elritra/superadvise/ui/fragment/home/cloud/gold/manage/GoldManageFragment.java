@@ -239,6 +239,12 @@ public class GoldManageFragment extends BaseFragment<IManageView, ManagePresente
                 }
             }
         });
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
+            GoldPrice price = (GoldPrice) adapter.getItem(position);
+            if (price != null && view instanceof CheckBox) {
+                price.setCheck(((CheckBox) view).isChecked());
+            }
+        });
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
     }
