@@ -778,7 +778,8 @@ public class CreateStyle2Fragment extends BaseFragment<ICreateStyle2View, Create
         List<String> name = Arrays.asList(getResources().getStringArray(R.array.condition_name));
         // The display name is looked up by the position of the code in condition_code, which
         // relies on the same array alignment as the picker.
-        goldCode.setText(name.get(code.indexOf(goldCodeValue)));
+        int goldIndex = code.indexOf(goldCodeValue);
+        goldCode.setText(goldIndex >= 0 ? name.get(goldIndex) : null);
 
         // Both dates are optional in the loaded data and stay blank when absent.
         if (spu.getDate("startDate") != null) {
