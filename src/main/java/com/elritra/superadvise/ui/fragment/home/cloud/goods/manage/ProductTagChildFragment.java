@@ -31,7 +31,6 @@ public class ProductTagChildFragment extends BaseFragment<IProductTagChildView, 
 
     private final String mType;
     private final List<String> mSelected;
-    private int mIsFirst = 0;
 
     public ProductTagChildFragment(String type, List<String> selected) {
         mType = type;
@@ -101,16 +100,6 @@ public class ProductTagChildFragment extends BaseFragment<IProductTagChildView, 
         mAdapter = new BaseQuickAdapter<ProductTag, BaseViewHolder>(R.layout.goods_manage_product_tag_item) {
             @Override
             protected void convert(BaseViewHolder helper, ProductTag item) {
-                if (mIsFirst == 1) {
-                    boolean include = false;
-                    for (String select : mSelected) {
-                        if (StringUtil.isEquals(select, item.getName())) {
-                            include = true;
-                            break;
-                        }
-                    }
-                    item.setCheck(include);
-                }
                 helper.setGone(R.id.topLine, helper.getAdapterPosition() > 0)
                         .setText(R.id.name, item.getName())
                         .setText(R.id.productNum, getString(R.string.goods_manage_98, item.getProductNum()))
@@ -141,15 +130,29 @@ public class ProductTagChildFragment extends BaseFragment<IProductTagChildView, 
 
     @Override
     public void addData(List<ProductTag> result) {
+        markSelected(result);
         mAdapter.addData(result);
+    }
+
+    private void markSelected(List<ProductTag> list) {
+        for (ProductTag item : list) {
+            boolean include = false;
+            for (String select : mSelected) {
+                if (StringUtil.isEquals(select, item.getName())) {
+                    include = true;
+                    break;
+                }
+            }
+            item.setCheck(include);
+        }
     }
 
     @Override
     public void setNewData(List<ProductTag> result) {
-        mIsFirst++;
         if (result == null || result.isEmpty()) {
             setEmptyDataView();
         } else {
+            markSelected(result);
             mAdapter.setNewData(result);
         }
     }
