@@ -182,6 +182,7 @@ public class SelectLabelFragment extends BaseFragment<ISelectLabelView, SelectLa
                 if (presenter.isMultiple()) {
 
                     helper.setOnCheckedChangeListener(R.id.zds_item_check, (buttonView, isChecked) -> {
+                        item.setCheck(isChecked);
                         if (!isChecked) {
                             for (int i = 0; i < mAdapter.getData().size(); i++) {
                                 CheckBox check = (CheckBox) mAdapter.getViewByPosition(mRecycler, i, R.id.zds_item_check);
