@@ -187,7 +187,7 @@ public class SelectSpecNameFragment extends BaseFragment<ISelectSpecNameView, Se
                 case 10023:
                     boolean isUsed = false;
                     for (SpecGroup specGroup : presenter.getUsedSpecGroup()) {
-                        if (specGroup.getSpecName().getId().equals(item.getId())) {
+                        if (item.getId().equals(specGroup.getSpecName().getId())) {
                             isUsed = true;
                             break;
                         }
@@ -206,7 +206,7 @@ public class SelectSpecNameFragment extends BaseFragment<ISelectSpecNameView, Se
                 case 10024:
                     isUsed = false;
                     for (SpecGroup specGroup : presenter.getUsedSpecGroup()) {
-                        if (specGroup.getSpecName().getId().equals(item.getId())) {
+                        if (item.getId().equals(specGroup.getSpecName().getId())) {
                             if (specGroup.getSpecName().getId().equals(presenter.getSelectSpecGroup().getSpecName().getId())) {
                                 isUsed = true;
                                 break;
