@@ -26,7 +26,10 @@ import com.elritra.superadvise.view.fragment.home.cloud.goods.manage.ISelectSpec
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class SelectSpecValueFragment extends BaseFragment<ISelectSpecValueView, SelectSpecValuePresenter> implements ISelectSpecValueView {
 
@@ -43,6 +46,7 @@ public class SelectSpecValueFragment extends BaseFragment<ISelectSpecValueView, 
     private RecyclerView mRecycler;
     private QMUIRoundButton mSave;
     private BaseQuickAdapter<SpecValue, BaseViewHolder> mAdapter;
+    private final Set<SpecValue> mPreset = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     public SelectSpecValuePresenter initPresenter() {
@@ -168,7 +172,8 @@ public class SelectSpecValueFragment extends BaseFragment<ISelectSpecValueView, 
                 // 已选规格组中存在相同 id（或无 id 时相同值）的规格值则勾选
                 if ((getTargetRequestCode() == 10002
                         || getTargetRequestCode() == 10025)
-                && specValue.getDictid().equals(presenter.getSpecName().getId())) {
+                && specValue.getDictid().equals(presenter.getSpecName().getId())
+                && mPreset.add(specValue)) {
                     List<SpecValue> specValues = presenter.getSpecGroup().getSpecValues();
                     boolean all = false;
                     for (SpecValue value : specValues) {
