@@ -132,8 +132,11 @@ public class SelectStyleFragment extends BaseFragment<ISelectStyleView, SelectSt
         mAdapter = new BaseQuickAdapter<ProductStyle, BaseViewHolder>(R.layout.item_home_cloud_goods_manage_select_style) {
             @Override
             protected void convert(BaseViewHolder helper, ProductStyle item) {
-                // Every bind starts the row unchecked. The listener is attached before this reset,
-                // so resetting a checked box runs the listener's unchecked branch.
+                // Every bind starts the row unchecked. The box is reset while no listener is
+                // attached, so the reset does not run the listener.
+                CheckBox itemCheck = helper.getView(R.id.zds_item_check);
+                itemCheck.setOnCheckedChangeListener(null);
+                itemCheck.setChecked(false);
                 helper.loadSkip(R.id.zds_item_image, item.getProductimg(), R.mipmap.default_image)
                         .setText(R.id.zds_item_name, item.getProductname())
                         .setText(R.id.zds_item_goods_name, getString(R.string.open_order_119) + item.getOutProductname())
@@ -165,8 +168,7 @@ public class SelectStyleFragment extends BaseFragment<ISelectStyleView, SelectSt
                                 }
                                 view.setChecked(true);
                             }
-                        })
-                        .setChecked(R.id.zds_item_check, false);
+                        });
             }
         };
         mRefresh.setColorSchemeColors(getResources().getColor(R.color.color_theme));
