@@ -39,7 +39,9 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Screen for editing one stocked goods item: spec selection, price fields chosen by price type,
@@ -92,6 +94,11 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
     static final         int RequestCodeCreate = 10004;
 
     private CustomSinglePicker conditionPicker;
+
+    /**
+     * Spec id picked by the user for each spec group id, kept apart from the row views.
+     */
+    private final Map<String, String> chosenSpecs = new HashMap<>();
 
     @Override
     public UpdatePresenter initPresenter() {
@@ -214,17 +221,7 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
      */
     private void setFloatData(EditSpecGroup item, QMUIFloatLayout flowLayout) {
         flowLayout.removeAllViews();
-        // If no stored spec value belongs to this group, specId stays empty and no chip starts
-        // selected.
-        String specId = "";
-        if (presenter.getData().getSpecvalues() != null) {
-            for (EditSpecValue editSpecValue : presenter.getData().getSpecvalues()) {
-                if (item.getId().equals(editSpecValue.getParentid())) {
-                    specId = editSpecValue.getSpecid();//选中某种规格
-                    break;
-                }
-            }
-        }
+        String specId = chosenSpecId(item);
         for (EditSpecValue specValue : item.getSpecvalues()) {//某种类型的规格
             // The parent is passed only for layout params; the chip is attached by addView below.
             TextView labelView = (TextView) getLayoutInflater().inflate(R.layout.goods_manage_update_spec_value, (ViewGroup) flowLayout.getParent(), false);
@@ -241,6 +238,7 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
                 // empty by a tap. Otherwise the tapped chip is selected and any other selected
                 // chip in the group is cleared, keeping one choice per group.
                 if (!chose) {
+                    chosenSpecs.put(item.getId(), specId1);
                     for (int i = 0; i < flowLayout.getChildCount(); i++) {//某种类型规格遍历
                         TextView valueText = (TextView) flowLayout.getChildAt(i);
                         if (specId1.equals(valueText.getTag(R.id.zds_specid))) {
@@ -265,28 +263,45 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
     }
 
     /**
+     * The user's pick for this group, else the stored spec value whose parent id is the group's
+     * id. If neither exists, the result is empty and no chip is selected.
+     */
+    private String chosenSpecId(EditSpecGroup item) {
+        String specId = chosenSpecs.get(item.getId());
+        if (specId != null) {
+            return specId;
+        }
+        specId = "";
+        if (presenter.getData().getSpecvalues() != null) {
+            for (EditSpecValue editSpecValue : presenter.getData().getSpecvalues()) {
+                if (item.getId().equals(editSpecValue.getParentid())) {
+                    specId = editSpecValue.getSpecid();//选中某种规格
+                    break;
+                }
+            }
+        }
+        return specId;
+    }
+
+    /**
      * Collects the form into a JSON update request. Each failed check shows a toast and returns
      * before presenter.update, so nothing partial is sent.
      */
     public void save(boolean isStyle, Goods data, ProductStyle style) {
         JSONObject json = new JSONObject();
         List<String> specIds = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            // getViewByPosition returns null for rows that are not currently bound. Such rows add
-            // nothing to specIds.
-            QMUIFloatLayout flowLayout = (QMUIFloatLayout) adapter.getViewByPosition(recycler, i, R.id.specValueFloat);
-            if (flowLayout != null) {
-                for (int j = 0; j < flowLayout.getChildCount(); j++) {
-                    TextView textView = (TextView) flowLayout.getChildAt(j);//某种规格的所有规格值
-                    boolean check = (boolean) textView.getTag(R.id.zds_check);
-                    if (check) {
-                        specIds.add((String) textView.getTag(R.id.zds_specid));//选中
-                    }
+        for (EditSpecGroup group : adapter.getData()) {
+            // The selection is read from the kept choices, so rows that are not bound still count.
+            String chosenId = chosenSpecId(group);
+            for (EditSpecValue specValue : group.getSpecvalues()) {//某种规格的所有规格值
+                if (specValue.getSpecid().equals(chosenId)) {
+                    specIds.add(chosenId);//选中
+                    break;
                 }
             }
         }//选中集合
         // Every spec group must supply a selected value. Fewer ids than groups means at least one
-        // group is unselected or its row was not bound.
+        // group is unselected.
         if (specIds.size() < adapter.getItemCount()) {
             this.toast(R.string.goods_manage_67);
             return;
@@ -302,7 +317,12 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
                 this.toast(R.string.goods_manage_68);
                 return;
             } else {
-                json.put("sellPrice", new BigDecimal(sellPrice.getText().toString()));
+                try {
+                    json.put("sellPrice", new BigDecimal(sellPrice.getText().toString()));
+                } catch (NumberFormatException e) {
+                    this.toast(R.string.goods_manage_68);
+                    return;
+                }
                 if (!isStyle) {
                     // In goods mode the fields not edited under this price type are still sent
                     // from the loaded data, with zero when absent, so the request always carries
@@ -327,13 +347,23 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
                 this.toast(R.string.open_order_29);
                 return;
             } else {
-                json.put("goldWeight", new BigDecimal(weight.getText().toString()));
+                try {
+                    json.put("goldWeight", new BigDecimal(weight.getText().toString()));
+                } catch (NumberFormatException e) {
+                    this.toast(R.string.open_order_29);
+                    return;
+                }
             }
             if (TextUtils.isEmpty(labor.getText().toString())) {
                 this.toast(R.string.goods_manage_69);
                 return;
             } else {
-                json.put("laborFee", new BigDecimal(labor.getText().toString()));
+                try {
+                    json.put("laborFee", new BigDecimal(labor.getText().toString()));
+                } catch (NumberFormatException e) {
+                    this.toast(R.string.goods_manage_69);
+                    return;
+                }
                 if (!isStyle) {
                     json.put("sellPrice", data.getSellprice() == null ? BigDecimal.ZERO : data.getSellprice());
                 }
@@ -512,8 +542,10 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
                 String[] names = getResources().getStringArray(R.array.condition_name);
                 String[] codes = getResources().getStringArray(R.array.condition_code);
                 // This is the reverse lookup of the name-to-code mapping used in save, so it
-                // relies on the same parallel arrays.
-                condition.setText(names[Arrays.asList(codes).indexOf(data.getGoldcode())]);
+                // relies on the same parallel arrays. A code missing from condition_code leaves
+                // the field empty, so save asks for a pick.
+                int index = Arrays.asList(codes).indexOf(data.getGoldcode());
+                condition.setText(index >= 0 ? names[index] : null);
             }
             conditionLayout.setVisibility(View.VISIBLE);
 
@@ -537,6 +569,7 @@ public class UpdateFragment extends BaseFragment<IUpdateView, UpdatePresenter> i
 
     @Override
     public void setNewData(List<EditSpecGroup> specs) {
+        chosenSpecs.clear();
         adapter.setNewData(specs);
     }
 
