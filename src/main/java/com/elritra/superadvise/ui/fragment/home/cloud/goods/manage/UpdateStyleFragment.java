@@ -743,9 +743,9 @@ public class UpdateStyleFragment extends BaseFragment<IUpdateStyleView, UpdateSt
             String[] names = getResources().getStringArray(R.array.condition_name);
             String[] codes = getResources().getStringArray(R.array.condition_code);
             // This is the reverse of the position pairing used on save. A code missing from
-            // condition_code gives -1, and names[-1] throws.
+            // condition_code gives -1 and leaves the field empty, so save asks for a pick.
             int index = Arrays.asList(codes).indexOf(codeData);
-            goldCode.setText(names[index]);
+            goldCode.setText(index >= 0 ? names[index] : null);
         }
         //产品图
         Pattern pImage = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
@@ -758,7 +758,7 @@ public class UpdateStyleFragment extends BaseFragment<IUpdateStyleView, UpdateSt
             // Group 1 stops at a quote, a '>' or whitespace, so quoted and unquoted src values
             // both give the bare address.
             Pattern pi = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
-            Matcher mi = pi.matcher(imgTotalPath);
+            Matcher mi = pi.matcher(mImage.group());
             //单个图片地址
             while (mi.find()) {
                 // The first occurrence of source-host:80 is replaced by MyBuild.URL, and an
