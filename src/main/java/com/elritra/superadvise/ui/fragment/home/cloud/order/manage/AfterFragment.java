@@ -171,8 +171,8 @@ public class AfterFragment extends BaseFragment<IAfterView, AfterPresenter> impl
                             }
                         }, data);
 
-                        // Each bind replaces mAdapterImage with a fresh adapter holding one empty
-                        // slot.
+                        // The first bind creates mAdapterImage with one empty slot; later binds
+                        // reattach the same adapter.
                         initRecycler(helper.getView(R.id.recycler));
                         break;
                 }
@@ -293,6 +293,13 @@ public class AfterFragment extends BaseFragment<IAfterView, AfterPresenter> impl
      * control's visibility follows whether a slot has a URL.
      */
     private void initRecycler(RecyclerView recyclerView) {
+        if (mAdapterImage != null) {
+            if (recyclerView.getAdapter() != mAdapterImage) {
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                recyclerView.setAdapter(mAdapterImage);
+            }
+            return;
+        }
         List<ImageData> mData = new ArrayList<>();
 
         mData.add(new ImageData());
