@@ -213,9 +213,11 @@ public abstract class ListFragment<V extends IListView, P extends ListPresenter<
                 helper.setTextColor(R.id.orderStatus, color).setText(R.id.orderStatus, statusValue);
 
                 // Here `setGone(id, true)` shows the view, so the balance-start row is visible
-                // only for status "11". The date is always taken from the first goods entry.
+                // only for status "11". The date is taken from the first goods entry, when there is
+                // one.
                 helper.setGone(R.id.balanceStartDateLayout, "11".equals(item.getOrderStatus()))
-                        .setText(R.id.balanceStartDate, getString(R.string.order_manage_19) + DateUtil.date2Str(item.getOrderGoodsDTOList().get(0).getBalanceStartDate(), "MM-dd HH:mm"))
+                        .setText(R.id.balanceStartDate, getString(R.string.order_manage_19) + (item.getOrderGoodsDTOList() == null || item.getOrderGoodsDTOList().isEmpty()
+                                ? "" : DateUtil.date2Str(item.getOrderGoodsDTOList().get(0).getBalanceStartDate(), "MM-dd HH:mm")))
                         .setText(R.id.priceAndCount, TextStyleUtil.style(
                         new String[]{getString(R.string.after_order_8).replace("xx", TextStyleUtil.number(item.goodsCount()))
                                 + "  " + getString("11".equals(item.getOrderStatus()) ? R.string.order_manage_18 : R.string.after_order_15) + "  ",
@@ -273,16 +275,17 @@ public abstract class ListFragment<V extends IListView, P extends ListPresenter<
 
         List<String> button = new ArrayList<>();
         // Status "1": a yys order gets the button only for Dz-or-Jms users. Otherwise arrival type
-        // 0 gets batch-deliver and anything else gets scan-deliver.
+        // 0 gets batch-deliver and anything else gets scan-deliver. A missing arrival type counts
+        // as 0, as in the detail screens it opens.
         if (item.getOrderStatus().equals("1")) {
             if (item.isYys()) {
                 if (UserInfo.getCache().isDzOrJms()) {
                     button.add(getString(R.string.order_manage_86));
                 }
             } else {
-                button.add(getString(item.getArrivalType() == 0 ? R.string.order_manage_20 : R.string.order_manage_21));
+                button.add(getString(item.getArrivalType() == null || item.getArrivalType() == 0 ? R.string.order_manage_20 : R.string.order_manage_21));
             }
-        } else if (item.getOrderStatus().equals("2") && item.getArrivalType() == 0) {
+        } else if (item.getOrderStatus().equals("2") && (item.getArrivalType() == null || item.getArrivalType() == 0)) {
             button.add(getString(R.string.order_manage_22));
         } else if (item.getOrderStatus().equals("2") && item.getBusinessType() != null && item.getBusinessType() == 2) {
             button.add(getString(R.string.order_manage_22));
@@ -442,8 +445,11 @@ public abstract class ListFragment<V extends IListView, P extends ListPresenter<
         }
 
         bundle.putString("order_no", item.getOrderNo());
-        // `putInt` unboxes the arrival type, so it must be non-null here.
-        bundle.putInt("arrival_type", item.getArrivalType());
+        // `putInt` unboxes the arrival type, so it is only stored when non-null; the detail
+        // presenter reads a missing one as 0.
+        if (item.getArrivalType() != null) {
+            bundle.putInt("arrival_type", item.getArrivalType());
+        }
         fragment.setArguments(bundle);
         startFragment(fragment);
     }
