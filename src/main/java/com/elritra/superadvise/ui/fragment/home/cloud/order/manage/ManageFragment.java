@@ -68,6 +68,7 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
+        presenter.setStatus(1);
         if (data == null) return;
         // 20001 is the search page's confirm code. Its "data" extra is a SearchCriteria in JSON.
         if (resultCode == 20001) {
@@ -132,6 +133,7 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
 
             @Override
             public void onPageSelected(int position) {
+                presenter.getCriteria().setOrderStatus(indexToStatus(position));
                 refresh(null);
             }
 
@@ -158,7 +160,7 @@ public class ManageFragment extends BaseFragment<IManageView, ManagePresenter> i
     @Override
     public void refresh(SearchCriteria criteria) {
         // Status 2 is set while the search page is open. Page switches during that time do not
-        // reload. A search result with code 20001 sets it back to 1.
+        // reload. Any return from the search page sets it back to 1.
         if (presenter.getStatus() == 2) return;
         presenter.setStatus(1);
         // This is computed before setCurrentItem below, so it records whether the pager is already
