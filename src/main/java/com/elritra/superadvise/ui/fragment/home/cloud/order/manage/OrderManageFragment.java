@@ -51,6 +51,9 @@ public class OrderManageFragment extends BaseFragment<IManageView, ManagePresent
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
+        if (requestCode == codeSearch) {
+            presenter.setStatus(1);
+        }
         if (data != null) {
             // Only result code 20001 with non-null data is handled; other results leave the
             // criteria and pages unchanged.
@@ -183,6 +186,8 @@ public class OrderManageFragment extends BaseFragment<IManageView, ManagePresent
 
             @Override
             public void onPageSelected(int i) {
+                // The shared criteria follow the page, so a later refresh with them stays here.
+                presenter.getCriteria().setOrderStatus(indexToStatus(i));
                 // Passing null reloads only the newly selected page, with the criteria already
                 // held by its presenter.
                 refresh(null);
