@@ -137,9 +137,9 @@ public class PushPOSFragment extends BaseFragment<IPushPOSView, PushPOSPresenter
 
     /**
      * Splits the stored batchNo into one editable slot per unit. With an empty batchNo, or a count
-     * of null or 1, there is a single slot holding the stored value. With a larger count and a ";"
-     * there are exactly productCount slots, padded with "" or cut short: "A;B" with count 3 gives
-     * ["A","B",""].
+     * of null or 1, there is a single slot holding the stored value. With a larger count there are
+     * exactly productCount slots, padded with "" or cut short: "A;B" with count 3 gives
+     * ["A","B",""], and "A" with count 2 gives ["A",""].
      */
     private void initRecycler(RecyclerView recyclerIn, final OrderGoodsDTO data) {
         List<String> batchNos = new ArrayList<>();
@@ -154,6 +154,11 @@ public class PushPOSFragment extends BaseFragment<IPushPOSView, PushPOSPresenter
                     } else {
                         batchNos.add("");
                     }
+                }
+            } else {
+                batchNos.add(data.getBatchNo());
+                for (int i = 1; i < data.getProductCount(); i++) {
+                    batchNos.add("");
                 }
             }
         }
