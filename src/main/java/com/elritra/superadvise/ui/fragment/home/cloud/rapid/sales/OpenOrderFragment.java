@@ -136,6 +136,11 @@ public class OpenOrderFragment extends BaseFragment<IOpenOrderView, OpenOrderPre
         mAdapter = new BaseQuickAdapter<SpeedGoods, BaseViewHolder>(R.layout.rapid_sales_open_order_product) {
             @Override
             protected void convert(BaseViewHolder holder, SpeedGoods item) {
+                EditText materialUnitFeeEdit = holder.getView(R.id.materialUnitFeeEdit);
+                if (materialUnitFeeEdit.getTag() != null) {
+                    materialUnitFeeEdit.removeTextChangedListener((TextWatcher) materialUnitFeeEdit.getTag());
+                    materialUnitFeeEdit.setTag(null);
+                }
                 // The row number is the adapter position plus one, so numbering starts at 1.
                 holder.setGone(R.id.topLine, false)
                         .setText(R.id.number, String.valueOf(holder.getBindingAdapterPosition() + 1))
@@ -161,7 +166,6 @@ public class OpenOrderFragment extends BaseFragment<IOpenOrderView, OpenOrderPre
                         .setGone(R.id.subtotalLayout, false)
                         .setGone(R.id.bottomLine, true);
                 EditText sellPriceEdit = holder.getView(R.id.sellPriceEdit);
-                EditText materialUnitFeeEdit = holder.getView(R.id.materialUnitFeeEdit);
                 if (item.isNumberPrice()) {
                     // 此处防止view缓存引起的内容异乱
                     if (sellPriceEdit.getTag() != null) {
