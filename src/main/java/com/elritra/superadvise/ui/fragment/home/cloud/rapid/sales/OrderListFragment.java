@@ -30,6 +30,7 @@ import com.elritra.superadvise.presenter.fragment.home.cloud.rapid.sales.OrderLi
 import com.elritra.superadvise.view.fragment.home.cloud.rapid.sales.IOrderListView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,8 @@ public class OrderListFragment extends BaseFragment<IOrderListView, OrderListPre
     private Search mSearch = new Search();
     private Store mStore = new Store();
     private String mSubOrderType;
+
+    private final List<CountDownTimer> mTimers = new ArrayList<>();
 
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
@@ -147,13 +150,18 @@ public class OrderListFragment extends BaseFragment<IOrderListView, OrderListPre
                 boolean show = item.showCountdown();
                 TextView countdown = holder.getView(R.id.countdown);
                 countdown.setVisibility(show ? View.VISIBLE : View.GONE);
+                // Row views are recycled, so the timer from the previous bind is cancelled
+                // first. Otherwise two timers would write into the same TextView.
+                if (countdown.getTag() != null) {
+                    CountDownTimer old = (CountDownTimer) countdown.getTag();
+                    old.cancel();
+                    mTimers.remove(old);
+                    countdown.setTag(null);
+                }
                 if (show) {
                     // Orders have 30 minutes to pay, counted from createDate. For example, created
                     // 10:00 and now 10:12 gives 1,080,000 ms left.
                     long milliseconds = item.getCreateDate().getTime() + 30 * 60 * 1000 - System.currentTimeMillis();
-                    // Row views are recycled, so the timer from the previous bind is cancelled
-                    // first. Otherwise two timers would write into the same TextView.
-                    if (countdown.getTag() != null) ((CountDownTimer) countdown.getTag()).cancel();
                     // The timer is kept on the view tag so the next bind of this view can find and
                     // cancel it.
                     countdown.setTag(getCountDownTimer(holder, milliseconds, countdown));
@@ -188,9 +196,11 @@ public class OrderListFragment extends BaseFragment<IOrderListView, OrderListPre
                         // out, which updates the countdown and the buttons.
                         notifyItemChanged(holder.getBindingAdapterPosition());
                         this.cancel();
+                        mTimers.remove(this);
                     }
                 };
                 countDownTimer.start();
+                mTimers.add(countDownTimer);
                 return countDownTimer;
             }
         };
@@ -435,5 +445,12 @@ public class OrderListFragment extends BaseFragment<IOrderListView, OrderListPre
     @Override
     public void pushPOSSuccess() {
         autoRefresh(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        for (CountDownTimer timer : mTimers) timer.cancel();
+        mTimers.clear();
+        super.onDestroy();
     }
 }
