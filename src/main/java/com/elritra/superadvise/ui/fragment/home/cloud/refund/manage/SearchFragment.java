@@ -293,6 +293,9 @@ public class SearchFragment extends BaseFragment<IEmptyView, SearchPresenter> im
             status4.setChecked(status.contains(4));
             status5.setChecked(status.contains(5));
         }
+        this.search.setText(search.getOrderNo());//售后单号
+        if(!TextUtils.isEmpty(search.getOrderNo()))
+            hint.setVisibility(View.GONE);
         mobile.setText(search.getReturnMobile());//售后联系人手机
         List<Integer> businessType = search.getBusinessType();
         if(businessType != null) {
