@@ -1,9 +1,12 @@
 // Stand-in for the Baidu map SDK's map (com.baidu.mapapi.map): not served by any registry. Keeps
-// the status, the location layer and the click listener; MapView turns a tap into a point with
-// pointAt and reports it to the listener.
+// the status, the location layer, the added markers and the click listener; MapView turns a tap
+// into a point with pointAt and reports it to the listener.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
 
@@ -17,6 +20,7 @@ public class BaiduMap {
     boolean myLocationEnabled;
     MyLocationData myLocation;
     OnMapClickListener clickListener;
+    final List<MarkerOptions> overlays = new ArrayList<>();
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
@@ -28,6 +32,15 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         status = update.status;
+    }
+
+    public void addOverlay(MarkerOptions options) {
+        overlays.add(options);
+    }
+
+    /** Removes the added markers; the location layer stays. */
+    public void clear() {
+        overlays.clear();
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

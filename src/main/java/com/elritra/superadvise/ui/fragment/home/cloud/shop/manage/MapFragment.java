@@ -193,6 +193,8 @@ public class MapFragment extends BaseFragment<IMapView, MapPresenter> implements
                 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng).radius(500));
                 BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.map);
                 MarkerOptions option = new MarkerOptions().position(latLng).icon(mCurrentMarker);
+                mapView.getMap().clear();
+                mapView.getMap().addOverlay(option);
                 Log.d("==1", mLatitude + ", " + mLongitude);
             }
 
@@ -208,6 +210,8 @@ public class MapFragment extends BaseFragment<IMapView, MapPresenter> implements
                 InfoWindow infoWindow = new InfoWindow(textView, mapPoi.getPosition(), -80);
                 BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.map);
                 MarkerOptions option = new MarkerOptions().position(mapPoi.getPosition()).icon(mCurrentMarker);
+                mapView.getMap().clear();
+                mapView.getMap().addOverlay(option);
                 Log.d("==2", mLatitude + ", " + mLongitude);
             }
         });
