@@ -145,7 +145,7 @@ public class CancelListFragment extends BaseFragment<IListView, ListPresenter> i
 
     /**
      * The index is the binding position captured when the row was bound. The focus listener writes
-     * into the item at that index in the adapter data.
+     * into the item at the row's current position in the adapter data.
      */
     private void bindListener(EditText editText, String value, int index) {
         editText.setOnFocusChangeListener((v, hasFocus) -> {
@@ -153,13 +153,16 @@ public class CancelListFragment extends BaseFragment<IListView, ListPresenter> i
                 final String text = DateUtil.round2(editText.getText().toString());
                 // Which setter is used depends on the field id. Any other id leaves the product
                 // unchanged, but the field still shows the rounded text.
-                final ProductData item = adapter.getData().get(index);
-                if (editText.getId() == R.id.xsjg)
-                    item.getProduct().setSales(text);
-                else if (editText.getId() == R.id.gf)
-                    item.getProduct().setMaterial_fee(text);
-                else if (editText.getId() == R.id.zjjg) {
-                    item.getProduct().setDepreciated_price(text);
+                final RecyclerView.ViewHolder holder = recycler.findContainingViewHolder(editText);
+                final ProductData item = adapter.getItem(null != holder ? holder.getBindingAdapterPosition() : RecyclerView.NO_POSITION);
+                if (null != item) {
+                    if (editText.getId() == R.id.xsjg)
+                        item.getProduct().setSales(text);
+                    else if (editText.getId() == R.id.gf)
+                        item.getProduct().setMaterial_fee(text);
+                    else if (editText.getId() == R.id.zjjg) {
+                        item.getProduct().setDepreciated_price(text);
+                    }
                 }
                 editText.setText(text);
             }
@@ -182,6 +185,8 @@ public class CancelListFragment extends BaseFragment<IListView, ListPresenter> i
                 item.getProduct().setSales(value);
             else if (id == R.id.gf)
                 item.getProduct().setMaterial_fee(value);
+            else if (id == R.id.zjjg)
+                item.getProduct().setDepreciated_price(value);
             else if (id == R.id.metalWeight)
                 item.getProduct().setMetal_weight(value);
             else if (id == R.id.unitPrice) {
@@ -226,12 +231,13 @@ public class CancelListFragment extends BaseFragment<IListView, ListPresenter> i
         if (null == adapter) return new ArrayList<>();
         if (adapter.getData().isEmpty()) return new ArrayList<>();
         // Before returning, the current text is read from every visible row, so an edit still in a
-        // focused field reaches the model. A row with no view found keeps its stored values.
+        // focused field reaches the model. A row with no view found keeps its stored values, and
+        // the hidden gf field of a non-isSj row is not read.
         for (int position = 0; position < adapter.getData().size(); position++) {
-            final int[] ids = {R.id.xsjg, R.id.gf, R.id.metalWeight, R.id.unitPrice};
+            final int[] ids = {R.id.xsjg, R.id.zjjg, R.id.gf, R.id.metalWeight, R.id.unitPrice};
             for (int id : ids) {
                 final EditText editText = (EditText) adapter.getViewByPosition(recycler, position, id);
-                if (null != editText) {
+                if (null != editText && (id != R.id.gf || adapter.getData().get(position).getProduct().isSj())) {
                     final String text = editText.getText().toString();
                     setTextToData(id, DateUtil.round2(text), position);
                 }
