@@ -643,10 +643,10 @@ public class ConfirmOtherFragment extends BaseFragment<IConfirmOtherView, Confir
                 // currency symbol of the first entry, e.g. "name:symbol amount,..."
                 String oldSymbol = payMethod.split(",")[0].split(":")[1].split(" ")[0];
 
-                // String.replace already swaps every occurrence, so this loop normally runs once.
-                // The cap of 10 stops it from running forever when the new symbol itself contains
-                // the old one.
-                for (int i = 0; payMethod.contains(oldSymbol) && i < 10; i++) {
+                // String.replace already swaps every occurrence, so this loop runs once. The cap of
+                // 1 stops it from nesting the symbol when the new symbol itself contains the old
+                // one.
+                for (int i = 0; payMethod.contains(oldSymbol) && i < 1; i++) {
                     payMethod = payMethod.replace(oldSymbol, selectCurrencyType.getSymbol_native());
                 }
 
@@ -661,6 +661,15 @@ public class ConfirmOtherFragment extends BaseFragment<IConfirmOtherView, Confir
 
         BigDecimal result = response.getPay_amount();
         payAmount.setText(priceText(result));
+
+        // Without a pay amount no payment split can fit, so the chosen method and odd amount are
+        // cleared.
+        if (result == null) {
+            payMethod.setText(null);
+            oddAmount.setTag(BigDecimal.ZERO);
+            oddAmountLayout.setVisibility(View.GONE);
+            return;
+        }
 
         // The tag holds the amount the payment split was made for. When the server's pay amount
         // differs, the chosen method and its odd amount no longer fit, so both are cleared. The
