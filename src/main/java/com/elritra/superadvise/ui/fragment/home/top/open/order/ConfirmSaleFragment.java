@@ -970,10 +970,10 @@ public class ConfirmSaleFragment extends BaseFragment<IConfirmSaleView, ConfirmS
                 String modifiedString = originalString;
                 int i = 0;
                 // One replace already swaps every occurrence. If the new symbol itself contains
-                // the old one, contains() stays true forever, so the counter stops after ten
-                // passes.
+                // the old one, contains() stays true forever, so the counter stops after one
+                // pass.
                 while (modifiedString.contains(oldCurrencySymbol)) {
-                    if (i >= 10) {
+                    if (i >= 1) {
                         break;
                     }
                     // 替换所有原先的货币单位为新的货币单位
@@ -990,6 +990,14 @@ public class ConfirmSaleFragment extends BaseFragment<IConfirmSaleView, ConfirmS
         updateAmount(preResponse.getMember_amount(), mMemberAmount, mMemberAmountLayout, true, true);
         BigDecimal newPayAmount = preResponse.getPay_amount();
         updateAmount(newPayAmount, mPayAmount, null, false, false);
+        // Without a payable amount no chosen payment method can fit, so it and the change are
+        // cleared.
+        if (newPayAmount == null) {
+            mPayMethod.setText(null);
+            mOddAmount.setTag(BigDecimal.ZERO);
+            mOddAmountLayout.setVisibility(View.GONE);
+            return;
+        }
         // The tag holds the amount the chosen payment method was set for. It is set to the sale
         // total in initData and to the returned amount in onFragmentResult. It must never be null
         // here.
