@@ -191,6 +191,11 @@ public class RecoveryFragment extends BaseFragment<IRecoveryView, RecoveryPresen
                             String count = count();
 
                             offsetValue.setText(count);
+                            try {
+                                item.setOffsetValue(new BigDecimal(count));
+                            } catch (Exception e) {
+                                item.setOffsetValue(null);
+                            }
 
                         } else if (checkedId == R.id.custom) {
                             item.setFixedPrice(true);
@@ -199,6 +204,10 @@ public class RecoveryFragment extends BaseFragment<IRecoveryView, RecoveryPresen
                             offsetValue.setFocusable(true);
                             offsetValue.setCursorVisible(true);// 显示光标
                             offsetValue.setHint(R.string.open_order_41);
+                            // A rebound row shows the offset the item keeps.
+                            if (item.getOffsetValue() != null) {
+                                offsetValue.setText(DateUtil.round2(item.getOffsetValue().toString()));
+                            }
                         }
                     });
                     // Custom mode corresponds to a fixed price entered by hand.
@@ -389,9 +398,15 @@ public class RecoveryFragment extends BaseFragment<IRecoveryView, RecoveryPresen
         if (weight.getTag() != null && weight.getTag() instanceof TextWatcher) {
             weight.removeTextChangedListener((TextWatcher) weight.getTag());
         }
-        // The field is cleared before the new watcher is attached, so clearing writes nothing into
-        // the item.
-        weight.setText(null);
+        // The field is refilled from the item before the new watcher is attached, so refilling
+        // writes nothing into the item.
+        RecoveryData data = adapter.getItem(adapter.getItemCount() - 1);
+        BigDecimal value = null;
+        if (data != null) {
+            value = weight.getId() == R.id.weight ? data.getWeight()
+                    : weight.getId() == R.id.loss ? data.getLoss() : data.getUnitPrice();
+        }
+        weight.setText(value == null ? null : value.toString());
 
         TextWatcher textWatcher = new TextWatcher() {
 
@@ -427,8 +442,13 @@ public class RecoveryFragment extends BaseFragment<IRecoveryView, RecoveryPresen
                         recoveryData.setUnitPrice(bigDecimal);
                     }
 
-                    // Every change recomputes the offset and writes it both to the field and to
-                    // the item.
+                    // A hand-entered offset in custom-price mode is kept as it is.
+                    if (recoveryData.isFixedPrice()) {
+                        return;
+                    }
+
+                    // In system mode, every change recomputes the offset and writes it both to the
+                    // field and to the item.
                     String result = count();
                     offsetValue.setText(result);
 
