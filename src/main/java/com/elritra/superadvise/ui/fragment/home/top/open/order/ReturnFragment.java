@@ -172,10 +172,11 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
      * matching the view id. Every value in the list is therefore in round2 form.
      */
     private void bindListener(EditText editText, String value, int position) {
+        ScanData bound = adapter.getItem(position);
         editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (!hasFocus) {
+            if (!hasFocus && bound != null) {
                 String content = DateUtil.round2(editText.getText().toString());
-                ScanData item = (ScanData) adapter.getData().get(position);
+                ScanData item = bound;
                 switch (editText.getId()) {
                     case R.id.xsjg:
                         item.setSales(content);
@@ -228,7 +229,9 @@ public class ReturnFragment extends BaseFragment<IListView, ListPresenter> imple
 
     @Override
     public void clearData() {
-        input.setText(null);
+        if (input != null) {
+            input.setText(null);
+        }
         // This can be called before initRecycler has created the adapter.
         if (adapter != null) {
             adapter.setNewData(null);
