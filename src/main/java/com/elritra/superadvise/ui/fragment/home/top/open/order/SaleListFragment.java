@@ -23,7 +23,9 @@ import com.elritra.superadvise.presenter.fragment.home.top.open.order.ListPresen
 import com.elritra.superadvise.view.fragment.home.top.open.order.IListView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List of products for the sale order. Entries arrive through updateData; scan, search and the
@@ -39,6 +41,8 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
     private OpenOrderFragment.CallBack callBack;
 
     private BaseQuickAdapter<ProductData, BaseViewHolder> adapter;
+
+    private final Map<ProductData, String> enteredSales = new IdentityHashMap<>();
 
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
@@ -132,9 +136,10 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
                         .addOnClickListener(R.id.delete);// 删除
 
                 EditText xsjg = holder.getView(R.id.xsjg);
-                // Each bind writes the rounded default into the product, so the data matches what
-                // the field shows even if the user never edits it.
-                bindListener(xsjg, product.getLabelPrice(), holder.getBindingAdapterPosition());
+                // Each bind writes the rounded price (the last one entered or computed, else the label
+                // price) into the product, so the data matches what the field shows.
+                String price = enteredSales.get(item);
+                bindListener(xsjg, price != null ? price : product.getLabelPrice(), holder.getBindingAdapterPosition());
 
                 // Only isSj products show the fee, metal weight and unit price fields; editing
                 // these recomputes the sale price.
@@ -187,20 +192,23 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
      * @param oldText 默认显示值
      */
     private void bindListener(EditText v, String oldText, int position) {
-        // The position is captured at bind time. Rows can be deleted afterwards, hence the size
-        // check below.
+        // The position is captured at bind time. Rows can be deleted afterwards, so the focus
+        // listener looks up the row's current position instead.
         v.setOnFocusChangeListener((view, hasFocus) -> {
             if (!hasFocus) {
                 String s = v.getText().toString();
 
                 String round2 = DateUtil.round2(s);
 
-                if (position < adapter.getData().size()) {
+                RecyclerView.ViewHolder holder = recycler.findContainingViewHolder(v);
+                int current = holder != null ? holder.getBindingAdapterPosition() : RecyclerView.NO_POSITION;
+                if (current >= 0 && current < adapter.getData().size()) {
 
-                    ProductData productData = adapter.getData().get(position);
+                    ProductData productData = adapter.getData().get(current);
 
                     if (v.getId() == R.id.xsjg) {
                         productData.getProduct().setSales(round2);
+                        enteredSales.put(productData, round2);
 
                     } else if (v.getId() == R.id.gf) {
                         productData.getProduct().setMaterial_fee(round2);
@@ -221,10 +229,11 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
                         if (productData.getProduct().isSj()) {
                             // getViewByPosition returns null when the row is off screen, and then
                             // nothing is refreshed.
-                            EditText xsjg = (EditText) adapter.getViewByPosition(recycler, position, R.id.xsjg);
+                            EditText xsjg = (EditText) adapter.getViewByPosition(recycler, current, R.id.xsjg);
                             if (xsjg != null) {
                                 String count = productData.getProduct().count();
                                 xsjg.setText(count);
+                                enteredSales.put(productData, count);
                             }
                         }
                     }
@@ -249,6 +258,7 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
         if (productData != null) {
             if (id == R.id.xsjg) {
                 productData.getProduct().setSales(s);
+                enteredSales.put(productData, s);
 
             } else if (id == R.id.gf) {
                 productData.getProduct().setMaterial_fee(s);
@@ -328,7 +338,7 @@ public class SaleListFragment extends BaseFragment<IListView, ListPresenter> imp
             int[] ids = {R.id.xsjg, R.id.gf, R.id.metalWeight, R.id.unitPrice};
             for (int j : ids) {
                 EditText viewByPosition = (EditText) adapter.getViewByPosition(recycler, i, j);
-                if (viewByPosition != null) {
+                if (viewByPosition != null && (j == R.id.xsjg || data.get(i).getProduct().isSj())) {
                     String round2 = DateUtil.round2(viewByPosition.getText().toString());
                     setTextToData(j, round2, i);
                 }
