@@ -109,8 +109,9 @@ public class PushDetailFragment extends BaseFragment<IPushDetailView, PushDetail
         adapter = new BaseQuickAdapter<PushDetail, BaseViewHolder>(R.layout.item_home_work_care_push) {
             @Override
             protected void convert(BaseViewHolder helper, PushDetail item) {
-                // Rows are bound from the sub-object of the checked channel. A null sub-object, or
-                // no checked radio (-1), leaves the row unbound.
+                // Rows are bound from the sub-object of the checked channel. The row is cleared
+                // first, so a null sub-object, or no checked radio (-1), leaves it blank.
+                helper.setImageResource(R.id.zds_item_image, R.mipmap.default_avatar).setText(R.id.zds_item_title, "").setText(R.id.zds_item_date, "").setText(R.id.zds_item_mobile, "").setText(R.id.zds_item_status, "");
                 switch (checkId()) {
                     case R.id.memberCenterRadio:
                         if (item.getMember() == null) break;
@@ -156,17 +157,20 @@ public class PushDetailFragment extends BaseFragment<IPushDetailView, PushDetail
             if (view.getId() == R.id.zds_item_image || view.getId() == R.id.zds_item_title || view.getId() == R.id.zds_item_mobile) {
                 MemberDetailFragment fragment = new MemberDetailFragment();
                 Bundle bundle = new Bundle();
-                // member_id is read from the current channel's sub-object. Unlike convert(), this
-                // does not check that sub-object for null. If no radio is checked, the bundle
+                // member_id is read from the current channel's sub-object. As in convert(), a null
+                // sub-object leaves the tap unhandled. If no radio is checked, the bundle
                 // stays empty.
                 switch (checkId()) {
                     case R.id.memberCenterRadio:
+                        if (item.getMember() == null) return;
                         bundle.putString("member_id", item.getMember().getMembership_id());
                         break;
                     case R.id.smsPushRadio:
+                        if (item.getSMS() == null) return;
                         bundle.putString("member_id", item.getSMS().getMembershipId());
                         break;
                     case R.id.wechatPushRadio:
+                        if (item.getWechat() == null) return;
                         bundle.putString("member_id", item.getWechat().getMembership_id());
                         break;
                 }
