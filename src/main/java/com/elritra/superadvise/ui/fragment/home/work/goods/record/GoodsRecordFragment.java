@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,9 +140,12 @@ public class GoodsRecordFragment extends BaseFragment<IGoodsRecordView, GoodsRec
         mScan.setOnClickListener(v -> jumpScanFragment(10009, getArguments()));
 
         mInput.setTransformationMethod(new AutoCaseTransformationMethod());
-        // Any editor action triggers a scan, not only search or done. Returning true consumes the
-        // action.
+        // Any editor action triggers a scan, not only search or done. A hardware key scans on
+        // key-down only. Returning true consumes the action.
         mInput.setOnEditorActionListener((v, actionId, event) -> {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             presenter.scan(mInput.getText().toString());
             return true;
         });
