@@ -907,6 +907,7 @@ public class InviteNew2Fragment extends BaseFragment<IInviteNew2View, InviteNew2
         // view and save refuses the template choice.
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.VISIBLE);
         noNet.setVisibility(View.GONE);
     }
@@ -915,6 +916,7 @@ public class InviteNew2Fragment extends BaseFragment<IInviteNew2View, InviteNew2
     public void setEmptyErrorView() {
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.GONE);
         noNet.setVisibility(View.VISIBLE);
     }
