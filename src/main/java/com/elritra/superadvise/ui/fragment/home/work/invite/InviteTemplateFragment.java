@@ -106,10 +106,10 @@ public class InviteTemplateFragment extends BaseFragment<IInviteTemplateView, In
         // Literal "/n" markers in the stored template become real line breaks.
         String template = presenter.getTemplate().replaceAll("/n", "\n");
         for (String str : list) {
-            // Answers fill placeholders left to right. Backslashes are doubled so replaceFirst
-            // keeps them literal. Surplus answers find no placeholder, and unfilled placeholders
+            // Answers fill placeholders left to right. Each answer is quoted so replaceFirst
+            // keeps it literal. Surplus answers find no placeholder, and unfilled placeholders
             // stay as they are.
-            template = template.replaceFirst("<.*?>", str.replaceAll("\\\\", "\\\\\\\\"));
+            template = template.replaceFirst("<.*?>", Matcher.quoteReplacement(str));
         }
         return template;
     }
