@@ -833,7 +833,10 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
             }
         }
         // 目标门店
+        int storeVisibility = storeGroup.getVisibility();
+        storeGroup.setVisibility(View.GONE);
         storeGroup.check(invite.getDepartment_type() == 1 ? R.id.allStoreRadio : R.id.partStoreRadio);
+        storeGroup.setVisibility(storeVisibility);
         if (invite.getDepartment_ids() != null && invite.getDepartment_ids().size() > 0) {
             List<InviteStore> storeList = new ArrayList<>();
             for (String item : invite.getDepartment_ids()) {
@@ -908,6 +911,12 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
             customTemplate.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
             systemTemplate.setVisibility(View.INVISIBLE);
+        } else if (presenter.getDetail() != null && !TextUtils.isEmpty(presenter.getDetail().getMsg_content())
+                && !adapter.getFragments().get(mSelect).getTemplate().equals(presenter.getDetail().getMsg_content())) {
+            templateGroup.check(R.id.customRadio);
+            customTemplate.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.INVISIBLE);
+            systemTemplate.setVisibility(View.INVISIBLE);
         } else {
             templateGroup.check(R.id.templateRadio);
             systemTemplate.setVisibility(View.VISIBLE);
@@ -929,7 +938,7 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
                 InviteTemplateFragment fragment = adapter.getFragments().get(index);
                 // A saved message that exactly matches a template selects that page. Otherwise it
                 // is shown as custom text, but only if the custom input is still empty, so text
-                // already present is kept.
+                // already present is kept, and the custom radio is checked.
                 if (fragment.getTemplate().equals(presenter.getDetail().getMsg_content())) {
                     mSelect = index;
                     positioned = true;
@@ -938,6 +947,9 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
             }
             if (!positioned && TextUtils.isEmpty(customInput.getText().toString())) {
                 customInput.setText(presenter.getDetail().getMsg_content());
+            }
+            if (!positioned) {
+                templateGroup.check(R.id.customRadio);
             }
             viewPager.setCurrentItem(mSelect);
         }
@@ -982,6 +994,7 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
     @Override
     public void setEmptyDataView() {
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.VISIBLE);
         noNet.setVisibility(View.GONE);
     }
@@ -989,6 +1002,7 @@ public class InviteUpdate2Fragment extends BaseFragment<IInviteUpdate2View, Invi
     @Override
     public void setEmptyErrorView() {
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.GONE);
         noNet.setVisibility(View.VISIBLE);
     }
