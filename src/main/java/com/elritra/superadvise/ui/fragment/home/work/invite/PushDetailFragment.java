@@ -101,8 +101,10 @@ public class PushDetailFragment extends BaseFragment<IPushDetailView, PushDetail
         adapter = new BaseQuickAdapter<PushDetail, BaseViewHolder>(R.layout.item_home_work_care_push) {
             @Override
             protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull PushDetail item) {
-                // Branches on the currently checked tab, not on the item. A null sub-record for
-                // that tab skips text binding, but the click listeners below are still attached.
+                // Branches on the currently checked tab, not on the item. The row is cleared first,
+                // so a null sub-record for that tab leaves it blank, but the click listeners below
+                // are still attached.
+                baseViewHolder.setImageResource(R.id.zds_item_image, R.mipmap.default_avatar).setText(R.id.zds_item_title, "").setText(R.id.zds_item_date, "").setText(R.id.zds_item_mobile, "").setText(R.id.zds_item_status, "");
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.wechatPushRadio:
                         if (item.getWechat() == null) {
@@ -139,12 +141,15 @@ public class PushDetailFragment extends BaseFragment<IPushDetailView, PushDetail
                 Bundle bundle = new Bundle();
                 switch (checkId()) {
                     case R.id.wechatPushRadio:
+                        if (item.getWechat() == null) return;
                         bundle.putString("member_id", item.getWechat().getMembership_id());
                         break;
                     case R.id.smsPushRadio:
+                        if (item.getSMS() == null) return;
                         bundle.putString("member_id", item.getSMS().getMembershipId());
                         break;
                     case R.id.memberCenterRadio:
+                        if (item.getMember() == null) return;
                         bundle.putString("member_id", item.getMember().getMembership_id());
                         break;
                 }
