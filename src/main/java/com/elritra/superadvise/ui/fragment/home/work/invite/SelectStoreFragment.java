@@ -163,6 +163,9 @@ public class SelectStoreFragment extends BaseFragment<ISelectStoreView, SelectSt
         confirm.setOnClickListener(v -> {
             List<Store> select = new ArrayList<>();
             for (Store store : adapter.getData()) {
+                if (all.isChecked()) {
+                    store.setCheck(true);
+                }
                 if (store.isCheck()) {
                     select.add(store);
                 }
