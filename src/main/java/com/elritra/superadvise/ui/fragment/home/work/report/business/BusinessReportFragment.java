@@ -948,8 +948,8 @@ public class BusinessReportFragment extends BaseFragment<IBusinessReportView, Bu
         }
         switch (data.getChartType()) {
             case GoodsTop5:
-                // Each top-five adapter is created once and kept in a field; the inner list gets
-                // it only on that first creation.
+                // Each top-five adapter is created once and kept in a field; the inner list is
+                // given it whenever it holds another adapter or none.
                 if (adapterGoodsTop == null) {
                     recycler.setAdapter(adapterGoodsTop = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.report_business_top5_goods) {
                         @Override
@@ -972,6 +972,9 @@ public class BusinessReportFragment extends BaseFragment<IBusinessReportView, Bu
                                     .setImageResource(R.id.indexIcon, adapterPosition == 0 ? R.mipmap.top1 : adapterPosition == 1 ? R.mipmap.top2 : adapterPosition == 2 ? R.mipmap.top3 : 0);
                         }
                     });
+                }
+                if (recycler.getAdapter() != adapterGoodsTop) {
+                    recycler.setAdapter(adapterGoodsTop);
                 }
                 // A null or empty list clears the rows and shows the empty layout instead.
                 if (data.data() == null || data.data().isEmpty()) {
@@ -1003,6 +1006,9 @@ public class BusinessReportFragment extends BaseFragment<IBusinessReportView, Bu
                                     .setImageResource(R.id.indexIcon, adapterPosition == 0 ? R.mipmap.top1 : adapterPosition == 1 ? R.mipmap.top2 : adapterPosition == 2 ? R.mipmap.top3 : 0);
                         }
                     });
+                }
+                if (recycler.getAdapter() != adapterUserTop) {
+                    recycler.setAdapter(adapterUserTop);
                 }
                 if (data.data() == null || data.data().isEmpty()) {
                     View emptyView = getLayoutInflater().inflate(R.layout.report_business_top5_empty, (ViewGroup) recycler.getParent(), false);
