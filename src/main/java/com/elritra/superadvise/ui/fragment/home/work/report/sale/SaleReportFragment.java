@@ -570,16 +570,17 @@ public class SaleReportFragment extends BaseFragment<ISaleReportView, SaleReport
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                // The plain text of the raw value decides the style. A value with a fractional
+                // The plain text of the shown value decides the style. A value with a fractional
                 // part keeps one decimal, and a whole value keeps none: 2.5 gives "2.5" and 12000
                 // gives "12,000".
                 String text = new BigDecimal(value).stripTrailingZeros().toPlainString();
                 BigDecimal bigDecimal;
                 if(response.isWan()){
-                    // In the wan display, the value is divided by BigValue.W at the same scale the
-                    // pattern below prints.
+                    // In the wan display, the value is divided by BigValue.W to one decimal, and
+                    // the plain text of that result decides the pattern below.
                     bigDecimal = new BigDecimal(value).divide(
-                            BigValue.W, text.contains(".")?1:0,BigDecimal.ROUND_HALF_UP);
+                            BigValue.W, 1,BigDecimal.ROUND_HALF_UP);
+                    text = bigDecimal.stripTrailingZeros().toPlainString();
                 }else{
                     bigDecimal = new BigDecimal(value);
                 }
