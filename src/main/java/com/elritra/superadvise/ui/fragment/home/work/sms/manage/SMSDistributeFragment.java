@@ -47,7 +47,7 @@ public class SMSDistributeFragment extends BaseFragment<ISMSDistributeView, SMSD
 
                         // The label shows how many clerks were picked, e.g. three IDs put 3 in
                         // place of "xx". An empty list clears the label.
-                        if (json.isEmpty()) {
+                        if (json == null || json.isEmpty()) {
                             distributeObject.setText(null);
                         } else {
                             String replace = getString(R.string.transfer_18).replace("xx", String.valueOf(json.size()));
