@@ -258,6 +258,8 @@ public class JobFriendFragment extends BaseFragment<IJobFriendView, JobFriendPre
                 selectNewUser = null;// 清空接收人
                 newUserPicker = null;
                 newUser.setText(null);
+                selectFriend.setText(null);// 清空已选择好友
+                selectFriendList = new ArrayList<>();
                 presenter.newUserList(false, false);
                 friendSum.setHint(null);
                 friendSum.setText(null);
