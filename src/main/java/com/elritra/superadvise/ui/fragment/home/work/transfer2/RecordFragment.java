@@ -114,6 +114,7 @@ public class RecordFragment extends BaseFragment<IRecordView, TransferRecordPres
         tabs.addTab(new QMUITabSegment.Tab("待绑定会员"));
         tabs.addTab(new QMUITabSegment.Tab("已绑定会员"));
         tabs.addTab(new QMUITabSegment.Tab("在职继承"));
+        tabs.addTab(new QMUITabSegment.Tab("离职继承"));
         tabs.setDefaultNormalColor(normalColor);
         tabs.setDefaultSelectedColor(selectColor);
         tabs.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
