@@ -198,9 +198,9 @@ public class SelectMemberFragment extends BaseFragment<ISelectMemberView, Select
                         .setOnCheckedChangeListener(R.id.check, (CompoundButton buttonView, boolean isChecked) -> {
                             member.setCheck(isChecked);
                             updateSelectMemberHint();
-                            // Auto-ticks the select-all box once every loaded member is checked.
-                            // Only loaded rows are counted, not the server total.
-                            if (isChecked && !leftAll.isChecked() && leftAdapter.getLoadMoreViewPosition() != 0) {
+                            // Auto-ticks the select-all box once every member is checked, which
+                            // needs all of the server total loaded.
+                            if (isChecked && !leftAll.isChecked() && leftAdapter.getData().size() >= presenter.getLeftMemberCount()) {
                                 int check = 0;
                                 for (Member member2 : leftAdapter.getData())
                                     if (member2.isCheck())
@@ -255,7 +255,7 @@ public class SelectMemberFragment extends BaseFragment<ISelectMemberView, Select
                         .setOnCheckedChangeListener(R.id.check, (CompoundButton buttonView, boolean isChecked) -> {
                             member.setCheck(isChecked);
                             updateSelectMemberHint();
-                            if (isChecked && !rightAll.isChecked() && rightAdapter.getLoadMoreViewPosition() != 0) {
+                            if (isChecked && !rightAll.isChecked() && rightAdapter.getData().size() >= presenter.getRightMemberCount()) {
                                 int check = 0;
                                 for (Member member2 : rightAdapter.getData())
                                     if (member2.isCheck())
