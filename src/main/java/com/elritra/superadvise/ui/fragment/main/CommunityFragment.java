@@ -1,5 +1,6 @@
 package com.elritra.superadvise.ui.fragment.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -418,7 +419,10 @@ public class CommunityFragment extends BaseFragment<ICommonWebView, CommonWebPre
     public void openDownloadFolder(int fileType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(fileType == 3 ? ImageUtil.getDownloadPath() : ImageUtil.getPicturesPath()), "resource/folder");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     @Override
