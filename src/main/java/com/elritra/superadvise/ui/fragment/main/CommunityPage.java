@@ -1,6 +1,7 @@
 package com.elritra.superadvise.ui.fragment.main;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -383,6 +384,14 @@ public class CommunityPage extends BaseFrameLayout<ICommonWebView, CommonWebPres
             @Override
             public void refusePermissions() {
                 toast(R.string.toast_1);
+                if (mValueCallbacks != null) {
+                    mValueCallbacks.onReceiveValue(null);
+                    mValueCallbacks = null;
+                }
+                if (mValueCallback != null) {
+                    mValueCallback.onReceiveValue(null);
+                    mValueCallback = null;
+                }
             }
         });
     }
@@ -649,7 +658,11 @@ public class CommunityPage extends BaseFrameLayout<ICommonWebView, CommonWebPres
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(path), "resource/folder");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -692,7 +705,7 @@ public class CommunityPage extends BaseFrameLayout<ICommonWebView, CommonWebPres
         PermissionUtil.getInstance().checkPermissions(getActivity(), R.string.dialog_12, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.IPermissionsResult() {
             @Override
             public void passPermissions() {
-                startFragmentForResult(new ScanFragment(), RequestCode);
+                startFragmentForResult(new ScanFragment(), 10003);
             }
 
             @Override
@@ -710,7 +723,11 @@ public class CommunityPage extends BaseFrameLayout<ICommonWebView, CommonWebPres
 
     @Override
     public void toSMS(JSONObject data) {
-        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + data.getString("mobile"))));
+        try {
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + data.getString("mobile"))));
+        } catch (Exception ex) { // 跳转失败
+            toast("跳转失败");
+        }
     }
 
     /**
