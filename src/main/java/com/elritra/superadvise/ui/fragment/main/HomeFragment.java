@@ -492,9 +492,9 @@ public class HomeFragment extends BaseFragment<IHomeView, HomePresenter> impleme
         refreshCache();
         //有待执行的跳转项时，数据加载完成后再跳转
         if (isAliOpen) {
-            // The top list is filled by now, so the pending jump runs. If the response had no top
-            // items, jump starts another refresh instead.
-            jump(this.model, true);
+            // The data has loaded, so the pending jump runs now, even if the response had no top
+            // items.
+            jump(this.model, false);
         }
     }
 
