@@ -955,12 +955,12 @@ public class HomePage extends BaseFrameLayout<IHomeView, HomePresenter> implemen
     }
 
     /**
-     * Both badge counts are reset and the cloud grid is redrawn so convert reads the new values.
+     * Both badge counts are stored and the cloud grid is redrawn so convert reads the new values.
      */
     public void redDot(int dzCount, int ydCount) {
 
-        dzDot = 0;
-        ydDot = 0;
+        dzDot = dzCount;
+        ydDot = ydCount;
 
         cloudAdapter.notifyDataSetChanged();
     }
