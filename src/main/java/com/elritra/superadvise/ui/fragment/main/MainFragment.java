@@ -452,7 +452,8 @@ public class MainFragment extends BaseFragment <IMainView, MainPresenter> implem
             QMUIFragment fragment;
             // Status "0" to "3" pick a detail page, and every other value opens the closed-order
             // page.
-            switch (data.getString("orderStatus")) {
+            String orderStatus = data.getString("orderStatus");
+            switch (orderStatus == null ? "" : orderStatus) {
                 default:
                     fragment = new CloseDetailFragment();
                     break;
