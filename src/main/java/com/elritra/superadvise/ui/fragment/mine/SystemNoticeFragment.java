@@ -84,7 +84,7 @@ public class SystemNoticeFragment extends BaseFragment<ISystemNoticeView, System
         adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            SystemNotice systemNotice = adapter.getItem(position);
+            SystemNotice systemNotice = (SystemNotice) adapter.getItem(position);
             if (systemNotice != null) {
                 // Only notices whose activity type is "200" open their page. Taps on other notices
                 // do nothing.
