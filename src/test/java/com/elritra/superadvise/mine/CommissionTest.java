@@ -238,7 +238,8 @@ public class CommissionTest extends MainScreenTest {
         registerStore("GET /shop/accountCorporate/getOperator?type=3", ok("{\"status\":3,\"operatorname\":\"李四\",\"operatormobile\":\"13900000002\","
                         + "\"operatoreid\":\"440300199101010022\",\"operatoreaddr\":\"深圳市福田区\",\"operatoreidvalidbegin\":\"2016-01-01\","
                         + "\"operatoreidvalid\":\"2036-01-01\",\"operatoridentfrontlocalphoto\":\"/f.jpg\",\"operatoridentbacklocalphoto\":\"/b.jpg\","
-                        + "\"entrustphoto\":\"/e.jpg\",\"legalidentfrontphoto\":\"F64\",\"legalidentbackphoto\":\"B64\"}"),
+                        + "\"entrustphoto\":\"/e.jpg\",\"legalidentfrontphoto\":\"F64\",\"legalidentbackphoto\":\"B64\","
+                        + "\"operatoridentfrontphoto\":\"OF64\",\"operatoridentbackphoto\":\"OB64\"}"),
                 "POST /source/action/ZtPayment/s2/", ok("[\"/f2.jpg\"]"),
                 "POST /shop/accountCorporate/login/saveOperatorContent", "{\"code\":200,\"message\":\"保存成功\"}",
                 "POST /shop/accountCorporate/login", "{\"code\":201,\"message\":\"已注册\"}");
@@ -259,7 +260,7 @@ public class CommissionTest extends MainScreenTest {
         assertEquals("2036-01-01", body.getString("operatoreidvalid"));
         assertEquals("/f2.jpg", body.getString("operatoridentfrontlocalphoto"));
         assertTrue(body.getString("operatoridentfrontphoto").length() > 100);  // the picked picture, in Base64
-        assertEquals("B64", body.getString("operatoridentbackphoto"));  // not picked again: the saved one
+        assertEquals("OB64", body.getString("operatoridentbackphoto"));  // not picked again: the operator's saved one
         assertEquals("/e.jpg", body.getString("entrustphoto"));
         assertEquals("S02", body.getString("storeCode"));
         assertEquals("S02", request("POST", "/shop/accountCorporate/login").json().getString("storeCode"));

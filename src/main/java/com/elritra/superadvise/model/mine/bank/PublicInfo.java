@@ -32,7 +32,9 @@ public class PublicInfo extends AccountInfo {
     private String operatoreaddr;
     private String operatoreidvalidbegin;
     private String operatoreidvalid;
+    private String operatoridentfrontphoto;
     private String operatoridentfrontlocalphoto;
+    private String operatoridentbackphoto;
     private String operatoridentbacklocalphoto;
     private String entrustphoto; // 委托书
     private String bankname;
@@ -256,12 +258,28 @@ public class PublicInfo extends AccountInfo {
         this.operatoreidvalid = operatoreidvalid;
     }
 
+    public String getOperatoridentfrontphoto() {
+        return operatoridentfrontphoto;
+    }
+
+    public void setOperatoridentfrontphoto(String operatoridentfrontphoto) {
+        this.operatoridentfrontphoto = operatoridentfrontphoto;
+    }
+
     public String getOperatoridentfrontlocalphoto() {
         return operatoridentfrontlocalphoto;
     }
 
     public void setOperatoridentfrontlocalphoto(String operatoridentfrontlocalphoto) {
         this.operatoridentfrontlocalphoto = operatoridentfrontlocalphoto;
+    }
+
+    public String getOperatoridentbackphoto() {
+        return operatoridentbackphoto;
+    }
+
+    public void setOperatoridentbackphoto(String operatoridentbackphoto) {
+        this.operatoridentbackphoto = operatoridentbackphoto;
     }
 
     public String getOperatoridentbacklocalphoto() {

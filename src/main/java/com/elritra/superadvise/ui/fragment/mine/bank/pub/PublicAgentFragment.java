@@ -231,7 +231,7 @@ public class PublicAgentFragment extends PublicFragment<IAgentView, AgentPresent
                 // A null file means no new image was picked in this session, so the value from the
                 // loaded info is sent instead of a Base64 encoding.
                 if (mFrontData.getFile() == null) {
-                    object.put("operatoridentfrontphoto", info.getLegalidentfrontphoto());
+                    object.put("operatoridentfrontphoto", info.getOperatoridentfrontphoto());
                 } else {
                     object.put("operatoridentfrontphoto", ImageUtil.imageToBase64(mFrontData.getFile(), false));
                 }
@@ -241,7 +241,7 @@ public class PublicAgentFragment extends PublicFragment<IAgentView, AgentPresent
                 }
                 object.put("operatoridentbacklocalphoto", mBackData.getUrl());
                 if (mBackData.getFile() == null) {
-                    object.put("operatoridentbackphoto", info.getLegalidentbackphoto());
+                    object.put("operatoridentbackphoto", info.getOperatoridentbackphoto());
                 } else {
                     object.put("operatoridentbackphoto", ImageUtil.imageToBase64(mBackData.getFile(), false));
                 }
