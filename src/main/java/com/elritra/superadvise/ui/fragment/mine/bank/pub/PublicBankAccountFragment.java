@@ -205,12 +205,12 @@ public class PublicBankAccountFragment extends PublicFragment<IBankAccountView, 
         });
 
         // The city picker exists only after a province has been picked from the province picker. A
-        // province filled in by updateData alone does not create it, so this click requests the
-        // data again.
+        // province filled in by updateData alone does not create it, so this click builds it from
+        // the loaded data, or requests the data again if it has not arrived.
         bankCity.setOnClickListener(v -> {
-            if (cityPicker == null) {
+            if (cityPicker == null && cityData == null) {
                 presenter.initData(true);
-            } else if (TextUtils.isEmpty(bankCity.getText().toString())) {
+            } else if (cityPicker != null && TextUtils.isEmpty(bankCity.getText().toString())) {
                 cityPicker.show(0);
             } else {
                 if (cityPicker == null) {
@@ -218,6 +218,11 @@ public class PublicBankAccountFragment extends PublicFragment<IBankAccountView, 
                         toast(R.string.register_137);
                     } else {
                         setCityPicker(bankProvince.getText().toString());
+                        if (TextUtils.isEmpty(bankCity.getText().toString())) {
+                            cityPicker.show(0);
+                        } else {
+                            cityPicker.show(bankCity.getText().toString());
+                        }
                     }
                 } else {
                     cityPicker.show(bankCity.getText().toString());
