@@ -87,11 +87,17 @@ public class ScannerFrontFragment extends BaseFragment<IEmptyView, EmptyPresente
                 mCardInfo.setIssuing(jsonObject.getString("organization"));
                 // validPeriod is split on "-" and each half is read as yyyyMMdd. For example,
                 // "20150101-20350101" gives 2015-01-01 and 2035-01-01, the same format the date
-                // pickers write.
+                // pickers write. A second half that is not a date (long-term validity) is kept as
+                // read.
                 long begin = DateUtil.str2Long(jsonObject.getString("validPeriod").split("-")[0], "yyyyMMdd");
                 mCardInfo.setValidDate(DateUtil.long2Str(begin, "yyyy-MM-dd"));
-                long last = DateUtil.str2Long(jsonObject.getString("validPeriod").split("-")[1], "yyyyMMdd");
-                mCardInfo.setExpireDate(DateUtil.long2Str(last, "yyyy-MM-dd"));
+                String end = jsonObject.getString("validPeriod").split("-")[1];
+                if (end.matches("\\d{8}")) {
+                    long last = DateUtil.str2Long(end, "yyyyMMdd");
+                    mCardInfo.setExpireDate(DateUtil.long2Str(last, "yyyy-MM-dd"));
+                } else {
+                    mCardInfo.setExpireDate(end);
+                }
 
                 // The new local picture replaces the uploaded one, so the old URL is cleared.
                 mCardInfo.setIdCardFontImg(result.path);
