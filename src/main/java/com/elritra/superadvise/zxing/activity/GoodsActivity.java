@@ -247,7 +247,6 @@ public class GoodsActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        hasSurface = false;
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
