@@ -201,7 +201,7 @@ public class ListScanActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        hasSurface = false;
+        hasSurface = true;
     }
 
     @Override
