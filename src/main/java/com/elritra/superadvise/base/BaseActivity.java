@@ -64,7 +64,9 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
         super.onDestroy();
         presenter.unbind();
         // Dismisses a loading dialog still open so it does not outlive the screen.
-        loadComplete();
+        if(load != null) {
+            load.dismiss();
+        }
     }
 
     @Override

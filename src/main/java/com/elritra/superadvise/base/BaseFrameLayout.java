@@ -68,7 +68,9 @@ public abstract class BaseFrameLayout<V extends BaseIView, P extends BasePresent
         super.onDetachedFromWindow();
         this.presenter.unbind();
         // Dismisses any loading dialog so it is not left on screen after the view goes away.
-        loadComplete();
+        if (load != null) {
+            load.dismiss();
+        }
     }
 
     protected void init() {
