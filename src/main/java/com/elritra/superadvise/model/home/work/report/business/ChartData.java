@@ -630,12 +630,12 @@ public class ChartData {
      */
     //根据数据最大值，将数据划分为元或者万元。
     public String yLabel(float y) {
-        // A y value with a fraction is shown with one decimal and a whole one with none, both with
-        // grouping commas. For example, outside the larger unit 1234.5 gives "1,234.5" and 2000
-        // gives "2,000".
-        String value = new BigDecimal(y).stripTrailingZeros().toPlainString();
-        BigDecimal result = isWan() ? (new BigDecimal(y).divide(BigValue.W, value.contains(".") ? 1 : 0, RoundingMode.HALF_UP)) :
+        // A shown value with a fraction is shown with one decimal and a whole one with none, both
+        // with grouping commas. For example, outside the larger unit 1234.5 gives "1,234.5" and
+        // 2000 gives "2,000"; in it, 5000 gives "0.5".
+        BigDecimal result = isWan() ? (new BigDecimal(y).divide(BigValue.W, 1, RoundingMode.HALF_UP)) :
                 new BigDecimal(y);
+        String value = result.stripTrailingZeros().toPlainString();
         return (new DecimalFormat(value.contains(".") ? ",##0.0" : ",##0")).format(result);
     }
 
