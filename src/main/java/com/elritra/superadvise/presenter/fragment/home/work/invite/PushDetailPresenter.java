@@ -71,10 +71,12 @@ public class PushDetailPresenter extends BaseListPresenter<PushDetail, IPushDeta
             @Override
             public void todo(JSONObject result, int code, String data) {
 
-                view.updatePushData(
-                        result.getJSONObject("data").getString("success"),
-                        result.getJSONObject("data").getString("fail")
-                );
+                if (result.getJSONObject("data") != null) {
+                    view.updatePushData(
+                            result.getJSONObject("data").getString("success"),
+                            result.getJSONObject("data").getString("fail")
+                    );
+                }
 
                 if (code == 200) {
 
