@@ -39,7 +39,9 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
         // The page size of 20 must match the size check in setData that decides whether more pages
         // exist.
         hashMap.put("rows", String.valueOf(20));
-        hashMap.put("departmentId", store.getDepartment_id());
+        if (store != null) {
+            hashMap.put("departmentId", store.getDepartment_id());
+        }
         hashMap.put("type", String.valueOf(view.getType()));
         return hashMap;
     }
