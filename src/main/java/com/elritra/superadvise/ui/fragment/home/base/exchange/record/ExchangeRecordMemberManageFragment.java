@@ -67,7 +67,8 @@ public class ExchangeRecordMemberManageFragment extends BaseFragment<IEmptyView,
         mType = getArguments().getString("type", getString(R.string.exchange_record_2));
         if (StringUtil.isEmpty(mType)) mType = getString(R.string.exchange_record_2);
         if (arguments.containsKey("store")) {
-            mStore = JSONObject.parseObject(arguments.getString("store")).toJavaObject(Store.class);
+            JSONObject storeJson = JSONObject.parseObject(arguments.getString("store"));
+            if (storeJson != null) mStore = storeJson.toJavaObject(Store.class);
         }
         if (mStore == null) mStore = UserInfo.getCache().currentStore();
     }
