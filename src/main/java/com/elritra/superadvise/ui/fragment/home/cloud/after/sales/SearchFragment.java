@@ -149,6 +149,8 @@ public class SearchFragment extends BaseFragment<IEmptyView, EmptyPresenter> imp
         status3.setChecked(param.getStatus().contains("3"));
         status4.setChecked(param.getStatus().contains("4"));
         status5.setChecked(param.getStatus().contains("5"));
+        search.setText(param.getOrderNo());
+        if (!TextUtils.isEmpty(param.getOrderNo())) hint.setVisibility(View.GONE);
         mobile.setText(param.getReturnMobile());
         businessType0.setChecked(param.getBusinessType().contains("0"));
         businessType1.setChecked(param.getBusinessType().contains("1"));
