@@ -228,10 +228,11 @@ public abstract class DetailFragment<V extends IDetailView, P extends DetailPres
                         }
                         helper.setTextColor(R.id.orderStatus, orderStatusColor)
                                 .setText(R.id.orderStatus, orderStatus);
-                        // The balance start date comes from the first goods line only. It is
-                        // written as MM-dd HH:mm after the prefix, and its row's visibility
-                        // depends on status "11".
-                        Date balanceStartDate = detail.getOrderGoodsDTOList().get(0).getBalanceStartDate();
+                        // The balance start date comes from the first goods line only, and is
+                        // blank without one. It is written as MM-dd HH:mm after the prefix, and
+                        // its row's visibility depends on status "11".
+                        Date balanceStartDate = detail.getOrderGoodsDTOList() == null || detail.getOrderGoodsDTOList().isEmpty()
+                                ? null : detail.getOrderGoodsDTOList().get(0).getBalanceStartDate();
                         helper.setGone(R.id.balanceStartDateLayout, "11".equals(detail.getOrderStatus()))
                                 .setText(R.id.balanceStartDate, getString(R.string.order_manage_19) + DateUtil.date2Str(balanceStartDate, "MM-dd HH:mm"));
 
