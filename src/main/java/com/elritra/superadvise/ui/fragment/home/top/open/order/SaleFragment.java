@@ -154,11 +154,14 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
     // non-sale field also refreshes the computed sale price.
     private void bindListener(EditText view, String value, int position) {
         // When focus is lost, the text is rounded with round2 and written to the item at the
-        // position captured when the row was bound.
+        // row's current position; a row already removed writes nothing.
         view.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 String res = DateUtil.round2(view.getText().toString());
-                ScanData data = adapter.getData().get(position);
+                RecyclerView.ViewHolder holder = recycler.findContainingViewHolder(view);
+                int current = null != holder ? holder.getBindingAdapterPosition() : RecyclerView.NO_POSITION;
+                ScanData data = adapter.getItem(current);
+                if (null == data) return;
                 switch (view.getId()) {
                     case R.id.gf: data.setZbz2(res); break;
                     case R.id.metalWeight: data.setMetal_weight(res); break;
@@ -169,7 +172,7 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
                 // Editing a non-sale field on an isSj() item refills the sale price view from
                 // count(), overwriting any value typed there.
                 if (view.getId() != R.id.xsjg && data.isSj())
-                    ((EditText) adapter.getViewByPosition(recycler, position, R.id.xsjg)).setText(data.count());
+                    ((EditText) adapter.getViewByPosition(recycler, current, R.id.xsjg)).setText(data.count());
             }
         });
         // The initial value is also rounded and stored on every bind, so the item holds the
@@ -207,7 +210,7 @@ public class SaleFragment extends BaseFragment<IListView, ListPresenter> impleme
 
     @Override
     public void clearData() {
-        input.setText(null);
+        if (null != input) input.setText(null);
         if (null != adapter) adapter.setNewData(null);
     }
 
