@@ -661,6 +661,7 @@ public class CareNew2Fragment extends BaseFragment<ICareNew2View, CareNew2Presen
         // for a custom template instead.
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.GONE);
         noNet.setVisibility(View.VISIBLE);
     }
@@ -669,6 +670,7 @@ public class CareNew2Fragment extends BaseFragment<ICareNew2View, CareNew2Presen
     public void setEmptyDataView() {
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.VISIBLE);
         noNet.setVisibility(View.GONE);
     }

@@ -593,6 +593,7 @@ public class CareUpdate2Fragment extends BaseFragment<ICareUpdate2View, CareUpda
     public void setEmptyErrorView() {
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.GONE);
         noNet.setVisibility(View.VISIBLE);
     }
@@ -601,6 +602,7 @@ public class CareUpdate2Fragment extends BaseFragment<ICareUpdate2View, CareUpda
     public void setEmptyDataView() {
         adapter.updateData(new ArrayList<>());
         systemTemplate.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
         noData.setVisibility(View.VISIBLE);
         noNet.setVisibility(View.GONE);
     }

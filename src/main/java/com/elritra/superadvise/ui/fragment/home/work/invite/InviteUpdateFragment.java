@@ -838,6 +838,7 @@ public class InviteUpdateFragment extends BaseFragment<IInviteUpdateView, Invite
 	@Override
 	public void setEmptyDataView() {
 		systemTemplate.setVisibility(View.INVISIBLE);
+		emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
 		noData.setVisibility(View.VISIBLE);
 		noNet.setVisibility(View.GONE);
 	}
@@ -845,6 +846,7 @@ public class InviteUpdateFragment extends BaseFragment<IInviteUpdateView, Invite
 	@Override
 	public void setEmptyErrorView() {
 		systemTemplate.setVisibility(View.INVISIBLE);
+		emptyView.setVisibility(templateGroup.getCheckedRadioButtonId() == R.id.templateRadio ? View.VISIBLE : View.INVISIBLE);
 		noData.setVisibility(View.GONE);
 		noNet.setVisibility(View.VISIBLE);
 	}
