@@ -218,10 +218,10 @@ public class MemberPushDetailFragment extends BaseFragment<IMemberPushDetailView
         adapter = new BaseQuickAdapter<PushDetail, BaseViewHolder>(R.layout.item_home_work_care_member_push) {
             @Override
             protected void convert(BaseViewHolder helper, PushDetail item) {
-                // A row is drawn from whichever sub-object matches the current radio button. If
-                // that sub-object is null, nothing is bound, so a recycled row can keep earlier
-                // content. The SMS object names its date getter getCreateDate, while the other two
-                // use getCreate_date.
+                // A row is drawn from whichever sub-object matches the current radio button. The
+                // row is cleared first, so a null sub-object leaves it blank. The SMS object names
+                // its date getter getCreateDate, while the other two use getCreate_date.
+                helper.setImageResource(R.id.zds_item_image, 0).setText(R.id.zds_item_title, "").setText(R.id.zds_item_date, "").setText(R.id.zds_item_status, "");
                 switch (checkId()) {
                     case R.id.memberCenterRadio:
                         if (item.getMember() == null) break;

@@ -205,8 +205,9 @@ public class MemberPushDetailFragment extends BaseFragment<IMemberPushDetailView
             @Override
             protected void convert(BaseViewHolder helper, PushDetail item) {
                 // Each record carries a part per channel, and only the part for the current tab is
-                // bound. If that part is null, the row's views are left untouched. If no tab is
-                // checked, checkId is -1 and no branch runs.
+                // bound. The row is cleared first, so if that part is null the row stays blank. If
+                // no tab is checked, checkId is -1 and no branch runs.
+                helper.setImageResource(R.id.zds_item_image, 0).setText(R.id.zds_item_title, "").setText(R.id.zds_item_date, "").setText(R.id.zds_item_status, "");
                 switch (checkId()) {
                     case R.id.memberCenterRadio:
                         if (item.getMember() != null) {
