@@ -214,6 +214,7 @@ public class StoreListFragment extends BaseFragment<IStoreListView, StoreListPre
     @Override
     public void addData(List<Store> data) {
         adapter.addData(data);
+        updateNumber();
         // An appended page with any unchecked store clears "all". If every new row is checked,
         // "all" is left as it was.
         for (Store datum : data) {
