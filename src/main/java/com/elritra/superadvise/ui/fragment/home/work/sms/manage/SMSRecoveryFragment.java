@@ -34,7 +34,7 @@ public class SMSRecoveryFragment extends BaseFragment<ISMSRecovery,SMSRecoveryPr
                 presenter.setIDs(clerkIDs);
                 // The label is cleared when no clerk is chosen, so an empty label means nothing is
                 // selected.
-                if(clerkIDs.isEmpty()){
+                if(clerkIDs == null || clerkIDs.isEmpty()){
                     recoveryObject.setText(null);
                 }else{
                     recoveryObject.setText(getString(R.string.transfer_18).replace("xx", String.valueOf(clerkIDs.size())));
