@@ -21,6 +21,7 @@ import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +98,19 @@ public class AssistantTest extends MainScreenTest {
         assertEquals("http://file.test/voice.3gp", sent("GET", "/assistant/audio/totext").params.get("url"));
         assertEquals("本周新会员有多少", sent("POST", "/assistant/general/bizChatSSE").json().getString("input"));
         text("本周新增 12 位会员");
+    }
+
+    /** The microphone prompt dismissed (no result for the permission): voice input stays off. */
+    @Test
+    public void dismissedMicrophonePromptKeepsTyping() {
+        openAssistant("GET /assistant/example", ok("[\"a\",\"b\",\"c\"]"),
+                "GET /base/aiMessage/recordByUserId", ok("[]"));
+        click(view(R.id.microphoneIcon));
+        confirmDialog();
+        main.onRequestPermissionsResult(10000, new String[]{Manifest.permission.RECORD_AUDIO}, new int[0]);
+        idle();
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.toast_1)));
+        assertEquals(View.GONE, main.findViewById(R.id.microphoneButton).getVisibility());
     }
 
     /** A refused stream ends the answer with the busy notice and hides the stop button. */

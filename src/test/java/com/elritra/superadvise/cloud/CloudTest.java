@@ -186,6 +186,31 @@ public class CloudTest extends AppTest {
         assertEquals("G1", request("GET", "/shop/goldPrice/delByids").params.get("ids"));
     }
 
+    /** In batch mode a gold price ticked on its own check box is the one deleted. */
+    @Test
+    public void deletesAGoldPriceTickedOnItsBox() {
+        backend.answer("GET", "/shop/goldPrice/findAll", ok(GOLD));
+        backend.answer("GET", "/shop/goldPrice/delByids", ok("{}"));
+        Activity a = open("gold_manage", "金价管理", STORE1);
+        shows(a, "足金");
+        click(view(a, R.id.left));
+        click(view(a, R.id.check));
+        click(view(a, R.id.right));
+        assertEquals("G1", request("GET", "/shop/goldPrice/delByids").params.get("ids"));
+    }
+
+    /** A flash-sale item whose detail has no detail pictures opens for editing. */
+    @Test
+    public void opensFlashSaleGoodsWithoutDetailPictures() {
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100,\"remainNumber\":3,\"soldNum\":1}]"));
+        backend.answer("GET", "/shop/flash/stock/getDetail", ok("{\"id\":\"F1\",\"name\":\"金手镯\",\"price\":100,\"remainNumber\":3,"
+                + "\"departmentId\":[\"D01\"],\"createUserid\":\"U01\",\"promotionTags\":[],\"productTag\":\"新品\"}"));
+        Activity a = open("flash_sale", "闪购", STORE1);
+        clickRow(shows(a, "剩余3件"));
+        assertEquals("F1", request("GET", "/shop/flash/stock/getDetail").params.get("id"));
+        waitUntil(() -> "新品".equals(((TextView) view(a, R.id.cloudGoodsTag)).getText().toString()));
+    }
+
     /** Takes goods off sale through the batch page. */
     @Test
     public void takesGoodsOffSaleInBatch() {
@@ -236,6 +261,18 @@ public class CloudTest extends AppTest {
         assertEquals(3, sent.getIntValue("totalNumber"));
         assertEquals(true, sent.getBoolean("sale"));
         assertEquals("D01", sent.getString("sellStoreid"));
+    }
+
+    /** A sell price that is no number is refused with a hint; nothing is sent. */
+    @Test
+    public void refusesASellPriceThatIsNoNumber() {
+        Activity a = openGoods();
+        shows(a, "一号店");
+        setText(a, R.id.sellPrice, ".");
+        setText(a, R.id.stock, "3");
+        click(view(a, R.id.save));
+        waitUntil(() -> "请输入销售价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, backend.last("POST", "/shop/ProductStock/update"));
     }
 
     /** An item of a style the store owns, so its edit screen offers both style links. */

@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Backend;
@@ -216,6 +218,39 @@ public class GoodsOrderTest extends WorkTest {
         assertEquals("商品质量问题", sent.getString("reason"));
         assertEquals("链子断了", sent.getString("description"));
         waitUntil(() -> top(a) instanceof OrderManageFragment);
+    }
+
+    /** An order the backend gives no arrival type is listed with the button of arrival type 0. */
+    @Test
+    public void listsAnOrderWithoutArrivalType() {
+        Activity a = orders("O9", "1", ",\"arrivalType\":null"); // the later key wins
+        shows(a, "O9");
+        button(a, "确认发货");
+    }
+
+    /** A goods line of two pieces whose one stored barcode has no separator gets a slot for each piece and is pushed with both. */
+    @Test
+    public void pushesBothBarcodesOfATwoPieceItem() {
+        backend.answer("POST", "/shop/pos/pushShopOrder", ok("{}"));
+        Activity a = detail(",\"isPush\":\"1\"", ",\"warehouseType\":2,\"productCount\":2,\"batchNo\":\"B1\"");
+        click(waitFor(a, R.id.zds_right));
+        waitUntil(() -> top(a) instanceof PushPOSFragment);
+        waitFor(a, R.id.batchNo);
+        List<View> slots = new ArrayList<>();
+        collect(top(a).getView(), R.id.batchNo, slots);
+        assertEquals(2, slots.size());
+        ((EditText) slots.get(1)).setText("B2");
+        setText(a, R.id.goldPrice, "450.5");
+        click(view(a, R.id.push));
+        JSONObject goods = request("POST", "/shop/pos/pushShopOrder").json().getJSONArray("orderGoodsDTO").getJSONObject(0);
+        assertEquals("B1;B2", goods.getString("batchNo"));
+    }
+
+    private static void collect(View root, int id, List<View> found) {
+        if (root.getId() == id) found.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), id, found);
+        }
     }
 
     /** An order to push gets its barcode and gold price typed and is pushed to POS; once pushed the detail drops the button. */

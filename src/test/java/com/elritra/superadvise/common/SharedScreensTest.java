@@ -119,6 +119,18 @@ public class SharedScreensTest extends WorkTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("扫码成功"));
     }
 
+    /** A web page asks to text a member on a device with no messaging app: confirming shows a hint, the page stays. */
+    @Test
+    public void webPageSmsWithoutMessagingAppShowsAHint() {
+        Activity a = openItem(user(0, STORE1), "page_help", "帮助", "http://h5.test/help");
+        shadowOf(a.getApplication()).checkActivities(true);
+        WebView web = view(a, R.id.webView);
+        bridge(web, "toSMS", "{\"data\":{\"mobile\":\"13700000001\"},\"_dscbstub\":\"cb3\"}");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertTrue(ShadowToast.showedToast("跳转失败"));
+        assertTrue(top(a) instanceof CommonWebFragment);
+    }
+
     /** Goods search: the stores ticked in the store list (several allowed) come back as its sale stores. */
     @Test
     public void goodsSearchTakesTheStoresTicked() {

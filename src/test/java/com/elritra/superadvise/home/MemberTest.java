@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 
 import org.junit.Test;
@@ -39,6 +40,22 @@ public class MemberTest extends HomeTest {
         shows(a, "李四");
         click(view(a, R.id.confirm));
         assertEquals("U02", nth("GET", "/member/membership/getMembership", 3).params.get("user_id"));
+    }
+
+    /** The filter's age range goes out under the keys the saved filters are read back with. */
+    @Test
+    public void filterSendsTheAgeRangePicked() {
+        Activity a = members();
+        settle();
+        click(view(a, R.id.zds_right));
+        click(view(a, R.id.ageStartTime));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(view(a, R.id.ageEndTime));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(view(a, R.id.confirm));
+        Backend.Request sent = nth("GET", "/member/membership/getMembership", 2);
+        assertEquals("30", sent.params.get("birthday_start_date"));
+        assertEquals("30", sent.params.get("birthday_end_date"));
     }
 
     /** The detail dials the member, and the profile page saves the remark typed. */
@@ -117,6 +134,21 @@ public class MemberTest extends HomeTest {
         shows(a, "8800.5");
         shows(a, "1200");
         assertEquals("M1", request("GET", "/member/order/getListByPage").params.get("memberId"));
+    }
+
+    /** A line of the member's consume records that is not yet returned can be returned. */
+    @Test
+    public void consumeRecordLineIsReturned() {
+        backend.answer("GET", "/member/order/getListByPage", ok("[" + CONSUME + "]"));
+        backend.answer("POST", "/v1/pos/order/cancel", ok("{}").replace("成功", "退货成功"));
+        Activity a = detail();
+        click(view(a, R.id.consumeRecordLayout));
+        shows(a, "足金手镯");
+        tap(a, "退货");
+        confirmDialog();
+        JSONObject sent = request("POST", "/v1/pos/order/cancel").json();
+        assertEquals("DD001", sent.getString("out_orderno"));
+        assertEquals("[\"P001\"]", sent.getJSONArray("product_code").toJSONString());
     }
 
     /** The member's maintenance records: a status picked from the sheet is sent. */

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 
@@ -128,6 +130,26 @@ public class RecordsTest extends HomeTest {
         JSONObject sent = request("POST", "/shop/reservation/reservationForward").json();
         assertEquals("U02", sent.getString("userId"));
         assertEquals("R1", sent.getString("reservationId"));
+    }
+
+    /** A full first page of reservations: scrolling to its end asks the next page, page 2. */
+    @Test
+    public void reservationsLoadTheSecondPage() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append(RESERVATION.replace("\"R1\"", "\"R" + i + "\""));
+        }
+        backend.answer("GET", "/shop/reservation/showReservations4User", ok("[" + rows + "]"));
+        Activity a = open(user(0, STORE1), "store_reservation", "门店预约");
+        shows(a, "钻石鉴赏");
+        assertEquals("1", request("GET", "/shop/reservation/showReservations4User").params.get("page"));
+        int asked = backend.requests("GET", "/shop/reservation/showReservations4User").size();
+        RecyclerView list = view(a, R.id.recycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return backend.requests("GET", "/shop/reservation/showReservations4User").size() > asked;
+        });
+        assertEquals("2", nth("GET", "/shop/reservation/showReservations4User", asked + 1).params.get("page"));
     }
 
     /** Once its time has passed, the clerk's reservation gets "客户未到店"; confirmed, it is sent and the list reloads. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -305,5 +306,48 @@ public class TopTest extends HomeTest {
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         assertEquals(ContextCompat.getColor(a, R.color.color_theme), drawn.getPixel(at[0] + 4, at[1] + bar.getHeight() / 2));
+    }
+
+    /** Old gold priced by hand: the offset typed first stays when the weight and unit price follow. */
+    @Test
+    public void recoveryKeepsAHandEnteredOffset() {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
+        backend.answer("POST", "/v1/pos/order/preorder/trade", ok("{\"out_orderno\":\"DD200\",\"total_amount\":1000,\"pay_amount\":850,\"coupon_amount\":0}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        click(view(a, R.id.recovery));
+        click(view(a, R.id.condition));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(view(a, R.id.custom));
+        ((EditText) view(a, R.id.offsetValue)).requestFocus();
+        setText(a, R.id.offsetValue, "150");
+        ((EditText) view(a, R.id.weight)).requestFocus();
+        setText(a, R.id.weight, "1");
+        setText(a, R.id.unitPrice, "200");
+        tap(a, "保存");
+        click(view(a, R.id.settle));
+        JSONObject recycle = request("POST", "/v1/pos/order/preorder/trade").json().getJSONObject("sale_behavior").getJSONArray("sale_recycle").getJSONObject(0);
+        assertEquals(150, recycle.getIntValue("refund_price"));
+    }
+
+    /** A pre-order of a sale with old gold that comes back without a pay amount: no method can be paid with. */
+    @Test
+    public void preOrderWithoutPayAmountAsksForAPayMethod() {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
+        backend.answer("POST", "/v1/pos/order/preorder/trade", ok("{\"out_orderno\":\"DD200\",\"total_amount\":1000,\"coupon_amount\":0}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        click(view(a, R.id.recovery));
+        click(view(a, R.id.condition));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        setText(a, R.id.weight, "1");
+        setText(a, R.id.unitPrice, "200");
+        tap(a, "保存");
+        click(view(a, R.id.settle));
+        request("POST", "/v1/pos/order/preorder/trade");
+        click(view(a, R.id.confirm));
+        assertTrue(ShadowToast.showedToast("请选择收款方式"));
     }
 }

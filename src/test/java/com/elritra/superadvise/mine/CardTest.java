@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.shouzhong.scanner.Callback;
@@ -17,11 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 public class CardTest extends MainScreenTest {
 
     /** The scanner stand-in reads no cards: hand its callback what a card read would give. */
     private void scanned(int type, String data) throws Exception {
+        // FileProvider keeps the roots it read first in a static map: drop an earlier test's cache dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ScannerView scanner = view(R.id.scannerView);
         Field field = ScannerView.class.getDeclaredField("callback");
         field.setAccessible(true);
@@ -59,6 +66,30 @@ public class CardTest extends MainScreenTest {
         assertEquals("440300199003050011", body.getString("idCardNo"));
         assertEquals("深圳市公安局", body.getString("issuing"));
         assertEquals("2015-01-01", body.getString("validDate"));
+    }
+
+    /** An ID card valid long-term keeps its end of validity as read, not a made-up date. */
+    @Test
+    public void longTermIdCardKeepsItsValidity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openMain("GET /base/userDetail/getCurrentInfo", ok("null"),
+                "POST /base/oss/upload", ok("[{\"path\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "card1.jpg")
+                        + "\",\"src\":\"http://img.test/id.jpg\"}]"),
+                "POST /base/userDetail/saveIdCard", "{\"code\":200,\"message\":\"保存成功\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("身份信息");
+        click(view(R.id.scan));
+        scanned(1, "{\"name\":\"张三\",\"sex\":\"男\",\"birth\":\"1960-03-05\",\"address\":\"深圳市南山区科技园\","
+                + "\"cardNumber\":\"440300196003050011\"}");
+        tap("下一步");
+        scanned(2, "{\"organization\":\"深圳市公安局\",\"validPeriod\":\"20150101-长期\"}");
+        text("长期");
+        tap("确认保存");
+        confirmDialog();
+        JSONObject body = sent("POST", "/base/userDetail/saveIdCard").json();
+        assertEquals("2015-01-01", body.getString("validDate"));
+        assertEquals("长期", body.getString("expireDate"));
     }
 
     /** Job 9: bank card: new photo, branch search, save. */

@@ -55,6 +55,23 @@ public class CommissionTest extends MainScreenTest {
         text("2024-05-01 10:00:00");
     }
 
+    /** When the amount to withdraw could not be read, withdrawing says there is none and sends nothing. */
+    @Test
+    public void withdrawalWithoutTheAmountSendsNothing() {
+        user = CLERK;
+        openMain("POST /shop/account/isLogin", ok("{\"isLogin\":true,\"message\":{\"merid\":\"M1\"}}"),
+                "POST /shop/account/showUserMessage", ok("{\"merid\":\"M1\",\"balance\":100.5}"),
+                "GET /shop/rebateRecord/getRebateRecordAmount4App", "{\"code\":500,\"message\":\"查询失败\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("佣金管理");
+        request("GET", "/shop/rebateRecord/getRebateRecordAmount4App");
+        click(view(R.id.withdrawal));
+        confirmDialog();
+        assertTrue(ShadowToast.showedToast("暂无可提现金额"));
+        assertNull(backend.last("POST", "/shop/rebate/extractRebate"));
+    }
+
     /** Job 10: the frozen amount's detail link lists the merchant's frozen rows (a row without store code shows its department code) under the total. */
     @Test
     public void frozenDetailOfTheMerchant() {

@@ -23,6 +23,7 @@ import com.elritra.superadvise.service.MessageReceiver;
 import com.elritra.superadvise.ui.activity.LoginFragmentActivity;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 import com.elritra.superadvise.ui.fragment.home.MoreFragment;
+import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.CloseDetailFragment;
 import com.elritra.superadvise.ui.fragment.home.cloud.order.manage.PaymentDetailFragment;
 import com.elritra.superadvise.ui.fragment.home.top.qr.code.QRCodeFragment;
 import com.elritra.superadvise.ui.fragment.home.work.sms.manage.SMSManageFragment;
@@ -151,6 +152,32 @@ public class MainTest extends StartTest {
         bringToFront(main);
         assertTrue(top(main) instanceof PaymentDetailFragment);
         assertEquals("NO1", top(main).getArguments().getString("order_no"));
+    }
+
+    @Test
+    public void pushAboutAnOrderWithoutStatusOpensTheClosedOrder() {
+        Activity main = mainScreen("");
+        main.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(main.getPackageName())
+                .putExtra("title", "订单").putExtra("extraMap", "{\"bussinessType\":1,\"orderNo\":\"NO2\"}"));
+        idle();
+        bringToFront(main);
+        assertTrue(top(main) instanceof CloseDetailFragment);
+        assertEquals("NO2", top(main).getArguments().getString("order_no"));
+    }
+
+    @Test
+    public void pushWaitingForTheHomeDataOpensItsModuleWhenThereAreNoTopItems() {
+        data(SAMPLE);
+        backend.answer("GET", "/base/module/menuTree", ok("[{\"code\":\"work\",\"name\":\"门店工作\",\"childrens\":["
+                + "{\"code\":\"qrcode\",\"name\":\"二维码\"}]}]"));
+        loggedIn(user(""));
+        Activity main = start();
+        waitUntil(() -> findText(main.getWindow().getDecorView(), "二维码") != null);
+        main.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(main.getPackageName())
+                .putExtra("title", "二维码上新").putExtra("extraMap", "{\"code\":\"qrcode\"}"));
+        idle();
+        bringToFront(main);
+        waitUntil(() -> top(main) instanceof QRCodeFragment, 5000);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.home.work.goods.record.GoodsRecordDetailFragment;
@@ -51,5 +53,22 @@ public class GoodsRecordTest extends WorkTest {
         assertEquals("2024-05-01", export.params.get("dateStr"));
         assertEquals("D01", export.params.get("storeId"));
         assertTrue(ShadowToast.showedToast("保存成功"));
+    }
+
+    /** A scanner gun types the code and presses Enter: the code is scanned in once. */
+    @Test
+    public void scannerEnterScansOnce() {
+        backend.answer("GET", "/shop/shopScanGoods/styleList", ok("[{\"companyNo\":\"CN01\",\"goodsName\":\"足金手镯\",\"date\":\"2024-05-01\",\"styleScanFrequency\":3,\"isFirst\":true}]"));
+        backend.answer("GET", "/shop/shopScanGoods/list", ok("[{\"id\":\"G1\",\"companyNo\":\"CN01\",\"goodsBarcode\":\"B0001\",\"date\":\"2024-05-01\",\"scanFrequency\":3,\"inWarehouse\":true,\"isFirst\":true}]"));
+        backend.answer("GET", "/shop/shopScanGoods/getData", ok("{}"));
+        Activity a = open(user(1, STORE1), "goods_record", "扫码入库记录");
+        clickRow(shows(a, "总次数：3"));
+        shows(a, "商品：B0001");
+        setText(a, R.id.input, "B0002");
+        EditText input = view(a, R.id.input);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("B0002", request("GET", "/shop/shopScanGoods/getData").params.get("batchNo"));
+        assertEquals(1, backend.requests("GET", "/shop/shopScanGoods/getData").size());
     }
 }

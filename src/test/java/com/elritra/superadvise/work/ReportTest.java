@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elritra.superadvise.R;
@@ -49,6 +51,31 @@ public class ReportTest extends WorkTest {
         click(view(a, R.id.confirm));
         waitUntil(() -> backend.requests("GET", LIGHT).size() == 3);
         assertEquals("D01,D02", backend.last("GET", LIGHT).params.get("storeIds"));
+    }
+
+    /** All stores ticked while the list was searched down, then shown in full: every store is reported, not only the rows drawn. */
+    @Test
+    public void businessReportForAllOfManyStores() {
+        String[] stores = new String[30];
+        for (int i = 0; i < stores.length; i++) {
+            String n = String.format("%02d", i + 1);
+            stores[i] = "{\"department_id\":\"D" + n + "\",\"department_name\":\"门店" + n + "\",\"department_code\":\"S" + n + "\",\"store_code\":\"S" + n + "\",\"organization_code\":\"ORG01\"}";
+        }
+        Activity a = openBusiness(stores);
+        request("GET", LIGHT);
+        click(view(a, R.id.storeLayout));
+        shows(a, "门店01");
+        EditText search = view(a, R.id.search);
+        search.setText("S02");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> findText(content(a), "门店01") == null);
+        click(view(a, R.id.all));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(a, "门店01");
+        click(view(a, R.id.confirm));
+        waitUntil(() -> backend.requests("GET", LIGHT).size() == 2);
+        assertEquals(30, backend.last("GET", LIGHT).params.get("storeIds").split(",").length);
     }
 
     /** Custom dates: the date screen refuses a span over a year; the week a year back that it returns is what the report asks for. */
@@ -117,8 +144,12 @@ public class ReportTest extends WorkTest {
     }
 
     private static Activity openBusiness() {
+        return openBusiness(STORE1, STORE2);
+    }
+
+    private static Activity openBusiness(String... stores) {
         backend.answer("GET", LIGHT, ok("{\"payAmount\":12345.6,\"payAmountRatio\":\"0.12\",\"goodsCount\":30,\"returnAmount\":100,\"returnGoodsCount\":2}"));
         backend.answer("GET", "/ctsbi/appReportForm/getManageBusinessChartDetail", ok("{\"payAmount\":{\"张三\":5000,\"李四\":7345.6}}"));
-        return open(user(1, STORE1, STORE2), "business_report", "经营报表");
+        return open(user(1, stores), "business_report", "经营报表");
     }
 }
