@@ -41,7 +41,7 @@ public class AIUtil {
         // instance.
         mBuilder = new Request.Builder()
                 .url(Url.AI.Send)
-                .addHeader("Authorization", (String) Token.headerMap().get("Authorization"))
+                .addHeader("Authorization", Token.headerMap().get("Authorization"))
                 .addHeader("User-Agent", getUserAgent())
                 .addHeader("Version", "1.6.15")
                 .addHeader("lang", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry())

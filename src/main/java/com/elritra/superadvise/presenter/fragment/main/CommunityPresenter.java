@@ -80,7 +80,7 @@ public class CommunityPresenter extends BasePresenter<ICommunityView> {
             }
         }
         if (index == -1) {
-            ((ICommunityView) view).downloadComplete(downloadList);
+            view.downloadComplete(downloadList);
             return;
         }
         if (!TextUtils.isEmpty(downloadList.get(index).getUrl())) {
@@ -150,11 +150,11 @@ public class CommunityPresenter extends BasePresenter<ICommunityView> {
                 // finally always sets a message and continues the chain, so a failed entry never
                 // blocks the ones after it. file is assigned only after decoding succeeds.
                 if (file == null) {
-                    downloadData.get(index).setMessage(((ICommunityView) view).getStr(R.string.community_6));
+                    downloadData.get(index).setMessage(view.getStr(R.string.community_6));
                 } else {//文件不为空
                     //通知系统更新相册
-                    ((ICommunityView) view).refreshSystem(file, downloadData.get(index).getType());
-                    downloadData.get(index).setMessage(((ICommunityView) view).getStr(R.string.community_7));
+                    view.refreshSystem(file, downloadData.get(index).getType());
+                    downloadData.get(index).setMessage(view.getStr(R.string.community_7));
                 }
                 downloadData.get(index).setSave(file != null);
                 download(downloadData, path);

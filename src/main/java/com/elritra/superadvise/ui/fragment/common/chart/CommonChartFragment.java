@@ -156,7 +156,7 @@ public class CommonChartFragment extends BaseFragment<IChartView, ChartPresenter
             public String getFormattedValue(float value) {
                 // Maps a tick back to its label index. With a maximum of 4 and 4 intervals, a
                 // value of 2 gives 2/4*4 = 2, which is "2".
-                int i = (int) (value / (float) maxValue * yLabelCount);
+                int i = (int) (value / maxValue * yLabelCount);
                 return yLabels[i];
             }
         });
@@ -228,7 +228,7 @@ public class CommonChartFragment extends BaseFragment<IChartView, ChartPresenter
             public String getFormattedValue(float value) {
                 // With a maximum of 2.5 and 5 intervals, a value of 1.5 gives 1.5/2.5*5 = 3, which
                 // is "1.5".
-                int i = (int) (value / (float) maxValue * yLabelCount);
+                int i = (int) (value / maxValue * yLabelCount);
                 return yLabels[i];
             }
         });

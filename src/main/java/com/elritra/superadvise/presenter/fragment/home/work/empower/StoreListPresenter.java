@@ -70,9 +70,9 @@ public class StoreListPresenter extends BaseListPresenter<Store, IStoreListView>
                             // Here the shown list is the cached list itself, not a copy.
                             showList = storeList;
                         }
-                        ((IStoreListView) view).setNewData(showList);
+                        view.setNewData(showList);
                     } catch (Exception e) {
-                        ((IStoreListView) view).setNewData(null);
+                        view.setNewData(null);
                     }
                 } else {
                     view.toast(msg);

@@ -316,8 +316,8 @@ public class CareUpdate2Fragment extends BaseFragment<ICareUpdate2View, CareUpda
                         return;
                     }
                     // Content is taken from whichever page the pager currently shows.
-                    condition.put("msg_content", ((CareTemplateFragment) adapter.getFragments()
-                            .get(viewPager.getCurrentItem())).getTemplate());
+                    condition.put("msg_content", adapter.getFragments()
+                            .get(viewPager.getCurrentItem()).getTemplate());
                     break;
             }
             // Types 6 to 9 show only allMember, so send_type is forced to 1. For part members, a
@@ -438,11 +438,11 @@ public class CareUpdate2Fragment extends BaseFragment<ICareUpdate2View, CareUpda
             @Override
             public void onPageSelected(int position) {
                 indicator.getChildAt(mSelect).setBackgroundResource(R.color.indicator_normal);
-                CareTemplateFragment fragment = (CareTemplateFragment) adapter.getFragments() .get(mSelect);
+                CareTemplateFragment fragment = adapter.getFragments() .get(mSelect);
                 fragment.setCallback(null);
                 mSelect = position;
                 indicator.getChildAt(position).setBackgroundResource(R.color.indicator_select);
-                fragment = (CareTemplateFragment) adapter.getFragments().get(mSelect);
+                fragment = adapter.getFragments().get(mSelect);
                 fragment.setCallback(CareUpdate2Fragment.this);
             }
             @Override
@@ -562,7 +562,7 @@ public class CareUpdate2Fragment extends BaseFragment<ICareUpdate2View, CareUpda
             customInput.setText(presenter.getCareDetail().getTmpl_content());
         }
         // Only the selected page holds this fragment as callback.
-        CareTemplateFragment fragment1 = (CareTemplateFragment) adapter.getFragments() .get(mSelect);
+        CareTemplateFragment fragment1 = adapter.getFragments() .get(mSelect);
         fragment1.setCallback(this);
         viewPager.setCurrentItem(mSelect);
         // Type 11 forces the custom pane. Every other type shows the template pane regardless of

@@ -68,7 +68,7 @@ public class LinkStorePresenter extends BaseListPresenter<Store,ILinkStoreView>{
             storeList = filterList;
         }
 
-        ((ILinkStoreView)view).setNewData(storeList);
+        view.setNewData(storeList);
         view.refreshComplete();
     }
 

@@ -116,7 +116,7 @@ public class UpdateGoodsPresenter extends BasePresenter<IUpdateGoodsView>{
                             imageData.setPath(data.getJSONObject(i).getString("path"));
                             imageDataList.add(imageData);
                         }
-                        ((IUpdateGoodsView)view).uploadSuccess(imageDataList);
+                        view.uploadSuccess(imageDataList);
                     }else {
                         view.toast(message);
                     }
@@ -148,7 +148,7 @@ public class UpdateGoodsPresenter extends BasePresenter<IUpdateGoodsView>{
                                 // reporting success.
                                 image.setId(data.getString(image.getPath()));
                             }
-                            ((IUpdateGoodsView)view).uploadSuccess(images);
+                            view.uploadSuccess(images);
                         }catch (Exception e){
                             view.toast(R.string.toast_4);
                         }

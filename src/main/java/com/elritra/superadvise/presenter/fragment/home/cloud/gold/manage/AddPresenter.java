@@ -38,7 +38,7 @@ public class AddPresenter extends BasePresenter<IAddView> {
             public void todo(JSONObject body, int code, String msg) {
                 try {
                     List<GoldMaterial> list = body.getJSONArray("data").toJavaList(GoldMaterial.class);
-                    ((IAddView) view).setNewData(list);
+                    view.setNewData(list);
                 } catch (Exception e) {
                     view.setEmptyDataView();
                 }

@@ -35,7 +35,7 @@ public class SelectGoldMaterialPresenter extends BaseListPresenter<GoldMaterial,
                 try {
                     List<GoldMaterial> list = body.getJSONArray("data").toJavaList(GoldMaterial.class);
                     List<GoldMaterial> ll = parse(list);
-                    ((ISelectGoldMaterialView) view).setNewData(ll);
+                    view.setNewData(ll);
                 } catch (Exception e) {
                     view.setEmptyDataView();
                 }

@@ -79,7 +79,7 @@ public class UpdateStylePresenter extends BasePresenter<IUpdateStyleView> {
             }
             for (int j = 0; j < one.getChildren().size(); j++) { //二级分类
                 // Children come back untyped and are treated as Category.
-                two = (Category) one.getChildren().get(j);
+                two = one.getChildren().get(j);
                 if (two.getValue().equals(categoryId)) {
                     return builder.append(one.getLabel()).append("/").append(two.getLabel()).toString();
                 }
@@ -87,7 +87,7 @@ public class UpdateStylePresenter extends BasePresenter<IUpdateStyleView> {
                     continue;
                 }
                 for (int k = 0; k < two.getChildren().size(); k++) { //三级分类
-                    three = (Category) two.getChildren().get(k);
+                    three = two.getChildren().get(k);
                     if (three.getValue().equals(categoryId)) {
                         return builder.append(one.getLabel()).append("/").append(two.getLabel())
                                 .append("/").append(three.getLabel()).toString();

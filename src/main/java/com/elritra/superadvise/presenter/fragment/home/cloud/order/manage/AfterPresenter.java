@@ -12,7 +12,6 @@ import com.elritra.superadvise.data.constant.Url;
 import com.elritra.superadvise.model.common.ImageData;
 import com.elritra.superadvise.model.home.cloud.order.manage.OrderDetail;
 import com.elritra.superadvise.model.home.cloud.order.manage.OrderGift;
-import com.elritra.superadvise.model.home.cloud.order.manage.OrderGoodsDTO;
 import com.elritra.superadvise.view.fragment.home.cloud.order.manage.IAfterView;
 
 import java.math.BigDecimal;
@@ -83,7 +82,7 @@ public class AfterPresenter extends BasePresenter<IAfterView> {
 
     //数量
     public Integer getCount() {
-        return ((OrderGoodsDTO) getOrderDetail().getOrderGoodsDTOList().get(index)).getProductCount();
+        return getOrderDetail().getOrderGoodsDTOList().get(index).getProductCount();
     }
 
     //赠品数量
@@ -99,7 +98,7 @@ public class AfterPresenter extends BasePresenter<IAfterView> {
 
     //金额
     public BigDecimal getPrice() {
-        return ((OrderGoodsDTO) getOrderDetail().getOrderGoodsDTOList().get(index)).getSubtotal();
+        return getOrderDetail().getOrderGoodsDTOList().get(index).getSubtotal();
     }
 
     //刷新
@@ -137,7 +136,7 @@ public class AfterPresenter extends BasePresenter<IAfterView> {
         params.put("orderNo",orderNo);
         // goodsId is sent only when the order has goods lines.
         if(getOrderDetail().getOrderGoodsDTOList() != null && !getOrderDetail().getOrderGoodsDTOList().isEmpty()) {
-            params.put("goodsId",((OrderGoodsDTO) getOrderDetail().getOrderGoodsDTOList().get(index)).getId());
+            params.put("goodsId",getOrderDetail().getOrderGoodsDTOList().get(index).getId());
         }
         get(Url.RefundGiftCheck, params, new CallbackJson() {
             @Override
@@ -172,7 +171,7 @@ public class AfterPresenter extends BasePresenter<IAfterView> {
     public void uploadFile(ImageData imageData) {
         view.loading(view.getStr(R.string.loading_7), Color.GRAY);
         uploadFile(Url.UploadVoucher +
-                ((OrderGoodsDTO) getOrderDetail().getOrderGoodsDTOList().get(index)).getId() + "/", null, imageData.getFile(), new CallbackJson() {
+                getOrderDetail().getOrderGoodsDTOList().get(index).getId() + "/", null, imageData.getFile(), new CallbackJson() {
             @Override
             public void todo(JSONObject json, int code, String msg) {
                 if(code == 200) {

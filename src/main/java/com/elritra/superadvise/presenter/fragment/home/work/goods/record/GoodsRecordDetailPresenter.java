@@ -47,7 +47,7 @@ public class GoodsRecordDetailPresenter extends BaseListPresenter<GoodsRecordDet
      */
     @Override
     protected void setData(boolean isRefresh, List<GoodsRecordDetail> data) {
-        ((IGoodsRecordDetailView) view).setNewData(data);
+        view.setNewData(data);
         view.loadMoreEnd(false);
     }
 

@@ -251,7 +251,7 @@ public class AfterFragment extends BaseFragment<IAfterView, AfterPresenter> impl
             params.put("reason", textViewLabel.getText().toString());
             params.put("description", description);
             params.put("voucher", stringBuilder);
-            params.put("goodsId", ((OrderGoodsDTO) orderDetail.getOrderGoodsDTOList().get(presenter.getIndex())).getId());
+            params.put("goodsId", orderDetail.getOrderGoodsDTOList().get(presenter.getIndex()).getId());
             params.put("orderGiftList", presenter.getOrderGiftList());
             // When gifts are being returned, the user confirms first. The dialog lists the gift
             // names from the order detail, joined with "、" and highlighted red, and only a confirm
