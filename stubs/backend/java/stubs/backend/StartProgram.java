@@ -1,4 +1,4 @@
-// Starts the program (issue 4 "The start"): Robolectric runs MyApplication and LauncherActivity with
+// Starts the program: Robolectric runs MyApplication and LauncherActivity with
 // the backend stand-in answering from the data file that -Dbackend.data names
 // (stubs/backend/sample.json by default), logs in as the clerk would (agreement ticked, account and
 // password typed: -Dlogin.user, -Dlogin.password), opens each page of the main screen, and saves a

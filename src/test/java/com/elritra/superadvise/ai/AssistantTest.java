@@ -39,7 +39,7 @@ public class AssistantTest extends MainScreenTest {
         assertTrue(top() instanceof AssistantFragment);
     }
 
-    /** Job 3: history, hints, a streamed Markdown answer, like, and tapping an image in it. */
+    /** History, hints, a streamed Markdown answer, like, and tapping an image in it. */
     @Test
     public void askLikeAndViewImage() {
         openAssistant("GET /assistant/example", ok("[\"本月销售额是多少\",\"今天新增几个会员\",\"如何办理积分补录\"]"),
@@ -75,7 +75,7 @@ public class AssistantTest extends MainScreenTest {
         assertEquals("http://img.test/chart.png", top().getArguments().getString("url"));
     }
 
-    /** Job 3: voice input is recorded, uploaded, turned into text and asked. */
+    /** Voice input is recorded, uploaded, turned into text and asked. */
     @Test
     public void voiceQuestion() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -30,7 +30,7 @@ public class MessageTest extends MainScreenTest {
     private static final String COUNT = ok("[{\"name\":\"all\",\"count\":\"5\"},{\"name\":\"seen\",\"count\":3},"
             + "{\"name\":\"todo\",\"count\":1}]");
 
-    /** Job 1: list with badge counts, read one (marks it seen), reject it with a reason. */
+    /** List with badge counts, read one (marks it seen), reject it with a reason. */
     @Test
     public void readAndRejectSmsTopUp() {
         openMain("GET /base/message/appGetMessages", LIST,
@@ -64,7 +64,7 @@ public class MessageTest extends MainScreenTest {
                 && main.findViewById(R.id.tabs) != null && main.findViewById(R.id.tabs).isShown());
     }
 
-    /** Job 1: a points request shows its sale and goods, and is approved with no reason needed. */
+    /** A points request shows its sale and goods, and is approved with no reason needed. */
     @Test
     public void approvePointsRequest() {
         openMain("GET /base/message/appGetMessages", ok("[{\"id\":\"m2\",\"dataId\":\"P9\",\"msgType\":\"积分补录\","
@@ -88,7 +88,7 @@ public class MessageTest extends MainScreenTest {
         assertTrue(ShadowToast.showedToast("审核完成"));
     }
 
-    /** Job 1: a message with a page URL opens that page instead of the detail screen. */
+    /** A message with a page URL opens that page instead of the detail screen. */
     @Test
     public void messageWithPageUrlOpensThePage() {
         openMain("GET /base/message/appGetMessages", ok("[{\"id\":\"m3\",\"msgType\":\"系统通知\",\"msgTitle\":\"新品上市\","
@@ -100,7 +100,7 @@ public class MessageTest extends MainScreenTest {
         assertEquals("http://h5.test/notice?id=7", shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** Job 1: a keyword search filters the list; the unread tab asks for unread messages only. */
+    /** A keyword search filters the list; the unread tab asks for unread messages only. */
     @Test
     public void searchAndUnreadTab() {
         openMain("GET /base/message/appGetMessages", LIST, "GET /v1/base/Message/getMessageCountByMsgType", COUNT);

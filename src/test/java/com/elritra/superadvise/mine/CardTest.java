@@ -40,7 +40,7 @@ public class CardTest extends MainScreenTest {
         idle();
     }
 
-    /** Job 9: scan both sides of the ID card, confirm, save. */
+    /** Scan both sides of the ID card, confirm, save. */
     @Test
     public void scanConfirmAndSaveIdCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -92,7 +92,7 @@ public class CardTest extends MainScreenTest {
         assertEquals("长期", body.getString("expireDate"));
     }
 
-    /** Job 9: bank card: new photo, branch search, save. */
+    /** Bank card: new photo, branch search, save. */
     @Test
     public void replacePhotoBranchAndSaveBankCard() throws Exception {
         openMain("GET /base/userDetail/getCurrentInfo", ok("{\"bankCardNo\":\"6222000011112222\",\"bankName\":\"工商银行\","

@@ -30,7 +30,7 @@ public class CommissionTest extends MainScreenTest {
     /** A clerk of a directly run store: not a franchise user, so the commission row asks whether it is registered. */
     private static final String CLERK = USER.replace("\"user_type\":1", "\"user_type\":0");
 
-    /** Job 10: overview, withdrawal and the budget record list of a registered merchant; a row opens its detail. */
+    /** Overview, withdrawal and the budget record list of a registered merchant; a row opens its detail. */
     @Test
     public void overviewWithdrawalAndBudget() {
         overview("POST /shop/rebate/extractRebate", "{\"code\":200,\"message\":\"提现申请已提交\"}",
@@ -72,7 +72,7 @@ public class CommissionTest extends MainScreenTest {
         assertNull(backend.last("POST", "/shop/rebate/extractRebate"));
     }
 
-    /** Job 10: the frozen amount's detail link lists the merchant's frozen rows (a row without store code shows its department code) under the total. */
+    /** The frozen amount's detail link lists the merchant's frozen rows (a row without store code shows its department code) under the total. */
     @Test
     public void frozenDetailOfTheMerchant() {
         overview("GET /shop/rebateRecord/frozenList", ok("[{\"order_no\":\"DD002\",\"rebate_amount\":3,"
@@ -86,7 +86,7 @@ public class CommissionTest extends MainScreenTest {
         assertEquals("3.00", ((TextView) view(R.id.frozen)).getText().toString());
     }
 
-    /** Job 10: the retail records ask the merchant's list; a clerk of a directly run store sees the commission of each order. */
+    /** The retail records ask the merchant's list; a clerk of a directly run store sees the commission of each order. */
     @Test
     public void retailRecordsShowRebateForClerk() {
         overview("GET /shop/rebateRecord/listByMerIdAndUserType", ok("[{\"orderNo\":\"DD003\",\"name\":\"王五\",\"productName\":\"足金戒指\","
@@ -100,7 +100,7 @@ public class CommissionTest extends MainScreenTest {
         text("返佣 ¥36.00");
     }
 
-    /** Job 10: my account of a company registered by the legal person: company rows, no agent row, signed. */
+    /** My account of a company registered by the legal person: company rows, no agent row, signed. */
     @Test
     public void accountOfACompany() {
         overview("GET /shop/account/getAccountMessage", ok("{\"dataType\":\"2\",\"accountMessage\":{\"corname\":\"张三公司\","
@@ -114,7 +114,7 @@ public class CommissionTest extends MainScreenTest {
         assertNull(findText(main.getWindow().getDecorView(), "负责人信息"));
     }
 
-    /** Job 10: an unregistered clerk registers as an individual; the saved region is picked again and sent. */
+    /** An unregistered clerk registers as an individual; the saved region is picked again and sent. */
     @Test
     public void registerIndividualBasicInfo() {
         user = CLERK;
@@ -148,7 +148,7 @@ public class CommissionTest extends MainScreenTest {
         text("门头照");
     }
 
-    /** Job 10: the private registration (steps saved, status 3) ends in the online signing page; its bridge hands the page the sign data, and closing it signed leaves the flow. */
+    /** The private registration (steps saved, status 3) ends in the online signing page; its bridge hands the page the sign data, and closing it signed leaves the flow. */
     @Test
     public void signOnline() throws Exception {
         user = CLERK;
@@ -179,7 +179,7 @@ public class CommissionTest extends MainScreenTest {
         waitUntil(() -> top() instanceof MainFragment);
     }
 
-    /** Job 10: a franchise user picks a store not linked yet and links it to a company. */
+    /** A franchise user picks a store not linked yet and links it to a company. */
     @Test
     public void linkStoreToCompany() {
         String list = "GET /shop/accountCorporate/getListByRelateStatus?relateStatus=";
@@ -204,7 +204,7 @@ public class CommissionTest extends MainScreenTest {
         waitUntil(() -> top() instanceof StoreListFragment);
     }
 
-    /** Job 10: a franchise user registers a store as a company; with the earlier steps saved (status 4) the bank step sends the bank picked from the list. */
+    /** A franchise user registers a store as a company; with the earlier steps saved (status 4) the bank step sends the bank picked from the list. */
     @Test
     public void registerCompanyWithPickedBank() {
         String list = "GET /shop/accountCorporate/getListByRelateStatus?relateStatus=";
@@ -238,7 +238,7 @@ public class CommissionTest extends MainScreenTest {
         text("资料已提交，请等待审核");
     }
 
-    /** Job 10: the company choice shows the entrust agreement link; its page saves the agreement picture to the album. */
+    /** The company choice shows the entrust agreement link; its page saves the agreement picture to the album. */
     @Test
     public void entrustAgreementSavedToAlbum() {
         registerStore();
@@ -249,7 +249,7 @@ public class CommissionTest extends MainScreenTest {
         waitUntil(() -> ShadowToast.showedToast("已保存到相册"));
     }
 
-    /** Job 10: a company registered by an agent: with basic info and legal person saved, the agent step saves the operator shown with a newly picked ID photo, then goes on to the bank account. */
+    /** A company registered by an agent: with basic info and legal person saved, the agent step saves the operator shown with a newly picked ID photo, then goes on to the bank account. */
     @Test
     public void agentStepSavesTheOperator() throws Exception {
         registerStore("GET /shop/accountCorporate/getOperator?type=3", ok("{\"status\":3,\"operatorname\":\"李四\",\"operatormobile\":\"13900000002\","

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 
 public class CommunityTest extends MainScreenTest {
 
-    /** Job 2: the community page loads its H5 page, and the page's bridge call "back" opens Mine. */
+    /** The community page loads its H5 page, and the page's bridge call "back" opens Mine. */
     @Test
     public void pageAndBridgeBackToMine() throws Exception {
         openMain();

@@ -24,7 +24,7 @@ public class MineTest extends MainScreenTest {
 
     private static final String GRADE = ok("{\"growthValue\":40,\"userGrade\":{\"gradeName\":\"黄金\",\"pointMax\":100}}");
 
-    /** Job 4: profile summary and grade, an H5 entry, clear cache, log out. */
+    /** Profile summary and grade, an H5 entry, clear cache, log out. */
     @Test
     public void summaryEntriesCacheAndLogout() {
         openMain("GET /base/community/getUserGradeInfo", GRADE);
@@ -51,7 +51,7 @@ public class MineTest extends MainScreenTest {
         assertNull(Token.getToken().getAccesstoken());
     }
 
-    /** Job 5: edit my name, then unbind WeChat. */
+    /** Edit my name, then unbind WeChat. */
     @Test
     public void editNameAndUnbindWeChat() {
         openMain("GET /base/community/getUserGradeInfo", GRADE,
@@ -74,7 +74,7 @@ public class MineTest extends MainScreenTest {
         waitUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 5: change my gender from 男 to 女 in the picker; the code is sent and the new one shown. */
+    /** Change my gender from 男 to 女 in the picker; the code is sent and the new one shown. */
     @Test
     public void changeGender() {
         openMain("GET /base/community/getUserGradeInfo", GRADE,
@@ -95,7 +95,7 @@ public class MineTest extends MainScreenTest {
         assertEquals("女", gender.getText().toString());
     }
 
-    /** Job 6: system notices, then a complaint with one photo. */
+    /** System notices, then a complaint with one photo. */
     @Test
     public void noticesAndComplaintWithPhoto() throws Exception {
         openMain("GET /base/community/getUserGradeInfo", GRADE,

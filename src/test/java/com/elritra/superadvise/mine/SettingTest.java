@@ -19,7 +19,7 @@ public class SettingTest extends MainScreenTest {
         tap("设置");
     }
 
-    /** Job 7: privacy page, manual update check, preference switch, change password. */
+    /** Privacy page, manual update check, preference switch, change password. */
     @Test
     public void privacyUpdatePreferenceAndPassword() {
         openSettings("GET /base/version/select", ok("{\"is_upgrade\":\"0\"}"),
@@ -45,7 +45,7 @@ public class SettingTest extends MainScreenTest {
         assertEquals(md5("abc12345"), sent("POST", "/member/user/changePassword/").json().getString("password"));
     }
 
-    /** Job 8: store settings (delivery type) and editing a store address. */
+    /** Store settings (delivery type) and editing a store address. */
     @Test
     public void storeDeliveryAndAddress() {
         openSettings("GET /shop/department/getUserStoreList", ok("[{\"department_id\":\"d1\",\"department_code\":\"D001\","
@@ -74,7 +74,7 @@ public class SettingTest extends MainScreenTest {
         assertEquals("南山区", body.getString("district"));
     }
 
-    /** Job 8: a franchise user switches a store's auto push to POS off and hides its WeChat Work QR code. */
+    /** A franchise user switches a store's auto push to POS off and hides its WeChat Work QR code. */
     @Test
     public void storeAutoPushAndQrCode() {
         openSettings("GET /shop/department/getUserStoreList", ok("[{\"department_id\":\"d1\",\"department_code\":\"D001\","

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
-/** Issue 4, jobs 1-6: start, log in, update prompt, agreement, WeChat, passwords. */
+/** Start, log in, update prompt, agreement, WeChat, passwords. */
 public class LoginTest extends StartTest {
 
     private static final String TOKEN = "{\"status\":\"SUCCESS\",\"msg\":\"登录成功\",\"accesstoken\":\"t1\",\"token_type\":\"bearer\",\"expire_date\":\"2099-12-31T23:59:59.000+0800\"}";

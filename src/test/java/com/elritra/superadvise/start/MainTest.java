@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.Backend;
 
-/** Issue 4, jobs 7-10: main screen, home page, push and deep link, 401. */
+/** Main screen, home page, push and deep link, 401. */
 public class MainTest extends StartTest {
 
     /** Tapping a notification brings the app back: the activity pauses and resumes. */
