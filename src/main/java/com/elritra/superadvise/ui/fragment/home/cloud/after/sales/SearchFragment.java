@@ -60,12 +60,12 @@ public class SearchFragment extends BaseFragment<IEmptyView, EmptyPresenter> imp
     }
 
     @Override
-    protected void onFragmentResult(int i, int i1, Intent intent) {
-        super.onFragmentResult(i, i1, intent);
+    protected void onFragmentResult(int requestCode, int resultCode, Intent intent) {
+        super.onFragmentResult(requestCode, resultCode, intent);
         // A null intent carries no scan result, so there is nothing to copy.
         if (intent == null) return;
         // The request code must match the one passed to jumpScanFragment below.
-        if (i == 10003 && i1 == 20000) {
+        if (requestCode == 10003 && resultCode == 20000) {
             search.setText(intent.getStringExtra("scan_result"));
         }
     }
