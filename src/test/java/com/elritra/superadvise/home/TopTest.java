@@ -311,14 +311,7 @@ public class TopTest extends HomeTest {
     /** Old gold priced by hand: the offset typed first stays when the weight and unit price follow. */
     @Test
     public void recoveryKeepsAHandEnteredOffset() {
-        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
-        backend.answer("POST", "/v1/pos/order/preorder/trade", ok("{\"out_orderno\":\"DD200\",\"total_amount\":1000,\"pay_amount\":850,\"coupon_amount\":0}"));
-        Activity a = home(user(0, STORE1));
-        scanAtHome(a, "P001");
-        shows(a, "足金手镯");
-        click(view(a, R.id.recovery));
-        click(view(a, R.id.condition));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        Activity a = recoveryWithCondition("\"pay_amount\":850,");
         click(view(a, R.id.custom));
         ((EditText) view(a, R.id.offsetValue)).requestFocus();
         setText(a, R.id.offsetValue, "150");
@@ -334,14 +327,7 @@ public class TopTest extends HomeTest {
     /** A pre-order of a sale with old gold that comes back without a pay amount: no method can be paid with. */
     @Test
     public void preOrderWithoutPayAmountAsksForAPayMethod() {
-        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
-        backend.answer("POST", "/v1/pos/order/preorder/trade", ok("{\"out_orderno\":\"DD200\",\"total_amount\":1000,\"coupon_amount\":0}"));
-        Activity a = home(user(0, STORE1));
-        scanAtHome(a, "P001");
-        shows(a, "足金手镯");
-        click(view(a, R.id.recovery));
-        click(view(a, R.id.condition));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        Activity a = recoveryWithCondition("");
         setText(a, R.id.weight, "1");
         setText(a, R.id.unitPrice, "200");
         tap(a, "保存");
@@ -349,5 +335,18 @@ public class TopTest extends HomeTest {
         request("POST", "/v1/pos/order/preorder/trade");
         click(view(a, R.id.confirm));
         assertTrue(ShadowToast.showedToast("请选择收款方式"));
+    }
+
+    /** Scans P001 at home and opens old gold with its condition picked; the pre-order answers with payAmount added. */
+    private static Activity recoveryWithCondition(String payAmount) {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT));
+        backend.answer("POST", "/v1/pos/order/preorder/trade", ok("{\"out_orderno\":\"DD200\",\"total_amount\":1000," + payAmount + "\"coupon_amount\":0}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        click(view(a, R.id.recovery));
+        click(view(a, R.id.condition));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        return a;
     }
 }

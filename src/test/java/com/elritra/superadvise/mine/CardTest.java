@@ -43,15 +43,7 @@ public class CardTest extends MainScreenTest {
     /** Scan both sides of the ID card, confirm, save. */
     @Test
     public void scanConfirmAndSaveIdCard() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        openMain("GET /base/userDetail/getCurrentInfo", ok("null"),
-                "POST /base/oss/upload", ok("[{\"path\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "card1.jpg")
-                        + "\",\"src\":\"http://img.test/id.jpg\"}]"),
-                "POST /base/userDetail/saveIdCard", "{\"code\":200,\"message\":\"保存成功\"}");
-        tab(R.id.mineTab);
-        tap("设置");
-        tap("身份信息");
-        click(view(R.id.scan));
+        openIdCardScanner();
         scanned(1, "{\"name\":\"张三\",\"sex\":\"男\",\"birth\":\"1990-03-05\",\"address\":\"深圳市南山区科技园\","
                 + "\"cardNumber\":\"440300199003050011\"}");
         text("440300199003050011");
@@ -71,15 +63,7 @@ public class CardTest extends MainScreenTest {
     /** An ID card valid long-term keeps its end of validity as read, not a made-up date. */
     @Test
     public void longTermIdCardKeepsItsValidity() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        openMain("GET /base/userDetail/getCurrentInfo", ok("null"),
-                "POST /base/oss/upload", ok("[{\"path\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "card1.jpg")
-                        + "\",\"src\":\"http://img.test/id.jpg\"}]"),
-                "POST /base/userDetail/saveIdCard", "{\"code\":200,\"message\":\"保存成功\"}");
-        tab(R.id.mineTab);
-        tap("设置");
-        tap("身份信息");
-        click(view(R.id.scan));
+        openIdCardScanner();
         scanned(1, "{\"name\":\"张三\",\"sex\":\"男\",\"birth\":\"1960-03-05\",\"address\":\"深圳市南山区科技园\","
                 + "\"cardNumber\":\"440300196003050011\"}");
         tap("下一步");
@@ -90,6 +74,19 @@ public class CardTest extends MainScreenTest {
         JSONObject body = sent("POST", "/base/userDetail/saveIdCard").json();
         assertEquals("2015-01-01", body.getString("validDate"));
         assertEquals("长期", body.getString("expireDate"));
+    }
+
+    /** Opens the ID card scanner from settings, with upload and save answered. */
+    private void openIdCardScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openMain("GET /base/userDetail/getCurrentInfo", ok("null"),
+                "POST /base/oss/upload", ok("[{\"path\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "card1.jpg")
+                        + "\",\"src\":\"http://img.test/id.jpg\"}]"),
+                "POST /base/userDetail/saveIdCard", "{\"code\":200,\"message\":\"保存成功\"}");
+        tab(R.id.mineTab);
+        tap("设置");
+        tap("身份信息");
+        click(view(R.id.scan));
     }
 
     /** Bank card: new photo, branch search, save. */
