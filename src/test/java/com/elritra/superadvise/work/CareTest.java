@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +63,30 @@ public class CareTest extends WorkTest {
         click(shows(a, "王五"));
         assertTrue(top(a) instanceof MemberDetailFragment);
         assertEquals("M1", top(a).getArguments().getString("member_id"));
+    }
+
+    /** A second page of push records that fails shows the retry row; a tap asks page 2 again. */
+    @Test
+    public void failedPushRecordPageIsRetried() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"membership_id\":\"M" + i + "\",\"realname\":\"会员" + i + "\"}");
+        }
+        String path = "/member/membertmpl/getTmplMsgDetailsById/";
+        backend.answer("GET", "/member/membertmpl/showTmplRecords/", ok(RECORD));
+        backend.answer("GET", path, ok("{\"success\":20,\"fail\":0,\"list\":[" + rows + "]}"));
+        backend.answer("GET", path + "?page=2", "{\"code\":500,\"message\":\"服务繁忙\"}");
+        Activity a = open(user(0, STORE1), "solicitude", "会员关怀");
+        click(shows(a, "推送记录"));
+        RecyclerView list = view(a, R.id.recycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(list, "加载失败") != null;
+        });
+        int asked = backend.requests("GET", path).size();
+        clickRow(findText(list, "加载失败"));
+        waitUntil(() -> backend.requests("GET", path).size() > asked);
+        assertEquals("2", backend.last("GET", path).params.get("page"));
     }
 
     /** Sending a care now to all members is refused: the send date stays on a future day. */

@@ -143,7 +143,7 @@ public class CarePushRecordPresenter extends BaseListPresenter<CarePushRecord, I
                     setData(false, list);
                 } else {
                     view.toast(msg);
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
                 }
             }
         });
