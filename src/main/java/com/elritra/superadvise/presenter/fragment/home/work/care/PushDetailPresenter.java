@@ -85,7 +85,7 @@ public class PushDetailPresenter extends BaseListPresenter<PushDetail, IPushDeta
         load(url(), paramsMap(), new BaseListPresenter<PushDetail, IPushDetailView>.CallbackLoad() {
             @Override
             public void todo(JSONObject datas, int code, String msg) {
-                // On non-200, only load-more is ended; no toast is shown here.
+                // On non-200, load-more is only marked failed; no toast is shown here.
                 if (code == 200) {
                     List<PushDetail> lists;
                     try {
@@ -110,7 +110,7 @@ public class PushDetailPresenter extends BaseListPresenter<PushDetail, IPushDeta
                     }
                     setData(false, lists);
                 } else
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
             }
         });
     }
