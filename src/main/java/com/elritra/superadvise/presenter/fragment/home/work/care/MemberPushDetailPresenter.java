@@ -90,7 +90,7 @@ public class MemberPushDetailPresenter extends BaseListPresenter<PushDetail, IMe
         load(url(), paramsMap(), new BaseListPresenter<PushDetail, IMemberPushDetailView>.CallbackLoad() {
             @Override
             public void todo(JSONObject datas, int code, String msg) {
-                // On a non-200 code, load-more is only ended; unlike refresh(), no toast is shown.
+                // On a non-200 code, load-more only fails; unlike refresh(), no toast is shown.
                 if (code == 200) {
                     List<PushDetail> lists;
                     try {
@@ -114,7 +114,7 @@ public class MemberPushDetailPresenter extends BaseListPresenter<PushDetail, IMe
                     }
                     setData(false, lists);
                 } else
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
             }
         });
     }
