@@ -10,6 +10,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.work.WorkTest;
@@ -81,6 +83,29 @@ public class MarketingTest extends WorkTest {
         clickRow(shows(a, "足金说明"));
         waitUntil(() -> view(a, R.id.productDesc) != null);
         assertEquals("足金999，终身保养", ((EditText) view(a, R.id.productDesc)).getText().toString());
+    }
+
+    /** A full first page of description templates: scrolling to its end asks page 2 and shows it. */
+    @Test
+    public void descriptionTemplatesLoadTheSecondPage() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"name\":\"模板" + i + "\",\"value\":\"说明" + i + "\"}");
+        }
+        backend.answer("GET", "/shop/flash/stock/getAppFlashList", ok("[]"));
+        backend.answer("GET", "/shop/department/D01", ok("{\"pay\":true}"));
+        backend.answer("GET", "/shop/flash/stock/generateId", ok("G1"));
+        backend.answer("GET", "/shop/flash/stock/getMsgList", ok("{\"content\":[" + rows + "]}"));
+        backend.answer("GET", "/shop/flash/stock/getMsgList?page=2", ok("{\"content\":[{\"name\":\"第二页模板\",\"value\":\"说明\"}]}"));
+        Activity a = open(user(1, STORE1), "flash_sale", "闪购");
+        click(shows(a, "添加商品"));
+        click(waitFor(a, R.id.descTemplate));
+        shows(a, "模板1");
+        RecyclerView list = view(a, R.id.recycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(list, "第二页模板") != null;
+        });
     }
 
     /** On a haggle item, adds a time slot, sees it listed and picks it. */

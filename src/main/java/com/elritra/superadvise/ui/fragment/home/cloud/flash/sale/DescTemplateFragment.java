@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.base.BaseFragment;
 import com.elritra.superadvise.data.adapter.BaseViewHolder;
+import com.elritra.superadvise.data.widget.load.CustomLoadMoreView;
 import com.elritra.superadvise.model.home.cloud.flash.sale.DescTemplate;
 import com.elritra.superadvise.presenter.fragment.home.cloud.flash.sale.DescTemplatePresenter;
 import com.elritra.superadvise.view.fragment.home.cloud.flash.sale.IDescTemplateView;
@@ -125,6 +126,8 @@ public class DescTemplateFragment extends BaseFragment<IDescTemplateView, DescTe
                         .addOnClickListener(R.id.copy);
             }
         };
+        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
 
         // A tap returns the template value under keyContent with codeContent and leaves. A null
         // item, from a position outside the data, is ignored.
