@@ -14,6 +14,7 @@ import com.elritra.superadvise.base.BaseFragment;
 import com.elritra.superadvise.data.adapter.BaseViewHolder;
 import com.elritra.superadvise.data.util.DateUtil;
 import com.elritra.superadvise.data.util.TextStyleUtil;
+import com.elritra.superadvise.data.widget.load.CustomLoadMoreView;
 import com.elritra.superadvise.model.home.cloud.after.sales.AfterSalesOrder;
 import com.elritra.superadvise.presenter.fragment.home.cloud.after.sales.AfterSalesPresenter;
 import com.elritra.superadvise.ui.fragment.common.BigViewFragment;
@@ -80,6 +81,8 @@ public class AfterSalesFragment extends BaseFragment<IAfterSalesView, AfterSales
                         .addOnClickListener(R.id.approve);
             }
         };
+        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
         // Only child views registered with addOnClickListener reach here, which in this list is
         // just the approve button.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
