@@ -144,7 +144,7 @@ public class InvitePushRecordPresenter extends BaseListPresenter<InvitePushRecor
                     setData(false, list);
                 } else {
                     view.toast(message);
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
                 }
             }
         });
