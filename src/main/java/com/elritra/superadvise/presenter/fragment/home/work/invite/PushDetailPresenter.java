@@ -153,8 +153,8 @@ public class PushDetailPresenter extends BaseListPresenter<PushDetail, IPushDeta
 
                     setData(false, list);
                 } else {
-                    // A failed page ends loading without marking the list as complete.
-                    view.loadMoreEnd(false);
+                    // A failed page is marked failed, so its retry row asks for it again.
+                    view.loadMoreFail();
                 }
             }
         });
