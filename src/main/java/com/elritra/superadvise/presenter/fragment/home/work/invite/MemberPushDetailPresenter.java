@@ -179,8 +179,8 @@ public class MemberPushDetailPresenter extends BaseListPresenter<PushDetail, IMe
 
                     setData(false, list);
                 } else {
-                    // A failed page ends loading without marking the list as complete.
-                    view.loadMoreEnd(false);
+                    // A failed page is marked failed, so its retry row asks for it again.
+                    view.loadMoreFail();
                 }
             }
         });
