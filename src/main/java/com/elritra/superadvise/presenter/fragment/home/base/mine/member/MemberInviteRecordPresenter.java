@@ -144,7 +144,7 @@ public class MemberInviteRecordPresenter extends BaseListPresenter<InvitePushRec
                     setData(false, data);
                 } else {
                     view.toast(msg);
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
                 }
             }
         });
