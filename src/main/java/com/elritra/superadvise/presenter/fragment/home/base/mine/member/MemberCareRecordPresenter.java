@@ -145,7 +145,7 @@ public class MemberCareRecordPresenter extends BaseListPresenter<CarePushRecord,
                     setData(false, data);
                 } else {
                     view.toast(msg);
-                    view.loadMoreEnd(false);
+                    view.loadMoreFail();
                 }
             }
         });
