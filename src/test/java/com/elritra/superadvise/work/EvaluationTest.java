@@ -1,6 +1,7 @@
 package com.elritra.superadvise.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
 import com.elritra.superadvise.ui.fragment.home.base.subscribe.DetailFragment;
+import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import org.junit.Test;
 
@@ -43,6 +45,21 @@ public class EvaluationTest extends WorkTest {
         ViewGroup labels = view(a, R.id.contents);
         assertEquals("[true, false, false, true]", java.util.Arrays.toString(new boolean[]{labels.getChildAt(0).isEnabled(),
                 labels.getChildAt(1).isEnabled(), labels.getChildAt(2).isEnabled(), labels.getChildAt(3).isEnabled()}));
+    }
+
+    /** A tab's list that answers after the clerk went back to the first tab stays out of the first tab. */
+    @Test
+    public void lateReservationTabAnswerStaysInItsTab() {
+        backend.answer("GET", "/shop/reservation/showReservations4User", ok("[" + RESERVATION + "]"));
+        backend.answer("GET", "/shop/reservation/showReservations4User?status=1", ok("[" + RESERVATION.replace("钻石鉴赏", "黄金回收") + "]"));
+        Activity a = open(user(0, STORE1), "store_reservation", "门店预约");
+        shows(a, "钻石鉴赏");
+        QMUITabSegment tabs = view(a, R.id.tabs);
+        tabs.selectTab(1);
+        tabs.selectTab(0);
+        settle();
+        shows(a, "钻石鉴赏");
+        assertNull(findText(content(a), "黄金回收"));
     }
 
     /** The feedback on a reservation's detail is edited and sent with the reservation's id; the detail is read again. */

@@ -140,9 +140,15 @@ public class SubscribeMessagePresenter extends BaseListPresenter<SubscribeRecord
 
     @Override
     public void refresh(){
+        // The tab asked for is kept: a reply that comes after the user switched tabs is dropped,
+        // so it never lands in the other tab's list.
+        final int select=view.select();
         refresh(Url.SubscribeRecord,paramsMap(true), new CallbackRefresh() {
             @Override
             public void todo(JSONObject object,int status,String result) {
+                if(select!=view.select()){
+                    return;
+                }
                 if(status==200){
                     List<SubscribeRecord> list;
                     try {
@@ -161,9 +167,13 @@ public class SubscribeMessagePresenter extends BaseListPresenter<SubscribeRecord
     }
 
     public void load(){
+        final int select=view.select();
         load(Url.SubscribeRecord,paramsMap(false), new CallbackLoad() {
             @Override
             public void todo(JSONObject object, int status, String result) {
+                if(select!=view.select()){
+                    return;
+                }
                 if(status==200){
                     List<SubscribeRecord> list;
                     try {

@@ -253,7 +253,7 @@ public class SubscribeMessageFragment extends BaseFragment<ISubscribeMessageView
 
     /**
      * Every presenter callback below writes to the adapter of the tab selected at the moment it
-     * runs, not the tab that started the request.
+     * runs; the presenter drops a list reply whose tab is no longer selected.
      */
     @Override
     public void addData(List<SubscribeRecord> result) {
