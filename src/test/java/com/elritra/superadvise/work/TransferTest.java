@@ -3,6 +3,7 @@ package com.elritra.superadvise.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.ui.fragment.home.work.transfer.TransferFragment;
+import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,5 +152,21 @@ public class TransferTest extends WorkTest {
         click(shows(a, "不成功数：1"));
         assertEquals("R2", request("GET", "/base/transfer/getFailedTransferRecords").params.get("transferinfo_id"));
         shows(a, "好友已删除");
+    }
+
+    /** A tab's records that answer after the clerk went back to the first tab stay out of the first tab. */
+    @Test
+    public void lateRecordTabAnswerStaysInItsTab() {
+        backend.answer("GET", "/base/transfer/getRecordsList", ok("{\"list\":[{\"id\":\"R1\",\"currentName\":\"李四\",\"memberTransferTotal\":7,\"status\":1}]}"));
+        backend.answer("GET", "/base/transfer/getRecordsList?type=3", ok("{\"list\":[{\"id\":\"R2\",\"originalName\":\"王五\",\"currentName\":\"赵六\",\"friendTotal\":4,\"status\":1}]}"));
+        Activity a = open(user(1, STORE1), "transfer_member", "会员转移");
+        click(waitFor(a, R.id.zds_right));
+        shows(a, "李四");
+        QMUITabSegment tabs = view(a, R.id.tabs);
+        tabs.selectTab(2);
+        tabs.selectTab(0);
+        settle();
+        shows(a, "李四");
+        assertNull(findText(content(a), "赵六"));
     }
 }

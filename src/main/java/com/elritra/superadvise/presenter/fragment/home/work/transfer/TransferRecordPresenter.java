@@ -83,9 +83,15 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
     public void refresh() {
         // The counter is reset before paramsMap() so the request asks for page 1.
         setPage(1);
+        // The kind asked for is kept: a reply that comes after the user switched tabs is dropped,
+        // so it never lands in the other tab's list.
+        final int kind = view.getType();
         refresh(Url.Transfer.Record, paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject object, int code, String msg) {
+                if (kind != view.getType()) {
+                    return;
+                }
                 if (code == 200) {
                     List<Record> list = new ArrayList<>();
                     try {
@@ -108,9 +114,13 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
     }
 
     public void load() {
+        final int kind = view.getType();
         load(Url.Transfer.Record, paramsMap(), new CallbackLoad() {
             @Override
             public void todo(JSONObject object, int code, String msg) {
+                if (kind != view.getType()) {
+                    return;
+                }
                 if (code == 200) {
                     List<Record> list = new ArrayList<>();
                     try {

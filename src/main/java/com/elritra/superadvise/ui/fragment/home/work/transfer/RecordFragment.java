@@ -265,8 +265,8 @@ public class RecordFragment extends BaseFragment<IRecordView, TransferRecordPres
     }
 
     /**
-     * This and the callbacks below always target the adapter for the current index, so a response
-     * lands in whichever tab is selected when it arrives.
+     * This and the callbacks below always target the adapter for the current index; the presenter
+     * drops a list reply whose tab is no longer selected.
      */
     @Override
     public void addData(List<Record> list) {
