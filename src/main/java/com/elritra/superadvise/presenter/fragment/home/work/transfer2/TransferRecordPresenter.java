@@ -105,9 +105,15 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
     public void refresh() {
         // Reset before paramsMap so the refresh request asks for page 1.
         setPage(1);
+        // The kind asked for is kept: a reply that comes after the user switched tabs is dropped,
+        // so it never lands in the other tab's list.
+        final int kind = view.getType();
         refresh("https://gw.example/base/transfer/getRecordsList", paramsMap(), new CallbackRefresh() {
             @Override
             public void todo(JSONObject data, int code, String msg) {
+                if (kind != view.getType()) {
+                    return;
+                }
                 if (code == 200) {
                     List<Record> list = new ArrayList<>();
                     try {
@@ -133,10 +139,14 @@ public class TransferRecordPresenter extends BaseListPresenter<Record, IRecordVi
     }
 
     public void load() {
+        final int kind = view.getType();
         load("https://gw.example/base/transfer/getRecordsList", paramsMap(), new CallbackLoad() {
 
             @Override
             public void todo(JSONObject data, int code, String msg) {
+                if (kind != view.getType()) {
+                    return;
+                }
                 if (code == 200) {
                     List<Record> list = new ArrayList<>();
                     try {

@@ -274,7 +274,8 @@ public class RecordFragment extends BaseFragment<IRecordView, TransferRecordPres
 
     @Override
     public void addData(List<Record> list) {
-        // Appends to the adapter of whichever tab is selected when the reply arrives.
+        // Appends to the adapter of the selected tab; the presenter drops a reply whose tab is no
+        // longer selected.
         getAdapter().addData(list);
     }
 
