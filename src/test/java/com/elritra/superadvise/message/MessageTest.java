@@ -1,6 +1,7 @@
 package com.elritra.superadvise.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.mine.MainScreenTest;
 import com.elritra.superadvise.ui.fragment.common.CommonWebFragment;
+import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +115,22 @@ public class MessageTest extends MainScreenTest {
         waitUntil(() -> filters().contains("[{\"name\":\"more\",\"operator\":\"like\",\"value\":\"充值\"}]"));
         tap("未读（3）");
         waitUntil(() -> filters().contains("[{\"name\":\"seen\",\"operator\":\"eq\",\"value\":\"1\"}]"));
+    }
+
+    /** The unread list that answers after the clerk went back to the first tab stays out of the first tab. */
+    @Test
+    public void lateTabAnswerStaysInItsTab() {
+        openMain("GET /base/message/appGetMessages?searchFileds=[]", LIST,
+                "GET /base/message/appGetMessages", ok("[{\"id\":\"m4\",\"msgType\":\"系统通知\",\"msgTitle\":\"未读的通知\",\"todo\":\"0\",\"seen\":\"1\"}]"),
+                "GET /v1/base/Message/getMessageCountByMsgType", COUNT);
+        tab(R.id.messageTab);
+        text("500");
+        QMUITabSegment tabs = view(R.id.tabs);
+        tabs.selectTab(1);
+        tabs.selectTab(0);
+        settle();
+        text("一号店申请充值短信");
+        assertNull(findText(main.getWindow().getDecorView(), "未读的通知"));
     }
 
     /** The filters the message list was asked with so far, normalised. */

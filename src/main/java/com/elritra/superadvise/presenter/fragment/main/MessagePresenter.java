@@ -68,13 +68,15 @@ public class MessagePresenter extends BaseListPresenter<Message, IMessageView> {
 
     public void refresh() {
         count();
-        // Captured once so the response is applied to the type selected when the request went out.
+        // Captured once so the response is applied to the type selected when the request went out,
+        // and dropped if the user has switched tabs since.
         final int select = view.select();
         // Reset before paramsMap so a refresh always asks for page 1.
         setPage(select, true);
         refresh(Url.Message.List, paramsMap(select), new CallbackRefresh() {
             @Override
             public void todo(JSONObject object, int code, String msg) {
+                if (select != view.select()) return;
                 if (code == 200) {
                     List<Message> list;
                     try {
@@ -101,6 +103,7 @@ public class MessagePresenter extends BaseListPresenter<Message, IMessageView> {
         load(Url.Message.List, paramsMap(select), new CallbackLoad() {
             @Override
             public void todo(JSONObject object, int code, String msg) {
+                if (select != view.select()) return;
                 if (code == 200) {
                     List<Message> list;
                     try {

@@ -193,8 +193,8 @@ public class MessageFragment extends BaseFragment<IMessageView, MessagePresenter
             }
         };
         a.setLoadMoreView(new CustomLoadMoreView());
-        // Load-more calls presenter.load(). The next page is added to whichever tab is selected
-        // when it arrives.
+        // Load-more calls presenter.load(). The next page is added to the selected tab; the
+        // presenter drops it if the tab changed meanwhile.
         a.setOnLoadMoreListener(() -> presenter.load(), mRecycler);
         a.setOnItemChildClickListener((adapter, view, position) -> {
             Message m = (Message) adapter.getItem(position);
@@ -258,7 +258,8 @@ public class MessageFragment extends BaseFragment<IMessageView, MessagePresenter
 
     /**
      * This and the view callbacks below always act on the selected tab's adapter. The adapter is
-     * looked up when the callback runs, not when the request was made.
+     * looked up when the callback runs; the presenter drops a list reply whose tab is no longer
+     * selected.
      */
     @Override
     public void addData(List<Message> list) {

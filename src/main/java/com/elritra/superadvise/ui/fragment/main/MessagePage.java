@@ -204,7 +204,7 @@ public class MessagePage extends BaseFrameLayout<IMessageView, MessagePresenter>
         };
         adapter.setLoadMoreView(new CustomLoadMoreView());
         // Every adapter binds load-more to the same RecyclerView. The loaded page is appended to
-        // whichever tab is selected when it arrives.
+        // the selected tab; the presenter drops it if the tab changed meanwhile.
         adapter.setOnLoadMoreListener(() -> presenter.load(), recycler);
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             Message message = (Message) adapter1.getItem(position);
@@ -264,8 +264,8 @@ public class MessagePage extends BaseFrameLayout<IMessageView, MessagePresenter>
 
     @Override
     public void addData(List<Message> data) {
-        // Rows go to the tab selected now. If the tab changed while the request was running, they
-        // land in the new tab.
+        // Rows go to the tab selected now. If the tab changed while the request was running, the
+        // presenter has dropped them.
         adapter().addData(data);
     }
 
