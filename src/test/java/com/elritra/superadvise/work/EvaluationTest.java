@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
@@ -42,6 +43,7 @@ public class EvaluationTest extends WorkTest {
         click(row(shows(a, "钻石鉴赏")).findViewById(R.id.evaluate));
         assertEquals("R1", request("GET", "/shop/reservation/viewReviews4User").params.get("reservationId"));
         shows(a, "讲解很细致");
+        assertEquals("满意", ((TextView) view(a, R.id.label)).getText().toString());
         ViewGroup labels = view(a, R.id.contents);
         assertEquals("[true, false, false, true]", java.util.Arrays.toString(new boolean[]{labels.getChildAt(0).isEnabled(),
                 labels.getChildAt(1).isEnabled(), labels.getChildAt(2).isEnabled(), labels.getChildAt(3).isEnabled()}));

@@ -109,10 +109,10 @@ public class EvaluationFragment extends BaseFragment<IEmptyView, EmptyPresenter>
             item.setImageResource(i < start ? R.mipmap.subscribe_evaluate_select : R.mipmap.subscribe_evaluate_normal);
         }
         if(mDetail.getStar() != null){
-            // The star value indexes starTexts directly. Only 0–4 set the label; other values
-            // leave it unchanged.
-            if(mDetail.getStar() >= 0 && mDetail.getStar() < 5){
-                mLabel.setText(starTexts[mDetail.getStar()]);
+            // Star 1–5 takes the matching starTexts entry (star = 3 is starTexts[2]). Other values
+            // leave the label unchanged.
+            if(mDetail.getStar() >= 1 && mDetail.getStar() <= 5){
+                mLabel.setText(starTexts[mDetail.getStar() - 1]);
             }
         }
 
