@@ -9,16 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elritra.superadvise.R;
 import com.elritra.superadvise.work.WorkTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +88,21 @@ public class StyleTest extends WorkTest {
         assertEquals("[\"40cm\"]", sent.getJSONArray("spec").getJSONObject(0).getJSONArray("spec_detail").toJSONString());
         assertEquals("40cm", sent.getJSONArray("sku").getJSONObject(0).getJSONArray("spec").getJSONObject(0).getString("spec_detail"));
         assertEquals("D01", sent.getString("store_id"));
+    }
+
+    /** The tag screen of a new style comes back with its tags when the app is made again from its saved state. */
+    @Test
+    public void tagScreenComesBackFromSavedState() {
+        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/productTag/getAppList", ok("[{\"name\":\"新品\",\"productNum\":3}]"));
+        Activity a = posStock(POS_ITEM);
+        clickRow(shows(a, "B100"));
+        request("GET", "/shop/shopProductInfo/selectListForApp");
+        click(view(a, R.id.create));
+        click(waitFor(a, R.id.productTag));
+        shows(a, "新品");
+        shows(restored(a), "新品");
     }
 
     private static final String POS_ITEM = "[{\"batchno\":\"B100\",\"productname\":\"足金吊坠\",\"seriesno\":\"X1\",\"dataSource\":\"POS\"}]";
@@ -154,6 +172,15 @@ public class StyleTest extends WorkTest {
         assertEquals("13900000000", q.get("returnMobile"));
         assertEquals("1", q.get("storeType"));
         assertEquals("D01", q.get("departmentId"));
+    }
+
+    /** The activity made again from the state it saves, as after the system killed the app in the background. */
+    private static Activity restored(Activity a) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        Activity again = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(state).get();
+        idle();
+        return again;
     }
 
     /** The first image slot of an image grid. */

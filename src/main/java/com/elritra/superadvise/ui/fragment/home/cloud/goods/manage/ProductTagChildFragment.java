@@ -1,6 +1,7 @@
 package com.elritra.superadvise.ui.fragment.home.cloud.goods.manage;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elritra.superadvise.R;
@@ -29,12 +31,24 @@ import java.util.List;
 
 public class ProductTagChildFragment extends BaseFragment<IProductTagChildView, ProductTagChildPresenter> implements IProductTagChildView {
 
-    private final String mType;
-    private final List<String> mSelected;
+    private String mType;
+    private List<String> mSelected;
+
+    public ProductTagChildFragment() {
+    }
 
     public ProductTagChildFragment(String type, List<String> selected) {
-        mType = type;
-        mSelected = selected;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString(ProductTagFragment.KeyProductTags, JSONArray.toJSONString(selected));
+        setArguments(bundle);
+    }
+
+    @Override
+    protected void initArguments(Bundle arguments) {
+        super.initArguments(arguments);
+        mType = arguments.getString("type");
+        mSelected = JSONArray.parseArray(arguments.getString(ProductTagFragment.KeyProductTags)).toJavaList(String.class);
     }
 
     private TextView mDesc;
