@@ -1,6 +1,7 @@
 package com.elritra.superadvise.ui.fragment.home.base.mine.member;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class PointChartFragment extends BaseFragment<IPointChartView, PointChart
         String getLabel();
     }
 
-    private final Callback mCallback;
+    private Callback mCallback;
 
     private TextView mLabel;
 
@@ -44,13 +45,26 @@ public class PointChartFragment extends BaseFragment<IPointChartView, PointChart
     private int mNormal;
     private int mSelect;
 
+    public PointChartFragment() {
+        super();
+    }
+
     /**
-     * The callback supplies the label text in init and the data set label in updateChart, so it
-     * must not be null.
+     * The callback's label is read here and kept in the arguments, which give the label text in
+     * init and the data set label in updateChart, so the callback must not be null.
      */
     public PointChartFragment(Callback callback) {
         super();
-        mCallback = callback;
+        Bundle bundle = new Bundle();
+        bundle.putString("label", callback.getLabel());
+        setArguments(bundle);
+    }
+
+    @Override
+    protected void initArguments(Bundle arguments) {
+        super.initArguments(arguments);
+        String label = arguments.getString("label");
+        mCallback = () -> label;
     }
 
     @Override

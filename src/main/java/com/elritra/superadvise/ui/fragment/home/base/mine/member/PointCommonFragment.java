@@ -184,7 +184,7 @@ public class PointCommonFragment extends BaseFragment<IPointCommonView, PointCom
 
         mViewPager.setAdapter(adapter);
 
-        // The titles are suppliers, so the type is read when a title is needed rather than now.
+        // Each chart page reads its title from the type here and keeps it in its arguments.
         adapter.addFragment(mGetFragment = new PointChartFragment(
                 () -> "通用积分".equals(mCallback.getType()) ? "已获取" : "已获取（按门店）"
         ));
