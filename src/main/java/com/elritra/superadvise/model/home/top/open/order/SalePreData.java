@@ -231,7 +231,7 @@ public class SalePreData {
         salePreData.setWeight(data.getZjz());//金重
         salePreData.setGolden_unit(data.getZjdj());
         salePreData.setCert_number(data.getZgjjczsh());
-        salePreData.setCert_number2(data.getZzszl());
+        salePreData.setCert_number2(data.getZlzzsh());
         salePreData.setCompanyno(data.getZgskh());
         salePreData.setMetal_weight(data.getMetal_weight());
         salePreData.setUnit_price(data.getUnit_price());
