@@ -100,6 +100,19 @@ public class TopTest extends HomeTest {
         screenshot(a, "home-open-order-success");
     }
 
+    /** The pre-order of a scanned item sends its second certificate number, not its main stone weight. */
+    @Test
+    public void preorderSendsTheSecondCertificate() {
+        backend.answer("GET", "/v1/pos/productInfo", ok(PRODUCT.replace("\"sell\":1", "\"sell\":1,\"mainStonesWeight\":\"0.5\",\"certificate\":\"GIA200\"")));
+        backend.answer("POST", "/v1/pos/order/preorder", ok("{\"out_orderno\":\"DD100\",\"total_amount\":1000,\"pay_amount\":1000,\"member_amount\":0,\"point_amount\":0,\"coupon_amount\":0,\"loLifeCou_pay\":0,\"loLifeCou_dis\":0,\"loLifeCouponDTOs\":[]}"));
+        Activity a = home(user(0, STORE1));
+        scanAtHome(a, "P001");
+        shows(a, "足金手镯");
+        click(view(a, R.id.settle));
+        JSONObject sent = request("POST", "/v1/pos/order/preorder").json();
+        assertEquals("GIA200", sent.getJSONArray("products").getJSONObject(0).getString("cert_number2"));
+    }
+
     /** Cash that does not add up to the amount due is refused. */
     @Test
     public void payMethodMustAddUp() {

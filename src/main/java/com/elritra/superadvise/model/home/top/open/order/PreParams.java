@@ -76,7 +76,7 @@ public class PreParams {
         object.put("weight", data.getGoldWeight());
         object.put("golden_unit", data.getGoldPreprice());
         object.put("cert_number", data.getInternationCert());
-        object.put("cert_number2", data.getMainStonesWeight());
+        object.put("cert_number2", data.getCertificate());
         object.put("companyno", data.getCompanyNo());
 
         object.put("metal_weight", data.getMetal_weight());
@@ -140,7 +140,7 @@ public class PreParams {
         object.put("weight", data.getGoldWeight()); // 金重
         object.put("golden_unit", data.getGoldPreprice()); // 金价基数
         object.put("cert_number", data.getInternationCert()); // 国际证书号
-        object.put("cert_number2", data.getMainStonesWeight());
+        object.put("cert_number2", data.getCertificate());
         object.put("companyno", data.getCompanyNo()); // 供应商编号
         object.put("material_fee", data.getMaterial_fee());
 
