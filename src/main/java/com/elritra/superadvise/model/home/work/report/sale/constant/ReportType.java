@@ -14,8 +14,8 @@ public enum ReportType {
     ReturnAmount("退货金额", "returnAmount"),
     ReturnNumber("退货件数", "returnGoodsCount"),
     OrderCount("订单数", "orderCount"),
-    Weight("销售克重", "orderCount"),
-    RebateAmount("分润金额", "orderCount"),
+    Weight("销售克重", "weight"),
+    RebateAmount("分润金额", "rebateAmount"),
     /**
      * The two Empty entries have null title and code, so callers of title() and code() must handle
      * null.
