@@ -178,12 +178,12 @@ public class ReportData {
 
   public ChartType getUserLoginCloudShopByStore(String storeCode) {
     // An empty code keeps the shared chart. Otherwise the Two chart is rebuilt from the
-    // PersonnelData page's date range.
+    // PersonnelData page's date range, for the store with that code.
     if (TextUtils.isEmpty(storeCode)) return ChartType.UserLoginCloudShop;
     else {
       ChartType chartType = ChartType.UserLoginCloudShopTwo;
-      String[] dateDays = pageMap.get(PageType.PersonnelData).getParamsMap().getDateDays();
-      chartMap.put(chartType, new ChartData(chartType).updateData(dateDays));
+      ParamsMap params = pageMap.get(PageType.PersonnelData).getParamsMap();
+      chartMap.put(chartType, new ChartData(chartType).updateData(new ParamsMap(params.getDateDays(), Collections.singletonList(findStoreByCode(storeCode)), params.getWarehouse())));
       return chartType;
     }
   }
