@@ -90,7 +90,7 @@ public class StyleTest extends WorkTest {
         assertEquals("D01", sent.getString("store_id"));
     }
 
-    /** The tag screen of a new style comes back with its tags when the app is made again from its saved state. */
+    /** The tag screen of a new style comes back with its tags when the app is made again from its saved state, and saves. */
     @Test
     public void tagScreenComesBackFromSavedState() {
         backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
@@ -102,7 +102,10 @@ public class StyleTest extends WorkTest {
         click(view(a, R.id.create));
         click(waitFor(a, R.id.productTag));
         shows(a, "新品");
-        shows(restored(a), "新品");
+        Activity b = restored(a);
+        shows(b, "新品");
+        click(view(b, R.id.save));
+        waitFor(b, R.id.productTag);
     }
 
     private static final String POS_ITEM = "[{\"batchno\":\"B100\",\"productname\":\"足金吊坠\",\"seriesno\":\"X1\",\"dataSource\":\"POS\"}]";

@@ -3,7 +3,9 @@ package com.elritra.superadvise.ui.fragment.home.cloud.goods.manage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -76,6 +78,14 @@ public class ProductTagFragment extends BaseFragment<IProductTagView, ProductTag
             @Override
             public int getCount() {
                 return mPages.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A restored screen shows the pages the fragment manager kept, so keep those.
+                mPages.set(position, (ProductTagChildFragment) super.instantiateItem(container, position));
+                return mPages.get(position);
             }
         });
         mViewPager.setOffscreenPageLimit(mPages.size());
