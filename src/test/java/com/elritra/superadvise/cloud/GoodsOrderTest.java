@@ -104,6 +104,29 @@ public class GoodsOrderTest extends WorkTest {
         assertEquals("500", sent.getString("orderPayAmount"));
     }
 
+    /** A custom order gets a new price typed after its goods row was scrolled off and back in edit mode. */
+    @Test
+    public void changesThePriceOfACustomOrderAfterScrolling() {
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O1\",\"orderStatus\":\"0\",\"gj\":true,\"businessType\":1,"
+                + "\"payTotal\":520,\"memberMobile\":\"13700000001\",\"expressName\":\"顺丰\",\"expressNo\":\"SF1\",\"payChannelCN\":\"微信\","
+                + "\"tradeNo\":\"T1\",\"userName\":\"张三\",\"userMobile\":\"13800000000\",\"platformExpressNo\":\"PF1\",\"updatePriceUserName\":\"李四\","
+                + "\"orderGoodsDTOList\":" + GOODS.replace("}]", ",\"params\":{\"outOrderNo\":\"W1\"}}]") + "}"));
+        backend.answer("GET", "/shop/orderInfo/getTimeLeft", ok(0));
+        backend.answer("GET", "/customize/CustomizeOrder/modifyOrderPrice", ok("{}"));
+        Activity a = orders("O1", "0", "");
+        clickRow(shows(a, "O1"));
+        request("GET", "/shop/orderInfo/showOrderDetails4User");
+        click(view(a, R.id.zds_save));
+        RecyclerView list = view(a, R.id.zds_recycler);
+        list.scrollBy(0, 10000);
+        idle();
+        list.scrollBy(0, -10000);
+        idle();
+        setText(a, R.id.payTotal, "500");
+        click(view(a, R.id.zds_save));
+        assertEquals("500", request("GET", "/customize/CustomizeOrder/modifyOrderPrice").params.get("price"));
+    }
+
     /** A pickup order is written off with the six-digit code the customer shows. */
     @Test
     public void writesOffAPickupOrderByCode() {

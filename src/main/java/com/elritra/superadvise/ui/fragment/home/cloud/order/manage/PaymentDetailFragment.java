@@ -210,8 +210,9 @@ public class PaymentDetailFragment extends DetailFragment<IPaymentDetailView, Pa
                                 price.setFocusableInTouchMode(true);
                                 price.setFocusable(true);
                                 price.setBackgroundColor(Color.parseColor("#fff1f1f1"));
-                                // The field keeps the latest watcher so the non-edit bind can
-                                // detach it.
+                                // A rebind first detaches the watcher it added before. The field
+                                // keeps the latest watcher so the non-edit bind can detach it.
+                                price.removeTextChangedListener(textWatcher);
                                 textWatcher = new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -253,10 +254,10 @@ public class PaymentDetailFragment extends DetailFragment<IPaymentDetailView, Pa
                                         }
                                         // The watcher is detached while the text is rewritten so
                                         // setText does not fire afterTextChanged again.
-                                        price.removeTextChangedListener(textWatcher);
+                                        price.removeTextChangedListener(this);
                                         int cusorPosition = price.getSelectionEnd();
                                         price.setText(editable);
-                                        price.addTextChangedListener(textWatcher);
+                                        price.addTextChangedListener(this);
                                         // The cursor is clamped because the rewritten text may be
                                         // shorter than before.
                                         price.setSelection(Math.min(editable.length(), cusorPosition));
