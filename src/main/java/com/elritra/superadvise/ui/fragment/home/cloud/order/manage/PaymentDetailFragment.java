@@ -328,8 +328,8 @@ public class PaymentDetailFragment extends DetailFragment<IPaymentDetailView, Pa
                     millis %= 60 * 1000;
                     int seconds = (int) (millis / 1000);
                     // The resource must hold four "xx" placeholders, filled in order as day, hour,
-                    // minute and second.
-                    String time = getString(R.string.order_manage_75)
+                    // minute and second. It is read through the view, which works after detach.
+                    String time = explain.getResources().getString(R.string.order_manage_75)
                             .replaceFirst("xx", String.valueOf(day))
                             .replaceFirst("xx", String.valueOf(hour))
                             .replaceFirst("xx", String.valueOf(minute))
