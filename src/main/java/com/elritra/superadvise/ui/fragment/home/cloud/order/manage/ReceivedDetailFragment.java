@@ -49,13 +49,14 @@ public class ReceivedDetailFragment extends DetailFragment<IDetailView, DetailPr
                     long hours = (diff % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
                     long minutes = (diff % (60 * 60 * 1000) / (60 * 1000));
                     long seconds = (diff % (60 * 1000) / 1000);
+                    // The texts are read through the view, which works after detach.
                     String s;
                     if (out) {
-                        s = getString(R.string.order_manage_77);
+                        s = explain.getResources().getString(R.string.order_manage_77);
                     } else {
                         // The "xx" placeholders are filled in order: days, hours, minutes,
                         // seconds.
-                        s = getString(R.string.order_manage_78).replaceFirst("xx", String.valueOf(days))
+                        s = explain.getResources().getString(R.string.order_manage_78).replaceFirst("xx", String.valueOf(days))
                                 .replaceFirst("xx", String.valueOf(hours))
                                 .replaceFirst("xx", String.valueOf(minutes))
                                 .replaceFirst("xx", String.valueOf(seconds));
