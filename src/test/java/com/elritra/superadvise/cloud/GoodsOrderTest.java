@@ -127,6 +127,19 @@ public class GoodsOrderTest extends WorkTest {
         assertEquals("500", request("GET", "/customize/CustomizeOrder/modifyOrderPrice").params.get("price"));
     }
 
+    /** An unpaid order's countdown ends on the message that the order closes unpaid. */
+    @Test
+    public void unpaidOrderCountdownEndsOnTheClosingMessage() {
+        backend.answer("GET", "/shop/orderInfo/showOrderDetails4User", ok("{\"orderNo\":\"O2\",\"orderStatus\":\"0\",\"payTotal\":520,"
+                + "\"orderGoodsDTOList\":" + GOODS + "}"));
+        backend.answer("GET", "/shop/orderInfo/getTimeLeft", ok(1));
+        Activity a = orders("O2", "0", "");
+        clickRow(shows(a, "O2"));
+        request("GET", "/shop/orderInfo/getTimeLeft");
+        TextView explain = view(a, R.id.zds_explain);
+        waitUntil(() -> explain.getText().toString().equals("订单超时未付款将自动关闭"), 5000);
+    }
+
     /** A pickup order is written off with the six-digit code the customer shows. */
     @Test
     public void writesOffAPickupOrderByCode() {

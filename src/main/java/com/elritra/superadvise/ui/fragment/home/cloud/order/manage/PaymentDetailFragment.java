@@ -338,6 +338,13 @@ public class PaymentDetailFragment extends DetailFragment<IPaymentDetailView, Pa
                     // nothing and payTime is not decremented.
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
+                            // At zero the countdown ends: the task stops and shows the fixed
+                            // message, as a zero remaining time does.
+                            if (payTime <= 0) {
+                                cancel();
+                                explain.setText(R.string.order_manage_74);
+                                return;
+                            }
                             explain.setText(time);
                             // The decrement runs on the UI thread after display, so each tick
                             // shows the value read before it.
