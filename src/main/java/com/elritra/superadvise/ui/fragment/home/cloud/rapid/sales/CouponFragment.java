@@ -25,6 +25,7 @@ import com.elritra.superadvise.view.fragment.home.cloud.rapid.sales.ICouponView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Coupon picker. Only coupons sharing one couponId can be checked together; currentProductId holds
@@ -182,7 +183,8 @@ public class CouponFragment extends BaseFragment<ICouponView, CouponPresenter> i
                 return;
             }
             PreOrderRequest paramsCoupon = new PreOrderRequest();
-            // Only preParams is sent; the reply arrives in onResponse.
+            // preParams is sent with the checked coupons; the reply arrives in onResponse.
+            preParams.put("loLifeCouponDTOs", couponList.stream().filter(Coupon::isCheck).collect(Collectors.toList()));
             this.presenter.preOrder(preParams);
         });
     }
