@@ -32,4 +32,20 @@ public class EmpowerTest extends WorkTest {
         assertEquals(1, stores.size());
         assertEquals("D02", stores.getJSONObject(0).getString("id"));
     }
+
+    /** Once a clerk's stores are saved, the clerk list is loaded again. */
+    @Test
+    public void savedStoresReloadTheClerkList() {
+        backend.answer("GET", "/member/user/showUserListByStoreId", ok("[{\"id\":\"K1\",\"realname\":\"赵六\"}]"));
+        backend.answer("GET", "/v1/base/Relation/userByShort/K1", ok("[]"));
+        backend.answer("POST", "/v1/base/Relation/userRelationShort", ok("{}"));
+        Activity a = open(user(1, STORE1, STORE2), "store_empower", "门店授权");
+        clickRow(shows(a, "一号店"));
+        clickRow(shows(a, "赵六"));
+        clickRow(shows(a, "S02"));
+        int loads = backend.requests("GET", "/member/user/showUserListByStoreId").size();
+        click(view(a, R.id.save));
+        request("POST", "/v1/base/Relation/userRelationShort");
+        waitUntil(() -> backend.requests("GET", "/member/user/showUserListByStoreId").size() > loads, 5000);
+    }
 }

@@ -1,6 +1,7 @@
 package com.elritra.superadvise.ui.fragment.home.work.empower;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,6 +299,7 @@ public class StoreListFragment extends BaseFragment<IStoreListView, StoreListPre
 
     @Override
     public void empowerSuccess() {
+        setFragmentResult(codeEmpowerBack, new Intent());
         popBackStack();
     }
 }
