@@ -115,6 +115,24 @@ public class ConsumeRecordTest extends HomeTest {
         assertEquals(View.GONE, view(a, R.id.confirm).getVisibility());
     }
 
+    /** Photos picked from the gallery for upload are numbered in picking order; unpicking the first renumbers the others. */
+    @Test
+    public void unpickedGalleryPhotoRenumbersTheOthers() {
+        backend.answer("GET", "/member/order/getListByPage", ok("[" + MemberTest.CONSUME.replace("\"syn\":false", "\"syn\":true,\"imageInfo\":{\"status\":\"待上传\"}") + "]"));
+        backend.answer("GET", "/base/oss/gallery", ok("[{\"id\":\"G1\",\"watermarkSrc\":\"http://img.test/g1.jpg\"},"
+                + "{\"id\":\"G2\",\"watermarkSrc\":\"http://img.test/g2.jpg\"},{\"id\":\"G3\",\"watermarkSrc\":\"http://img.test/g3.jpg\"}]"));
+        Activity a = open(user(0, STORE1), "consume_record", "消费记录");
+        click(shows(a, "上传审核照片"));
+        click(waitFor(a, R.id.select));
+        tapInDialog("图库");
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) view(a, R.id.recycler)).getAdapter()).getData().size() == 3);
+        RecyclerView list = view(a, R.id.recycler);
+        for (int i = 0; i < 3; i++) click(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check));
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check));
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.index)).getText().toString());
+        assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.index)).getText().toString());
+    }
+
     /** The earliest start the picker allows (first day, three months back): list and totals are asked for the new range, and their answers show. */
     @Test
     public void pickedDateRangeFiltersRecords() {

@@ -137,7 +137,8 @@ public class GalleryFragment extends BaseFragment<IGalleryView, GalleryPresenter
                                 mSelect.add(jsonObject);
                             }
                             // 更新图标
-                            this.notifyItemChanged(baseViewHolder.getBindingAdapterPosition());
+                            // Every row is redrawn, as unchecking renumbers the later picks.
+                            this.notifyItemRangeChanged(0, this.getData().size());
                         });
             }
         }).setLoadMoreView(new CustomLoadMoreView());
