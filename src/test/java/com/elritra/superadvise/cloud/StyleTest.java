@@ -93,12 +93,8 @@ public class StyleTest extends WorkTest {
     /** The tag screen of a new style comes back with its tags when the app is made again from its saved state, and saves. */
     @Test
     public void tagScreenComesBackFromSavedState() {
-        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
-        backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
         backend.answer("GET", "/shop/productTag/getAppList", ok("[{\"name\":\"新品\",\"productNum\":3}]"));
-        Activity a = posStock(POS_ITEM);
-        clickRow(shows(a, "B100"));
-        request("GET", "/shop/shopProductInfo/selectListForApp");
+        Activity a = posItemPicked();
         click(view(a, R.id.create));
         click(waitFor(a, R.id.productTag));
         shows(a, "新品");
@@ -121,6 +117,16 @@ public class StyleTest extends WorkTest {
         return a;
     }
 
+    /** Opens the goods adding screen and picks the POS item, with no styles to choose from. */
+    private static Activity posItemPicked() {
+        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
+        backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
+        Activity a = posStock(POS_ITEM);
+        clickRow(shows(a, "B100"));
+        request("GET", "/shop/shopProductInfo/selectListForApp");
+        return a;
+    }
+
     /** The POS stock search reloads the stock with the batch and series numbers typed. */
     @Test
     public void searchesPosStock() {
@@ -139,11 +145,7 @@ public class StyleTest extends WorkTest {
     /** The style search of a POS item's style choice keeps the item's series number and adds the style numbers typed. */
     @Test
     public void searchesStylesForAPosItem() {
-        backend.answer("GET", "/shop/shopProductInfo/listByCompanyNo", ok("{\"list\":[]}"));
-        backend.answer("GET", "/shop/shopProductInfo/selectListForApp", ok("{\"list\":[]}"));
-        Activity a = posStock(POS_ITEM);
-        clickRow(shows(a, "B100"));
-        request("GET", "/shop/shopProductInfo/selectListForApp");
+        Activity a = posItemPicked();
         click(view(a, R.id.zds_right));
         assertEquals("X1", ((TextView) waitFor(a, R.id.seriesNo)).getText().toString());
         setText(a, R.id.productName, "F-88");
